@@ -1,0 +1,5 @@
+package com.quavatra.base.answer.model;
+
+public class QuestionModel extends BaseModel {
+
+}

@@ -1,0 +1,7 @@
+package com.quavatra.base.callback;
+
+/**
+ * Marker type with no methods; attachActivity accepts it and does nothing.
+ */
+public interface ActivityHost {
+}

@@ -1,0 +1,42 @@
+package com.sollalix.zhuishushenqi.api.host;
+
+import com.github.kevinsawicki.http.HttpRequest;
+
+import java.net.URL;
+
+public final class HostRewriter
+{
+  private static HostRewriter instance;
+
+  private HostRewriter()
+  {
+  }
+
+  public static synchronized HostRewriter getInstance()
+  {
+    if (instance == null)
+      instance = new HostRewriter();
+    return instance;
+  }
+
+  // Points the request at the HttpDNS-resolved IP and keeps the original host in the Host header.
+  public final void applyHttpDns(HttpRequest request, int attempt)
+  {
+    URL url = request.url();
+    String host = url.getHost();
+    URL ipUrl = HttpDnsResolver.resolveToIp(url);
+    if (ipUrl != null)
+    {
+      try
+      {
+        request.a(ipUrl);
+        request.header("Host", host);
+        return;
+      }
+      catch (Exception e)
+      {
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.sollalix.zhuishushenqi.reader;
+
+import android.view.View;
+
+final class StepUpClickListener implements View.OnClickListener {
+    private SettingWidget widget;
+
+    StepUpClickListener(SettingWidget settingWidget) {
+        this.widget = settingWidget;
+    }
+
+    /**
+     * The label is read back from the controller after the change, and line height is reapplied
+     * for the new size.
+     */
+    public final void onClick(View view) {
+        this.widget.controller.increaseTextSize();
+        this.widget.setTextSizeLabel(this.widget.controller.getTextSize());
+        this.widget.applyLineHeight();
+    }
+}

@@ -1,0 +1,65 @@
+package com.sollalix.zhuishushenqi.ui.bookcity;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class BookCityWebViewClient extends WebViewClient
+{
+  private BookCityWebViewFragment fragment;
+
+  BookCityWebViewClient(BookCityWebViewFragment webViewFragment)
+  {
+    this.fragment = webViewFragment;
+  }
+
+  @Override
+  public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload)
+  {
+  }
+
+  @Override
+  public final void onPageFinished(WebView view, String url)
+  {
+    if (!this.fragment.loadError)
+    {
+      this.fragment.pageLoaded = true;
+      this.fragment.errorLayout.setVisibility(8);
+      this.fragment.webView.setVisibility(0);
+      this.fragment.loadingBar.setVisibility(8);
+    }
+    if (this.fragment.pullWebView != null)
+      this.fragment.pullWebView.o();
+  }
+
+  @Override
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
+  {
+    if (this.fragment.firstLoad)
+    {
+      this.fragment.loadingBar.setVisibility(0);
+      this.fragment.errorLayout.setVisibility(8);
+      this.fragment.webView.setVisibility(8);
+      this.fragment.firstLoad = false;
+    }
+    this.fragment.loadError = false;
+  }
+
+  @Override
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+  {
+    super.onReceivedError(view, errorCode, description, failingUrl);
+    this.fragment.loadError = true;
+    this.fragment.pageLoaded = false;
+    this.fragment.errorLayout.setVisibility(0);
+    this.fragment.webView.setVisibility(8);
+    this.fragment.loadingBar.setVisibility(8);
+  }
+
+  @Override
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
+  {
+    BookCityWebViewFragment.handleUrl(this.fragment, url);
+    return super.shouldOverrideUrlLoading(view, url);
+  }
+}
