@@ -11,7 +11,8 @@ import com.quavatra.base.callback.ActivityHost;
 import com.quavatra.base.db.DbHelper;
 import com.quavatra.base.util.AppConfig;
 import com.quavatra.base.util.ToastUtils;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -61,12 +62,12 @@ public class AppHelper {
 	 * init image loader config.
 	 */
 	private static void initImageLoader(Context context) {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(3)
-				.a()
-				.a(new com.nostra13.universalimageloader.a.b.a.c())
-				.a(new c())
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new WeakMemoryCache())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.a(621, 225, null).build();
+				.diskCacheExtraOptions(621, 225, null).build();
 		ImageLoader.getInstance().init(config);
 	}
 

@@ -10,8 +10,8 @@ import com.quavatra.base.util.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.tencent.mm.b.f.IWXAPI;
-import com.tencent.mm.b.f.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.changeskin.SkinManager;
 
 /**
@@ -73,13 +73,24 @@ public abstract class BaseApplication extends Application {
 	}
 
 	/**
+	 * The running Application; falls back to AppHelper's lookup before onCreate has run.
+	 */
+	public static Application getApplication() {
+		return instance != null ? instance : AppHelper.getApplication();
+	}
+
+	public static void post(Runnable runnable) {
+		handler.post(runnable);
+	}
+
+	/**
 	 * init image loader config.
 	 */
 	private void initImageLoader(Context context) {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(3).a()
-				.a(new com.nostra13.universalimageloader.a.b.a.c())
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).a(621, 225, null).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheExtraOptions(621, 225, null).build();
 		ImageLoader.getInstance().init(config);
 	}
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.util.ReflectionUtils;
 import com.handmark2.pulltorefresh.library.internal.e;
 import com.integralblue.httpresponsecache.HttpResponseCache;
@@ -46,6 +47,7 @@ import com.sollalix.zhuishushenqi.task.LoadingTask;
 import com.sollalix.zhuishushenqi.ui.feed.FeedIntroActivity;
 import com.sollalix.zhuishushenqi.ui.feed.FeedListActivity;
 import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
+import com.sollalix.zhuishushenqi.ui.user.AuthLoginActivity;
 import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.BookModeHelper;
@@ -202,7 +204,7 @@ public class ZSReaderSDK {
 							balance.getVoucherBalance());
 					// The event is posted only after every preference is written, so subscribers
 					// read the new values.
-					BusProvider.getInstance().c(new BalanceUpdatedEvent());
+					BusProvider.getInstance().post(new BalanceUpdatedEvent());
 				} else if ("TOKEN_INVALID".equals(balance.getCode())) {
 					Toast.makeText(ZSReaderSDK.getApp(), "帐号无效或过期，请退出登录后重试",
 							Toast.LENGTH_LONG).show();
@@ -624,7 +626,7 @@ public class ZSReaderSDK {
 
 					@Override
 					public void onLogin() {
-						Intent loginIntent = new Intent(app, LoginActivity.class);
+						Intent loginIntent = new Intent(app, AuthLoginActivity.class);
 						// NEW_TASK is required because the activity is started from the
 						// Application context, not from an Activity.
 						loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -643,6 +645,7 @@ public class ZSReaderSDK {
 	 */
 	private static void initOncreate() {
 		final long time = System.currentTimeMillis();
+		ActiveAndroid.initialize(application);
 		MobSDK.init(application);
 		ComicsReaderConfig.initComicsReader(application);
 		LogUtil.log(TAG, "耗时:"+(System.currentTimeMillis() - time));
@@ -744,13 +747,13 @@ public class ZSReaderSDK {
 			user.setAvatar(userInfo.getAvatar());
 			user.setLv(userInfo.getLv());
 			user.setMobile(userInfo.getMobile());
-			// Gender is copied only when e.r accepts it. The other fields are always overwritten.
-			if(e.r(userInfo.getGender())){
+			// Gender is copied only when the server sends one. The other fields are always overwritten.
+			if(!e.r(userInfo.getGender())){
 				user.setGender(userInfo.getGender());
 			}
 			try {
 				get().saveAccountToLocal(account);
-				BusProvider.getInstance().c(
+				BusProvider.getInstance().post(
 						new AccountUpdatedEvent());
 			} catch (Exception e) {
 			}
@@ -1052,7 +1055,7 @@ public class ZSReaderSDK {
 			} else {
 				AppManager.showToast(activity, "书籍不存在");
 				TxtFileObject.delete(txt);
-				BusProvider.getInstance().c(new RefreshHomeShelfEvent());
+				BusProvider.getInstance().post(new RefreshHomeShelfEvent());
 				return;
 			}
 			break;

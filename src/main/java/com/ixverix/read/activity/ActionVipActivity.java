@@ -22,9 +22,9 @@ import com.quavatra.base.manager.StatManager;
 import com.quavatra.base.shopping.ui.X5WebView;
 import com.quavatra.base.util.AppConfig;
 import com.quavatra.base.util.ToastUtils;
-import com.tencent.mm.b.e.b_2;
-import com.tencent.mm.b.f.c;
-import com.tencent.mm.b.f.f;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.ixverix.read.AppContext;
 import com.ixverix.read.R;
@@ -141,11 +141,11 @@ public class ActionVipActivity extends BaseNoSwipActivity {
                         String sign = SignUtil.sign(jsonStr, time, "UTF-8");
                         String s;
                         if (AppConfig.isVipListEnabled) {
-                            s = "http://vip.bookpay.example/viplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
+                            s = AppConfig.vipUrl + "viplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
                                     + "&time=" + time + "&app_name=" + AppConfig.appName + "&package_name="
                                     + AppConfig.packageName;
                         } else {
-                            s = "http://vip.bookpay.example/kfviplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
+                            s = AppConfig.vipUrl + "kfviplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
                                     + "&time=" + time + "&app_name=" + AppConfig.appName + "&package_name="
                                     + AppConfig.packageName;
                         }
@@ -204,17 +204,17 @@ public class ActionVipActivity extends BaseNoSwipActivity {
             url = url.substring(11, url.length());
             JSONObject jobject = new JSONObject(url);
             JSONObject mObject = jobject.getJSONObject("payInfo");
-            b_2 mRequest = new b_2();
-            mRequest.c_42 = mObject.getString("appid");
-            mRequest.d = mObject.getString("partnerid");
-            mRequest.e = mObject.getString("prepayid");
-            mRequest.h = mObject.getString("package");
-            mRequest.f = mObject.getString("noncestr");
-            mRequest.g = mObject.getString("timestamp");
-            mRequest.i = mObject.getString("sign");
-            c msgApi = f.a(ActionVipActivity.this, mRequest.c_42, false);
-            msgApi.a(mRequest.c_42);
-            boolean suc = msgApi.a(mRequest);
+            PayReq mRequest = new PayReq();
+            mRequest.appId = mObject.getString("appid");
+            mRequest.partnerId = mObject.getString("partnerid");
+            mRequest.prepayId = mObject.getString("prepayid");
+            mRequest.packageValue = mObject.getString("package");
+            mRequest.nonceStr = mObject.getString("noncestr");
+            mRequest.timeStamp = mObject.getString("timestamp");
+            mRequest.sign = mObject.getString("sign");
+            IWXAPI msgApi = WXAPIFactory.createWXAPI(ActionVipActivity.this, mRequest.appId, false);
+            msgApi.registerApp(mRequest.appId);
+            boolean suc = msgApi.sendReq(mRequest);
             if (suc) {
                 showPaymentDialog();
             } else {
@@ -226,11 +226,11 @@ public class ActionVipActivity extends BaseNoSwipActivity {
                     String sign = SignUtil.sign(jsonStr, time, "UTF-8");
                     String s;
                     if (AppConfig.isVipListEnabled) {
-                        s = "http://vip.bookpay.example/viplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
+                        s = AppConfig.vipUrl + "viplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
                                 + "&time=" + time + "&app_name=" + AppConfig.appName + "&package_name="
                                 + AppConfig.packageName;
                     } else {
-                        s = "http://vip.bookpay.example/kfviplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
+                        s = AppConfig.vipUrl + "kfviplist.action?message=" + URLEncoder.encode(jsonStr, "UTF-8") + "&sign=" + sign
                                 + "&time=" + time + "&app_name=" + AppConfig.appName + "&package_name="
                                 + AppConfig.packageName;
                     }
@@ -252,11 +252,11 @@ public class ActionVipActivity extends BaseNoSwipActivity {
                 String sign = SignUtil.sign(message, timeAndroid, "UTF-8");
                 String actionUrl;
                 if (AppConfig.isVipListEnabled) {
-                    actionUrl = "http://vip.bookpay.example/viplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
+                    actionUrl = AppConfig.vipUrl + "viplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
                             + "&time=" + timeAndroid + "&app_name=" + AppConfig.appName + "&package_name="
                             + AppConfig.packageName;
                 } else {
-                    actionUrl = "http://vip.bookpay.example/kfviplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
+                    actionUrl = AppConfig.vipUrl + "kfviplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
                             + "&time=" + timeAndroid + "&app_name=" + AppConfig.appName + "&package_name="
                             + AppConfig.packageName;
                 }
@@ -285,11 +285,11 @@ public class ActionVipActivity extends BaseNoSwipActivity {
                         String sign = SignUtil.sign(message, timeAndroid, "UTF-8");
                         String actionUrl;
                         if (AppConfig.isVipListEnabled) {
-                            actionUrl = "http://vip.bookpay.example/viplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
+                            actionUrl = AppConfig.vipUrl + "viplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
                                     + "&time=" + timeAndroid + "&app_name=" + AppConfig.appName + "&package_name="
                                     + AppConfig.packageName;
                         } else {
-                            actionUrl = "http://vip.bookpay.example/kfviplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
+                            actionUrl = AppConfig.vipUrl + "kfviplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
                                     + "&time=" + timeAndroid + "&app_name=" + AppConfig.appName + "&package_name="
                                     + AppConfig.packageName;
                         }
@@ -318,11 +318,11 @@ public class ActionVipActivity extends BaseNoSwipActivity {
                         String sign = SignUtil.sign(message, timeAndroid, "UTF-8");
                         String actionUrl;
                         if (AppConfig.isVipListEnabled) {
-                            actionUrl = "http://vip.bookpay.example/viplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
+                            actionUrl = AppConfig.vipUrl + "viplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
                                     + "&time=" + timeAndroid + "&app_name=" + AppConfig.appName + "&package_name="
                                     + AppConfig.packageName;
                         } else {
-                            actionUrl = "http://vip.bookpay.example/kfviplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
+                            actionUrl = AppConfig.vipUrl + "kfviplist.action?message=" + URLEncoder.encode(message, "UTF-8") + "&sign=" + sign
                                     + "&time=" + timeAndroid + "&app_name=" + AppConfig.appName + "&package_name="
                                     + AppConfig.packageName;
                         }

@@ -39,14 +39,18 @@ public class ChapterActivity extends BaseNoSwipActivity {
 
     private void loadChapters() {
         hasMore = false;
+        final int fromOrder = lastChapterOrder;
         NovelApi.loadChapters(this.novelId, lastChapterOrder, pageSize, new ModelListCallback() {
             @Override
             public void onModels(List<? extends BaseOrmModel> models) {
                 if (models.size() > 0) {
                     List<ChapterModel> remote = new ArrayList<>();
                     remote.addAll((List<ChapterModel>) models);
-                    chapters.clear();
+                    if (fromOrder == 0) {
+                        chapters.clear();
+                    }
                     chapters.addAll(remote);
+                    hasMore = remote.size() >= pageSize;
                     lastChapterOrder = remote.get(remote.size() - 1).chapterorder;
                     LibraryManager.getInstance().saveChapters(novelId, chapters);
                     chapterAdapter.setData(chapters);
@@ -133,6 +137,7 @@ public class ChapterActivity extends BaseNoSwipActivity {
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                lastChapterOrder = 0;
                 loadChapters();
                 refreshLayout.setRefreshing(false);
             }

@@ -188,7 +188,7 @@ public class HomeActivity extends Activity implements SlideListener {
 			this.handler.sendEmptyMessageDelayed(0, 1000);
 			return 1;
 		}
-		MobclickAgent.c(this);
+		MobclickAgent.onKillProcess(this);
 		finish();
 		return 2;
 	}
@@ -228,8 +228,8 @@ public class HomeActivity extends Activity implements SlideListener {
 		// context and instance are assigned before any tab view is built with this activity.
 		context = this;
 		instance = this;
-		// The tabs are added in this order: city, list 0, list -1, category lines. setParamters
-		// runs after all of them are added.
+		// The tabs are added in this order: city, list 0, list -1, category lines, mine.
+		// setParamters runs after all of them are added.
 		tabView = new TabView(this);
 		cityViews[0] = new NovelCityView(this);
 		tabView.addTab(cityViews[0]);
@@ -238,6 +238,7 @@ public class HomeActivity extends Activity implements SlideListener {
 		listViews[1] = new ItemListView(this, -1);
 		tabView.addTab(listViews[1]);
 		tabView.addTab(new CatelineView(this));
+		tabView.addTab(new NovelMineView(this));
 		tabView.setParamters();
 		tabView.setSlideListener(this);
 		setContentView(tabView);
@@ -266,13 +267,13 @@ public class HomeActivity extends Activity implements SlideListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		// The pager is refreshed on every resume.
 		tabView.pager.refresh();
 
@@ -295,9 +296,8 @@ public class HomeActivity extends Activity implements SlideListener {
 	}
 	private void setupNoticeText(View topView) {
 		TextView infoNotice = topView.findViewById(R.id.txt_info_notice);
-		// The link starts at fixed index 42, but the "《" sits at index 34 + appName length. For an
-		// 8-character name it starts at 42, and a longer name moves it. The end, length - 1,
-		// leaves the trailing "和" unlinked.
+		// The link starts at the "《", whose index depends on the app name length. The end,
+		// length - 1, leaves the trailing "和" unlinked.
 		SpannableString str = new SpannableString("　　" + AppConfig.appName + "为了保护您的隐私和个人信息安全，根据国家相关法律规定和标准制定了《" + AppConfig.appName + "用户协议》和");
 		str.setSpan(new ClickableSpan() {
 			@Override
@@ -311,7 +311,7 @@ public class HomeActivity extends Activity implements SlideListener {
 				super.updateDrawState(ds);
 				ds.setColor(Color.BLUE);
 			}
-		}, 42, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, str.toString().indexOf("《"), str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		infoNotice.setText(str);
 		str = new SpannableString("《" + AppConfig.appName + "用户隐私保护政策》");
 		str.setSpan(new ClickableSpan() {
@@ -337,9 +337,9 @@ public class HomeActivity extends Activity implements SlideListener {
 		btn_notice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PrefsManager.getInstance().putString("UserYinDialog","同意");
-				// The dialog closes only when the checkbox is ticked.
+				// Consent is stored and the dialog closed only when the checkbox is ticked.
 				if(checkBox.isChecked()){
+					PrefsManager.getInstance().putString("UserYinDialog","同意");
 					noticeDialog.dismiss();
 				}
 			}

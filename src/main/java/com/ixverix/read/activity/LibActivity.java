@@ -206,7 +206,7 @@ public class LibActivity extends BaseNoSwipActivity {
 						.build().show(libGrid, Gravity.CENTER, 0, 0);
 
 			} else if (view == searchBar) {
-				finish();
+				context.startActivity(new Intent(context, SearchActivity.class));
 			} else if (view == addNovelButton) {
 				context.startActivity(new Intent(context, NovelPopularityActivity.class));
 			}

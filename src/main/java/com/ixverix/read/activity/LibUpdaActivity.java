@@ -77,14 +77,14 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
         if (isNameOrder) {
             try {
                 orderButton.setText("名称排序");
-                novels = DbUtils.queryBuilderFor(NovLibModel.class).a("lastTime", false).b();
+                novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("lastTime", false).query();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 orderButton.setText("时间排序");
-                novels = DbUtils.queryBuilderFor(NovLibModel.class).a("articleName", false).b();
+                novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("articleName", false).query();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -120,7 +120,7 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                     // Deselecting any row leaves the all-selected state, so the select-all button
                     // goes back to its normal color.
                     if (selectedCount == selectedMap.size()) return;
-                    updateAllButton.setTextColor(ContextCompat.c(context, R.color.msbottomNormal));
+                    updateAllButton.setTextColor(ContextCompat.getColor(context, R.color.msbottomNormal));
                 } else {
                     selectedMap.put(position, true);
                     adapter.notifyDataSetChanged();
@@ -128,7 +128,7 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                     // Only when this click completes the selection does the select-all button
                     // switch to its active color.
                     if (selectedCount != selectedMap.size()) return;
-                    updateAllButton.setTextColor(ContextCompat.c(context, R.color.msbottomClick));
+                    updateAllButton.setTextColor(ContextCompat.getColor(context, R.color.msbottomClick));
                 }
             }
         });
@@ -137,13 +137,13 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     private class OptionClickListener extends SafeClickListener {
@@ -162,14 +162,14 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                 if (selectedMap != null && selectedCount != selectedMap.size()) {
                     for (int i = 0; i < selectedMap.size(); i++) {
                         selectedMap.put(i, true);
-                        updateAllButton.setTextColor(ContextCompat.c(context, R.color.msbottomClick));
+                        updateAllButton.setTextColor(ContextCompat.getColor(context, R.color.msbottomClick));
                     }
                     adapter.notifyDataSetChanged();
                     selectedCount = selectedMap.size();
                 } else if (selectedMap != null && selectedCount == selectedMap.size()) {
                     for (int i = 0; i < selectedMap.size(); i++) {
                         selectedMap.put(i, false);
-                        updateAllButton.setTextColor(ContextCompat.c(context, R.color.msbottomNormal));
+                        updateAllButton.setTextColor(ContextCompat.getColor(context, R.color.msbottomNormal));
                     }
                     adapter.notifyDataSetChanged();
                     selectedCount = 0;
@@ -218,7 +218,7 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
             if (v == orderButton) {
                 if (isNameOrder) {
                     try {
-                        novels = DbUtils.queryBuilderFor(NovLibModel.class).a("articleName", false).b();
+                        novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("articleName", false).query();
                         // The same selectedMap is passed on unchanged, so selection marks stay at
                         // the same positions in the new order.
                         adapter.setData(novels,selectedMap);
@@ -230,7 +230,7 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                     isNameOrder = false;
                 } else {
                     try {
-                        novels = DbUtils.queryBuilderFor(NovLibModel.class).a("lastTime", false).b();
+                        novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("lastTime", false).query();
                         adapter.setData(novels,selectedMap);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {

@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.ixverix.read.R;
-import com.ixverix.read.account.UserManager;
+import com.ixverix.read.manager.UserManager;
 import com.ixverix.read.model.MissUser;
 import com.ixverix.read.util.ToastUtils;
 import com.ixverix.read.util.UserApi;
@@ -141,11 +141,11 @@ public class MineActivity extends BaseNoSwipActivity {
         // ARGB_4444 uses 2 bytes per pixel instead of 4 for ARGB_8888; a 200x200 avatar takes
         // 80,000 bytes instead of 160,000.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.user_icon_defulte)
-                .c(R.drawable.user_icon_defulte)
-                .d(R.drawable.user_icon_defulte)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.user_icon_defulte)
+                .showImageForEmptyUri(R.drawable.user_icon_defulte)
+                .showImageOnFail(R.drawable.user_icon_defulte)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_4444)
                 .displayer(new RoundedDisplayer(0))
                 .build();
@@ -346,14 +346,14 @@ public class MineActivity extends BaseNoSwipActivity {
     /**
      * Image displayer that draws the loaded bitmap through RoundedDrawable.
      */
-    private class RoundedDisplayer extends com.nostra13.universalimageloader.core.b.b_2 {
+    private class RoundedDisplayer extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer {
         public RoundedDisplayer(int roundPixels) {
             super(roundPixels);
         }
 
         @Override
-        public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.c.a_2 imageAware, LoadedFrom loadedFrom) {
-            imageAware.a(new RoundedDrawable(bitmap, b));
+        public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
+            imageAware.setImageDrawable(new RoundedDrawable(bitmap, cornerRadius));
         }
 
         public class RoundedDrawable extends Drawable {

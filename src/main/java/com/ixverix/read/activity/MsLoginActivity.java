@@ -132,9 +132,9 @@ public class MsLoginActivity extends BaseNoSwipActivity {
         if (TextUtils.isEmpty(missUser.birthday) && !TextUtils.isEmpty(birthday)) {
             missUser.birthday = birthday;
         }
-        // If sex is still empty or not numeric, parseInt throws. The login callback's catch then
-        // shows "登录失败！" and the user is not saved.
-        UserApi.updateProfile(missUser.like, missUser.userName, missUser.nickName, Integer.parseInt(missUser.sex),
+        // A sex still empty is uploaded as 0 (not set).
+        UserApi.updateProfile(missUser.like, missUser.userName, missUser.nickName,
+                TextUtils.isEmpty(missUser.sex) ? 0 : Integer.parseInt(missUser.sex),
                 missUser.birthday, missUser.city, new ObjectCallback() {
                     @Override
                     public void onResult(Object result) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavatra.base.callback.SafeClickListener;
 import com.quavatra.base.activity.BaseNoSwipActivity;
+import com.quavatra.base.util.AppConfig;
 import com.quavatra.base.shopping.ui.X5WebView;
 import com.umeng.analytics.MobclickAgent;
 import com.ixverix.read.R;
@@ -54,10 +55,10 @@ public class NoticeActivity extends BaseNoSwipActivity {
         int type = getIntent().getIntExtra("NoticeType", 0);
         if (type == 0) {
             titleText.setText("用户协议");
-            url = "http://app.example/Agreement.html";
+            url = AppConfig.pageUrl + "Agreement.html";
         } else {
             titleText.setText("隐私保护政策");
-            url = "http://app.example/notice.html";
+            url = AppConfig.pageUrl + "notice.html";
         }
         // Kept hidden until loading reaches 100 without a failure, so a partly loaded page is not
         // shown.

@@ -45,7 +45,7 @@ public class NovelBoutiqueActivity extends BaseNoSwipActivity {
                 if (models.size() > 0) {
                     novelList.clear();
                     novelList.add((NovelModel) models.get(models.size() - 1));
-                    novelList.addAll(models);
+                    novelList.addAll((List<NovelModel>) models);
                     novelList.add((NovelModel) models.get(0));
                 }
                 adapter.setNovels(novelList);

@@ -199,7 +199,7 @@ public class SearchActivity extends BaseNoSwipActivity {
             public void onModels(List<? extends BaseOrmModel> models) {
                 if (models.size() > 0) {
                     popularModels.clear();
-                    popularModels.addAll(models);
+                    popularModels.addAll((List<NovelModel>) models);
                     // The reply can arrive after the activity is finishing. The model list is
                     // still updated, but the adapter and views are left alone.
                     if (!isFinishing()) {
@@ -225,7 +225,7 @@ public class SearchActivity extends BaseNoSwipActivity {
             public void onModels(List<? extends BaseOrmModel> models) {
                 if (models.size() > 0) {
                     resultModels.clear();
-                    resultModels.addAll(models);
+                    resultModels.addAll((List<NovelModel>) models);
                 } else {
                     // With no matches, the old results are cleared as well, so stale books are
                     // never shown under the not-found message.

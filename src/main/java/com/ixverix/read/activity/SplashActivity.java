@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixverix.read.AppContext;
 import com.ixverix.read.R;
 import com.ixverix.read.common.CategoryNames;
-import com.ixverix.read.common.UserManager;
+import com.ixverix.read.manager.UserManager;
 import com.ixverix.read.db.DbUtils;
 import com.ixverix.read.util.AppInitializer;
 import com.ixverix.read.util.NovelApi;
@@ -154,8 +154,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when the user is not logged in, so the splash buttons stay. When the welcome
-     * has been shown, launchTask handles the finish itself after its delay.
+     * When the user is not logged in, the splash buttons stay on first use; once the welcome has
+     * been shown, launchTask runs again and routes after its delay.
      */
     private void checkLoginAndNavigate() {
         if (UserManager.isLoggedIn()) {
@@ -173,6 +173,8 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             finish();
+        } else if (UserManager.isWelcomeShown()) {
+            AppContext.post(launchTask);
         }
     }
 
@@ -291,7 +293,8 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     // If permissions are still not granted when the delay ends, this run navigates
-                    // nowhere. The permission result path calls checkLoginAndNavigate instead.
+                    // nowhere. The permission result path calls checkLoginAndNavigate, which runs
+                    // launchTask again.
                     if (permissionsGranted) {
                         if (UserManager.isLoggedIn() && !UserManager.isProfileComplete()) {
                             Intent sexIntent = new Intent(SplashActivity.this, UserGetActivity.class);
@@ -377,7 +380,7 @@ public class SplashActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
 
         context = this;

@@ -92,12 +92,12 @@ public class BookshelfAdapter extends BaseAdapter {
 
             // Add-book tile: fixed add_novel icon, label 添加书籍 and empty status.
             if (novelLibModel.articleId == null) {
-                Glide.b(context).a("").a(R.drawable.cover_default1).a(holder.cover);
+                Glide.with(context).load("").placeholder(R.drawable.cover_default1).into(holder.cover);
                 holder.cover.setImageResource(R.drawable.add_novel);
                 holder.name.setText("添加书籍");
                 holder.status.setText("");
             } else {
-                Glide.b(context).a(novelLibModel.cover).a(R.drawable.cover_default1).a(holder.cover);
+                Glide.with(context).load(novelLibModel.cover).placeholder(R.drawable.cover_default1).into(holder.cover);
                 holder.name.setText(novelLibModel.articleName);
                 if (novelLibModel.lastReadChapterId != null) {
                     holder.status.setMaxLines(1);
@@ -164,7 +164,7 @@ public class BookshelfAdapter extends BaseAdapter {
                 holder.status.setText("");
                 holder.time.setText("");
             } else {
-                Glide.b(context).a(novelLibModel.cover).a(R.drawable.cover_default1).a(holder.cover);
+                Glide.with(context).load(novelLibModel.cover).placeholder(R.drawable.cover_default1).into(holder.cover);
                 holder.name.setText(novelLibModel.articleName);
                 if (novelLibModel.lastReadChapterId != null) {
                     if (novelLibModel.lastupadtechap != null && novelLibModel.lastupadtechap.split("\\|").length == 3) {

@@ -33,10 +33,10 @@ public class NovelCoverAdapter  extends BaseAdapter{
     public NovelCoverAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.cover_default1)
-                .b(true).d(true)
-                .a();
-        imageLoader = ImageLoader.a();
+                .showImageOnLoading(R.drawable.cover_default1)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .build();
+        imageLoader = ImageLoader.getInstance();
         coverParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         coverParams.gravity = Gravity.CENTER;
     }
@@ -83,7 +83,7 @@ public class NovelCoverAdapter  extends BaseAdapter{
 
         holder.name.setText(novels.get(position).articlename);
         // Runs on every bind, so a recycled view is handed the current row's cover.
-        imageLoader.a(novels.get(position).cover, holder.cover, displayOptions);
+        imageLoader.displayImage(novels.get(position).cover, holder.cover, displayOptions);
         // Long titles are cut with a trailing ellipsis. CENTER_CROP fills the cover frame, keeping
         // aspect ratio and cropping the edges.
         holder.name.setEllipsize(TextUtils.TruncateAt.END);

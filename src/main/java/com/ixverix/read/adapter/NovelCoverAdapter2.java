@@ -40,11 +40,11 @@ public class NovelCoverAdapter2 extends BaseAdapter {
         // through dpToPx when a row is first built.
         itemHeight = ScreenUtils2.getScreenSize(context)[1] - 50 - 70;
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.cover_default1)
-                .b(true)
-                .d(true)
-                .e(100)
-                .a();
+                .showImageOnLoading(R.drawable.cover_default1)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .delayBeforeLoading(100)
+                .build();
     }
 
     /**
@@ -98,7 +98,7 @@ public class NovelCoverAdapter2 extends BaseAdapter {
         // anonymous listener to use it.
         final ViewHolder viewHolder = holder;
         ImageLoader.getInstance().displayImage(novel.cover, holder.coverView, displayOptions,
-                new com.nostra13.universalimageloader.core.d.a_2() {
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 

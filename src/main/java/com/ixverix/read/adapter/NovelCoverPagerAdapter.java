@@ -41,11 +41,11 @@ public class NovelCoverPagerAdapter extends PagerAdapter {
         inflater = LayoutInflater.from(context);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.cover_default1)
-                .b(true)
-                .d(true)
-                .e(100)
-                .a();
+                .showImageOnLoading(R.drawable.cover_default1)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .delayBeforeLoading(100)
+                .build();
     }
 
     /**
@@ -94,7 +94,7 @@ public class NovelCoverPagerAdapter extends PagerAdapter {
         // The page background is set only in onLoadingComplete. Until the load finishes, or if it
         // fails or is cancelled, no background is set here.
         ImageLoader.getInstance().displayImage(novel.cover, holder.coverView, displayOptions,
-                new com.nostra13.universalimageloader.core.d.a_2() {
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 

@@ -88,7 +88,7 @@ public class NovelLibAdapter extends BaseAdapter {
             }
 
             holder.selectIcon.setVisibility(View.VISIBLE);
-            Glide.b(context).a(novelLibModel.cover).a(R.drawable.cover_default1).a(holder.cover);
+            Glide.with(context).load(novelLibModel.cover).placeholder(R.drawable.cover_default1).into(holder.cover);
 
             if (selectedMap.get(position)) {
                 holder.selectIcon.setImageResource(R.drawable.ic_select_true);
@@ -116,7 +116,7 @@ public class NovelLibAdapter extends BaseAdapter {
             }
 
             holder.selectIcon.setVisibility(View.VISIBLE);
-            Glide.b(context).a(novelLibModel.cover).a(R.drawable.cover_default1).a(holder.cover);
+            Glide.with(context).load(novelLibModel.cover).placeholder(R.drawable.cover_default1).into(holder.cover);
 
             if (selectedMap.get(position)) {
                 holder.selectIcon.setImageResource(R.drawable.ic_select_true);

@@ -26,7 +26,7 @@ public class ReadMarkAdapter extends com.yuyh.a.a.a_2<BookMark> {
         // example, in "3. Title: excerpt" only "3. Title: " is coloured.
         SpannableString content = new SpannableString((position + 1) + ". " + bookMark.title + ": ");
 
-        int color = ContextCompat.c(a, R.color.light_coffee);
+        int color = ContextCompat.getColor(a, R.color.light_coffee);
         content.setSpan(new ForegroundColorSpan(color), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         markItem.setText(content);
 

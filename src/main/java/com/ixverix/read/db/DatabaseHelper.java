@@ -3,9 +3,10 @@ package com.ixverix.read.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.c.c;
-import com.j256.ormlite.d.e;
-import com.j256.ormlite.dao.f;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.ixverix.read.model.MissUser;
 import com.ixverix.read.model.NovLibModel;
 import com.ixverix.read.model.OrderModel;
@@ -14,11 +15,11 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DatabaseHelper extends com.j256.ormlite.android.apptools.b_2 {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	private static DatabaseHelper instance;
 
-    private Map<String, f> daoCache = new HashMap<String, f>();
+    private Map<String, Dao> daoCache = new HashMap<String, Dao>();
 
     private DatabaseHelper(Context context) {
         super(context, "novel.db", null, 6);
@@ -39,39 +40,39 @@ public class DatabaseHelper extends com.j256.ormlite.android.apptools.b_2 {
     }
 
     @Override
-    public synchronized com.j256.ormlite.dao.f a(Class c)  {
-        f dao = null;
+    public synchronized <D extends Dao<T, ?>, T> D getDao(Class<T> c)  {
+        Dao dao = null;
         String className = c.getSimpleName();
         if (daoCache.containsKey(className)) {
             dao = daoCache.get(className);
         }
         if (dao == null) {
             try {
-				dao = super.a(c);
+				dao = super.getDao(c);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
             daoCache.put(className, dao);
         }
-        return dao;
+        return (D) dao;
     }
 
     @Override
-    public void a(SQLiteDatabase sqLiteDatabase, c connectionSource) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         try {
-        	e.b(connectionSource, NovLibModel.class);
-        	e.b(connectionSource, MissUser.class);
-        	e.b(connectionSource, OrderModel.class);
+        	TableUtils.createTableIfNotExists(connectionSource, NovLibModel.class);
+        	TableUtils.createTableIfNotExists(connectionSource, MissUser.class);
+        	TableUtils.createTableIfNotExists(connectionSource, OrderModel.class);
         } catch (SQLException e1) {
             e1.printStackTrace();
         }
     }
 
     @Override
-    public void a(SQLiteDatabase sqliteDatabase, c connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqliteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     	// An upgrade first repeats the three-class setup. It then runs upgradeTable with ADD for
     	// NovLibModel only. MissUser and OrderModel get no column changes here.
-    	a(sqliteDatabase, connectionSource);
+    	onCreate(sqliteDatabase, connectionSource);
     	DataBaseUtils.upgradeTable(sqliteDatabase, connectionSource, NovLibModel.class, DataBaseUtils.OPERATION_TYPE.ADD);
     	
     }
@@ -83,7 +84,7 @@ public class DatabaseHelper extends com.j256.ormlite.android.apptools.b_2 {
     public void close() {
         super.close();
         for (String key : daoCache.keySet()) {
-            f dao = daoCache.get(key);
+            Dao dao = daoCache.get(key);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ixverix.read.db;
 
-import com.j256.ormlite.dao.f;
-import com.j256.ormlite.stmt.i;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.quavatra.base.db.BaseOrmModel;
 import com.ixverix.read.AppContext;
 
@@ -12,25 +12,25 @@ import java.util.Map;
 public class DbUtils {
 	/**
 	 * Upsert keyed by filter. When rows match, the first match's _id is copied into model before
-	 * dao.b. Otherwise dao.a is called. Returns 0 after an SQLException. Being synchronized, two
+	 * dao.update. Otherwise dao.create is called. Returns 0 after an SQLException. Being synchronized, two
 	 * saveOrUpdate calls cannot interleave their lookup and write.
 	 */
 	public synchronized static int saveOrUpdate(BaseOrmModel model,Map<String,Object> filter)
 	{
 		int retval = 0;
 		try {
-			f<BaseOrmModel, Integer> dao = getDao(model);
+			Dao<BaseOrmModel, Integer> dao = getDao(model);
 			
-			List<BaseOrmModel> list = dao.a(filter);
+			List<BaseOrmModel> list = dao.queryForFieldValues(filter);
 			if(list!=null&&list.size()>0)
 			{
 				BaseOrmModel model2 = list.get(0);
 				model._id = model2._id;
-				retval = dao.b(model);
+				retval = dao.update(model);
 			}
 			else
 			{
-				retval = dao.a(model);
+				retval = dao.create(model);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -45,9 +45,9 @@ public class DbUtils {
 	public static <T> List<T> queryAll(Class<T> tClass)
 	{
 		DatabaseHelper helper = DatabaseHelper.getInstance(AppContext.getContext());
-		f<T, Integer> dao = helper.a(tClass);
+		Dao<T, Integer> dao = helper.getDao(tClass);
 		try {
-			return dao.b();
+			return dao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -57,10 +57,10 @@ public class DbUtils {
 	public static <T> List<T> queryByFilter(Map<String,Object> filter,Class<T> cls)
 	{
 		DatabaseHelper helper = DatabaseHelper.getInstance(AppContext.getContext());
-		f<T, Integer> dao = helper.a(cls);
+		Dao<T, Integer> dao = helper.getDao(cls);
 		try {
 			// A NullPointerException here is also turned into a null result.
-			return dao.a(filter);
+			return dao.queryForFieldValues(filter);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -74,36 +74,36 @@ public class DbUtils {
 	public static void deleteModel(BaseOrmModel model)
 	{
 		DatabaseHelper helper = DatabaseHelper.getInstance(AppContext.getContext());
-		f dao = helper.a(model.getClass());
+		Dao dao = helper.getDao(model.getClass());
 		try {
-			dao.d(model);
+			dao.delete(model);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
-	private static <T> f<BaseOrmModel, Integer> getDao(
+	private static <T> Dao<BaseOrmModel, Integer> getDao(
 			BaseOrmModel model) {
 		DatabaseHelper helper = DatabaseHelper.getInstance(AppContext.getContext());
 		// The unchecked cast lets any model subclass be handled through the BaseOrmModel type.
-		f<BaseOrmModel, Integer> dao = helper.a((Class<BaseOrmModel>) model.getClass());
+		Dao<BaseOrmModel, Integer> dao = helper.getDao((Class<BaseOrmModel>) model.getClass());
 		return dao;
 	}	
 	
-	public static <T> i queryBuilderFor(Class<T> tClass)
+	public static <T> QueryBuilder<T, Integer> queryBuilderFor(Class<T> tClass)
 	{
 		DatabaseHelper helper = DatabaseHelper.getInstance(AppContext.getContext());
-		f<T, Integer> dao = helper.a(tClass);
-		return dao.c();
+		Dao<T, Integer> dao = helper.getDao(tClass);
+		return dao.queryBuilder();
 	}
 
 	public static void clearTable(Class tClass)
 	{
 		DatabaseHelper helper = DatabaseHelper.getInstance(AppContext.getContext());
-		f dao = helper.a(tClass);
+		Dao dao = helper.getDao(tClass);
 		try {
 			// Any exception is printed and swallowed, so callers get no sign of failure.
-			dao.a(dao.b());
+			dao.delete(dao.queryForAll());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

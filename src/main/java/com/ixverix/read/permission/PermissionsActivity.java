@@ -151,6 +151,14 @@ public class PermissionsActivity extends AppCompatActivity {
 		shouldCheck = true;
 	}
 
+	// Back without a grant is a refusal; PERMISSION_GRANT equals RESULT_CANCELED, which back would
+	// send otherwise.
+	@Override
+	public void onBackPressed() {
+		setResult(PERMISSION_DENY);
+		finish();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -43,8 +43,8 @@ public class CateView extends AbsRelativeLayout {
 	private List<SortModel> allSorts = new ArrayList<>();//全部分类信息
 
 	/**
-	 * These lists are only cleared and refilled, never reassigned, so the objects handed to
-	 * cateAdapter stay the same.
+	 * These lists are only cleared and refilled, never reassigned. cateAdapter copies the one it
+	 * is given.
 	 */
 	private List<SortModel> ancientSorts = new ArrayList<>();//古装分类信息
 	private List<SortModel> modernSorts = new ArrayList<>();//现代分类信息
@@ -84,14 +84,15 @@ public class CateView extends AbsRelativeLayout {
 				}
 			}
 
-			//刷新适配器
+			//刷新适配器 (the adapter holds a copy, so the selected group is handed over again)
+			cateAdapter.setData(selectedIndex == 0 ? ancientSorts : (selectedIndex == 1 ? modernSorts : otherSorts));
 			cateAdapter.notifyDataSetChanged();
 		}
 	}
 
 	// 加载子分类列表
 	private void loadSortList() {
-		long time = System.currentTimeMillis();
+		final long time = System.currentTimeMillis();
 		long lastRequestTime = CacheManager.getInstance().getLong("last_request_sort_time");
 		// The cache lasts one day: 24 * 60 * 60 * 1000 = 86,400,000 ms. Within that time no
 		// request is made.
@@ -103,10 +104,6 @@ public class CateView extends AbsRelativeLayout {
 			splitSortsByCategory();
 
 		} else {
-			// The time is stored before the request, so for the next day the cache is read even if
-			// this request returns nothing.
-			CacheManager.getInstance().putLong("last_request_sort_time", time);
-
 			NovelApi.loadSorts(new ObjectListCallback() {
 
 				@Override
@@ -119,6 +116,8 @@ public class CateView extends AbsRelativeLayout {
 						}
 
 						CacheManager.getInstance().putObject("last_sortList", allSorts);
+						// Stored only with a list, so a failed request is retried next time.
+						CacheManager.getInstance().putLong("last_request_sort_time", time);
 
 						splitSortsByCategory();
 					}
@@ -144,7 +143,7 @@ public class CateView extends AbsRelativeLayout {
 		cateAdapter.setData(ancientSorts);
 		cateGrid.setAdapter(cateAdapter);
 
-		// The grid already shows ancientSorts, so a later split refills the visible list in place.
+		// A later split hands the selected group to the grid again.
 		loadSortList();
 
 		//父分类列表的适配器(ListView)

@@ -79,8 +79,8 @@ public class CatelineView extends AbsRelativeLayout {
 	private boolean hasMore = true;// 是否有更多
 
 	/**
-	 * 1 while more pages may exist. It is set to 0 after a short page and never set back to 1 in
-	 * this class, so later bottom scrolls only show a toast.
+	 * 1 while more pages may exist. A short page sets it to 0 and a full page sets it back to 1,
+	 * so a filter change pages again.
 	 */
 	private int pageState = 1; // 是否启用分页
 	/**
@@ -154,6 +154,7 @@ public class CatelineView extends AbsRelativeLayout {
 						pageState = 0;
 					} else {
 						hasMore = true;
+						pageState = 1;
 					}
 
 					novels.addAll(newNovels);
@@ -296,8 +297,8 @@ public class CatelineView extends AbsRelativeLayout {
 			@Override
 			public void onRefresh() {
 
-				// pageIndex is not reset here, so this asks for page pageIndex + 1 and appends to
-				// the list.
+				// Restarts at the first page, so the response replaces the list.
+				pageIndex = 0;
 				loadNovels();
 
 				// Cleared at once; the load callback clears it again.
@@ -356,8 +357,7 @@ public class CatelineView extends AbsRelativeLayout {
 
 
 		// 滑动到底加载下一页
-		novelList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
-		novelList.setOnScrollListener(new AbsListView.OnScrollListener() {
+		novelList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new AbsListView.OnScrollListener() {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Equals totalItems when the last row is on screen.
@@ -383,7 +383,7 @@ public class CatelineView extends AbsRelativeLayout {
 					}
 				}
 			}
-		});
+		}));
 	}
 
 	/**

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class NovelApi {
 
-    public static String secretKey = "";
+    public static String secretKey = "ixverix-novel-key";
     private static String tempKey = "";
 
     /**
@@ -54,11 +54,11 @@ public class NovelApi {
      */
     private static String chaptersPath = "getChapters.action?message=";
     private static String allChaptersPath = "getAllChapters.action?message=";
-    private static String sortUrl = "";
+    private static String sortUrl = "getSorts.action";
     /**
      * 书架批量数据
      */
-    private static String batchInfoPath = "";
+    private static String batchInfoPath = "getBatchInfo.action?message=";
     private static String searchNovelsPath = "searchNovelsByZip.action?message=";
 
     private static AesCipher bulkCipher;
@@ -86,7 +86,7 @@ public class NovelApi {
 
     public static String requestDecrypted(String urlPath, String params, int retry) {
         String jsonString = "";
-        String url = "http://novel-api.example/" + urlPath + ServerTimeClient.getInstance().buildSignedQuery(params);
+        String url = AppConfig.novelApiUrl + urlPath + ServerTimeClient.getInstance().buildSignedQuery(params);
 
         DefaultHttpClient client = new DefaultHttpClient();
 
@@ -136,7 +136,7 @@ public class NovelApi {
 
     public static String requestRaw(String urlPath, String params, int retry) {
         String jsonString = "";
-        String url = "http://novel-api.example/" + urlPath + ServerTimeClient.getInstance().buildSignedQuery(params);
+        String url = AppConfig.novelApiUrl + urlPath + ServerTimeClient.getInstance().buildSignedQuery(params);
 
         try {
 
@@ -163,7 +163,7 @@ public class NovelApi {
             return requestRaw(urlPath, params, retry);
         }
 
-        if (jsonString.equals("sign invalid!")) {
+        if (jsonString.equals("sign invalid!") && ++retry < 3) {
             return requestRaw(urlPath, params, retry);
         }
 
@@ -180,7 +180,7 @@ public class NovelApi {
     private static String requestBytes(String urlPath, String params, int retry) {
         String jsonString = "";
 
-        String url = "http://novel-api.example/" + urlPath + ServerTimeClient.getInstance().buildSignedQuery(params);
+        String url = AppConfig.novelApiUrl + urlPath + ServerTimeClient.getInstance().buildSignedQuery(params);
         try {
 
             HttpGet httpGet = new HttpGet(url);
@@ -220,7 +220,7 @@ public class NovelApi {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<NovelModel> list = new ArrayList<NovelModel>();
+                final List<Object> list = new ArrayList<Object>();
                 try {
                     JSONArray array = new JSONArray();
                     for (int i =0; i < novLibs.size(); i++){
@@ -264,9 +264,9 @@ public class NovelApi {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<SortModel> list = new ArrayList<SortModel>();
+                final List<Object> list = new ArrayList<Object>();
                 String jsonString = "";
-                String url = sortUrl;
+                String url = AppConfig.novelApiUrl + sortUrl;
                 HttpGet httpGet = new HttpGet(url);
                 httpGet.setHeader("User-Agent", AppConfig.userAgent);
                 org.apache.http.impl.client.DefaultHttpClient client = new DefaultHttpClient();
@@ -358,6 +358,7 @@ public class NovelApi {
                             model.retained = jo.getString("retained");
                             model.fullScore = jo.getInt("fullScore");
                             model.scorerCount = jo.getInt("scorerCount");
+                            model.keywords = jo.optString("keywords");
                             list.add(model);
                         }
 
@@ -424,6 +425,7 @@ public class NovelApi {
                         model.retained = jo.getString("retained");
                         model.fullScore = jo.getInt("fullScore");
                         model.scorerCount = jo.getInt("scorerCount");
+                        model.keywords = jo.optString("keywords");
                         list.add(model);
                     }
 
@@ -450,7 +452,7 @@ public class NovelApi {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<BannerModel> list = new ArrayList<BannerModel>();
+                final List<Object> list = new ArrayList<Object>();
                 try {
                     JSONObject jo = new JSONObject();
                     jo.put("category", "topline");
@@ -561,6 +563,7 @@ public class NovelApi {
                         model.retained = jo.getString("retained");
                         model.fullScore = jo.getInt("fullScore");
                         model.scorerCount = jo.getInt("scorerCount");
+                        model.keywords = jo.optString("keywords");
                         list.add(model);
                     }
                 } catch (JSONException e) {
@@ -608,7 +611,7 @@ public class NovelApi {
                         ChapterModel model = new ChapterModel();
                         jo = array.getJSONObject(i);
                         model.articleid = jsonarticleid;
-                        model.chapterId = jo.getString("");
+                        model.chapterId = jo.getString("cId");
                         model.chapterName = jo.getString("cName");
                         model.chapterNum = jo.getInt("cNum");
                         model.chapterorder = jo.getInt("cNum");

@@ -13,6 +13,7 @@ import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
+import com.quavatra.base.util.AppConfig;
 import com.ixverix.read.manager.UserManager;
 
 public class ServerTimeClient {
@@ -57,6 +58,14 @@ public class ServerTimeClient {
 
 
     /**
+     * Same as fetchServerTime.
+     */
+    public String getServerTime()
+    {
+        return fetchServerTime();
+    }
+
+    /**
      * 获取服务器时间
      */
     public String fetchServerTime()
@@ -75,7 +84,7 @@ public class ServerTimeClient {
             return retval;
         }
 
-        HttpPost httpRequest = new HttpPost("http://time.example/getServerTime.action");
+        HttpPost httpRequest = new HttpPost(AppConfig.timeUrl + "getServerTime.action");
         DefaultHttpClient httpclient = new DefaultHttpClient();
 
         httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 4000);  // 设置连接超时时间  

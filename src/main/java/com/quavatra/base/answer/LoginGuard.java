@@ -2,6 +2,7 @@ package com.quavatra.base.answer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,6 +27,11 @@ import org.json.JSONObject;
  * the caller must stop.
  */
 public class LoginGuard {
+    /**
+     * The host app's sign-in screen answers this action.
+     */
+    public static final String ACTION_LOGIN = "com.quavatra.base.action.LOGIN";
+
     public static boolean requireLogin(final Activity activity, final ActivityHost host) {
         String title = "您还没有登录,请先登录";
         // Not logged in keeps the default title.
@@ -86,10 +92,11 @@ public class LoginGuard {
                 com.quavatra.base.AppHelper.attachActivity(activity, new ActivityHost() {
 
                 });
+                activity.startActivity(new Intent(ACTION_LOGIN).setPackage(activity.getPackageName()));
             }
         });
-        // Tapping anywhere on the layout closes the dialog. Only the button goes on to
-        // AppHelper.attachActivity.
+        // Tapping anywhere on the layout closes the dialog. Only the button goes on to the
+        // sign-in.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

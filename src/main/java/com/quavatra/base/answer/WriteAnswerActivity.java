@@ -109,13 +109,15 @@ public class WriteAnswerActivity extends BaseSwipeBackActivity{
                 AnswerService.saveAnswer(answer, replyType, question.title,new ay() {
                     @Override
                     public void b(AVException e) {
-                        // Only on success is the progress dialog dismissed and RESULT_OK set. The
-                        // caller can reload on that result.
+                        // The progress dialog is dismissed either way; only success sets RESULT_OK,
+                        // on which the caller can reload.
+                        WriteAnswerActivity.this.dismissProgressDialog();
                         if (e == null) {
-                            WriteAnswerActivity.this.dismissProgressDialog();
                             WriteAnswerActivity.this.setResult(RESULT_OK);
                             ToastUtils.show("回复成功");
                             WriteAnswerActivity.this.finish();
+                        } else {
+                            ToastUtils.show(e.getMessage());
                         }
                     }
                 });

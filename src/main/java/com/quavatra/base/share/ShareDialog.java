@@ -13,9 +13,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.facebook.rebound.d;
-import com.facebook.rebound.e;
-import com.facebook.rebound.f;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringChain;
 import com.quavatra.base.R;
 import com.quavatra.base.callback.SafeClickListener;
 import com.quavatra.base.shopping.ui.WarpLinearLayout;
@@ -206,27 +206,27 @@ public class ShareDialog {
      * 让容器内的View，属性有所变化。
      */
     public static void animateChildren(final ViewGroup container) {
-        f chainSpring = f.a(40, 6, 50, 7);
+        SpringChain chainSpring = SpringChain.create(40, 6, 50, 7);
 
         // Each child follows the value of its own spring as a vertical offset.
         int childCount = container.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View v = container.getChildAt(i);
-            chainSpring.a(new d() {
+            chainSpring.addSpring(new SimpleSpringListener() {
                 @Override
-                public void a(e spring) {
-                    v.setTranslationY((float) spring.b());
+                public void onSpringUpdate(Spring spring) {
+                    v.setTranslationY((float) spring.getCurrentValue());
                 }
             });
         }
 
         // Put every spring at 400, then drive the control spring towards 0.
-        List<e> springs = chainSpring.b();
+        List<Spring> springs = chainSpring.getAllSprings();
         for (int i = 0; i < springs.size(); i++) {
-            springs.get(i).a(400.0);
+            springs.get(i).setCurrentValue(400.0);
         }
 
-        chainSpring.a(0).a().b(0.0);
+        chainSpring.setControlSpringIndex(0).getControlSpring().setEndValue(0.0);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ShareDialog {
             @Override
             public void onSafeClick(View v) {
                 dialog.dismiss();
-                MobclickAgent.a(context, "wx_share");
+                MobclickAgent.onEvent(context, "wx_share");
                 String title = "亲~在吗？我为你找到了一个完全免费的正版小说平台，点击就有哦~ ";
                 String content = "海量免费言情小说，真正免费，不玩虚的，一起来吧!";
                 WebpageShare.shareWebpage(context, 0, url, title, content, imgUrl);
@@ -266,7 +266,7 @@ public class ShareDialog {
             @Override
             public void onSafeClick(View v) {
                 dialog.dismiss();
-                MobclickAgent.a(context, "weixin_fir_share");
+                MobclickAgent.onEvent(context, "weixin_fir_share");
                 String title = "看小说，就是不要钱，海量小说，真正免费，还不快来？";
                 WebpageShare.shareWebpage(context, 1, url, title, content, imgUrl);
             }
@@ -277,7 +277,7 @@ public class ShareDialog {
             @Override
             public void onSafeClick(View v) {
                 dialog.dismiss();
-                MobclickAgent.a(context, "qq_share");
+                MobclickAgent.onEvent(context, "qq_share");
                 QqShare.shareToQq((Activity) context, url, title, content, imgUrl, callback);
             }
         });
@@ -287,7 +287,7 @@ public class ShareDialog {
             @Override
             public void onSafeClick(View v) {
                 dialog.dismiss();
-                MobclickAgent.a(context, "qzone_share");
+                MobclickAgent.onEvent(context, "qzone_share");
                 QqShare.shareToQzone((Activity) context, url, title, content, imgUrl, callback);
             }
         });

@@ -9,37 +9,38 @@ import com.quavatra.base.BaseApplication;
 import com.quavatra.base.R;
 import com.quavatra.base.util.BitmapUtils2;
 import com.quavatra.base.util.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d_2;
-import com.tencent.mm.b.d.d;
-import com.tencent.mm.b.d.g;
-import com.tencent.mm.b.d.i;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 public class WebpageShare {
 
 	public static void shareWebpage(final Context context, final int type, String url, String title, String content,
 			String imgUrl) {
-		if (!BaseApplication.wxApi.a()) {
+		if (!BaseApplication.wxApi.isWXAppInstalled()) {
 			ToastUtils.showToast("", 0);
 			return;
 		}
-		i webPage = new i();
-		webPage.a = url;
-		final g msg = new g(webPage);
+		WXWebpageObject webPage = new WXWebpageObject();
+		webPage.webpageUrl = url;
+		final WXMediaMessage msg = new WXMediaMessage(webPage);
 		if (title.length() > 100) {
 			title = title.substring(0, 100);
 		}
 		if (content.length() > 100) {
 			content = content.substring(0, 100);
 		}
-		msg.b = title;
-		msg.c = content;
+		msg.title = title;
+		msg.description = content;
 
 		String uri = imgUrl;
 		if (imgUrl.contains("icon_img/anquanqi_icon_img.png")) {
 			uri = "file://" + imgUrl;
 		}
-		d_2.a().a(uri, new com.nostra13.universalimageloader.core.d.a_2() {
+		ImageLoader.getInstance().loadImage(uri, new ImageLoadingListener() {
 			@Override
 			public void onLoadingCancelled(String arg0, View arg1) {
 
@@ -49,37 +50,37 @@ public class WebpageShare {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				try {
 					Bitmap resizeBitmap = BitmapUtils2.scaleBitmapToLimit(context, loadedImage, 108, 90);
-					msg.d = BitmapUtils2.bitmapToPngBytes(resizeBitmap, true);
+					msg.thumbData = BitmapUtils2.bitmapToPngBytes(resizeBitmap, true);
 
-					d.a_2 req = new d.a_2();
-					req.a = appendTimestamp("webpage");
-					req.c = msg;
-					req.d = type;
-					BaseApplication.wxApi.a(req);
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = appendTimestamp("webpage");
+					req.message = msg;
+					req.scene = type;
+					BaseApplication.wxApi.sendReq(req);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo);
-					msg.d = BitmapUtils2.bitmapToPngBytes(bitmap, true);
+					msg.thumbData = BitmapUtils2.bitmapToPngBytes(bitmap, true);
 
-					d.a_2 req = new d.a_2();
-					req.a = appendTimestamp("webpage");
-					req.c = msg;
-					req.d = type;
-					BaseApplication.wxApi.a(req);
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = appendTimestamp("webpage");
+					req.message = msg;
+					req.scene = type;
+					BaseApplication.wxApi.sendReq(req);
 				}
 			}
 
 			@Override
 			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo);
-				msg.d = BitmapUtils2.bitmapToPngBytes(bitmap, true);
+				msg.thumbData = BitmapUtils2.bitmapToPngBytes(bitmap, true);
 
-				d.a_2 req = new d.a_2();
-				req.a = appendTimestamp("webpage");
-				req.c = msg;
-				req.d = type;
-				BaseApplication.wxApi.a(req);
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = appendTimestamp("webpage");
+				req.message = msg;
+				req.scene = type;
+				BaseApplication.wxApi.sendReq(req);
 			}
 
 			@Override

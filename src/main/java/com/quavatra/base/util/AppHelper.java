@@ -48,6 +48,23 @@ public class AppHelper {
     }
 
     /**
+     * Opens the "cache" preferences on first use. A missing key comes back as "".
+     */
+    public static String getString(String key) {
+        if (cachePrefs == null) {
+            cachePrefs = BaseApplication.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE);
+        }
+        return cachePrefs.getString(key, "");
+    }
+
+    public static void putString(String key, String content) {
+        if (cachePrefs == null) {
+            cachePrefs = BaseApplication.getApplication().getSharedPreferences("cache", Context.MODE_PRIVATE);
+        }
+        cachePrefs.edit().putString(key, content).commit();
+    }
+
+    /**
      * Any failure to start the app, including a package that is not installed, ends in the toast.
      */
     public static void launchApp(Activity activity, String packageName) {

@@ -27,6 +27,10 @@ public class ToastUtils {
         showToast(message, Toast.LENGTH_LONG);
     }
 
+    public static void showToast(final String message) {
+        show(message);
+    }
+
     public static void showToast(final String message, final int duration) {
         BaseApplication.post(new Runnable() {
             @Override

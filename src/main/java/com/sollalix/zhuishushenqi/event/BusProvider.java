@@ -1,13 +1,13 @@
 package com.sollalix.zhuishushenqi.event;
 
-import com.c.a.b_2;
-import com.c.a.l;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class BusProvider
 {
-  private static final b_2 BUS = new b_2(l.a);
+  private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
-  public static b_2 getInstance()
+  public static Bus getInstance()
   {
     return BUS;
   }

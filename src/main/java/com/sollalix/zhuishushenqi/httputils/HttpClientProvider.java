@@ -11,16 +11,16 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
-import okhttp3.t;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 public final class HttpClientProvider
 {
-  public static final t JSON_MEDIA_TYPE = t.a("application/json; charset=utf-8");
+  public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
   /**
    * Created once on first use and then shared; getClient's class lock guards its creation.
    */
-  private static v client;
+  private static OkHttpClient client;
 
   /**
    * Checks host names with the platform's default verifier.
@@ -58,16 +58,16 @@ public final class HttpClientProvider
     return socketFactory;
   }
 
-  public static synchronized v getClient()
+  public static synchronized OkHttpClient getClient()
   {
     if (client == null)
     {
       // Three durations of 50, 60 and 60 seconds.
-      v.a_2 builder = new v.a_2().a(50L, TimeUnit.SECONDS).b(60L, TimeUnit.SECONDS).c(60L, TimeUnit.SECONDS);
+      OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(50L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS);
       // The TLS factory and the host name verifier are set only when this check returns false.
       if (!com.handmark2.pulltorefresh.library.internal.e.k())
-        builder.a(createSslSocketFactory()).a(new CheckedHostnameVerifier());
-      client = builder.a();
+        builder.sslSocketFactory(createSslSocketFactory()).hostnameVerifier(new CheckedHostnameVerifier());
+      client = builder.build();
     }
     return client;
   }

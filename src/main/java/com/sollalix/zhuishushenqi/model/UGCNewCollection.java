@@ -1,6 +1,6 @@
 package com.sollalix.zhuishushenqi.model;
 
-import com.sollalix.zhuishushenqi.util.ah;
+import com.sollalix.zhuishushenqi.util.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class UGCNewCollection
     while (iterator.hasNext())
     {
       BookSummary book = iterator.next();
-      ah.c("Achilles+addsummary", book.getId());
+      LogUtil.log("Achilles+addsummary", book.getId());
       if (id.equals(book.getId()))
         return;
     }

@@ -243,7 +243,7 @@ public class AddQuestionActivity extends BaseActivity {
         com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
         // The page is registered here and unregistered in onDestroy. onPostQuestionSuccess only
         // receives events between those two points.
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         initActionBar("提问题", "下一步", new QuestionNextStepListener(this));
         this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
         this.suggestAdapter = new QuestionSuggestAdapter();
@@ -259,7 +259,7 @@ public class AddQuestionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class AddQuestionActivity extends BaseActivity {
         }
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onPostQuestionSuccess(PostQuestionSuccessEvent event) {
         // A successful post closes this page as well as the later pages of the flow that listen
         // for the same event.

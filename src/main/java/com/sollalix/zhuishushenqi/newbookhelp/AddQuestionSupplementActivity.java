@@ -52,7 +52,7 @@ public class AddQuestionSupplementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_question_supplement);
         // Registering lets a successful post close this page too. It is unregistered in onDestroy.
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         this.questionTitle = getIntent().getStringExtra("questionTitle");
         this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
         initActionBar("补充问题", "下一步", new SupplementNextStepListener(this));
@@ -62,10 +62,10 @@ public class AddQuestionSupplementActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onPostQuestionSuccess(PostQuestionSuccessEvent event) {
         finish();
     }

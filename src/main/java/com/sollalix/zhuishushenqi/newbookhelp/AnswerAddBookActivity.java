@@ -162,7 +162,7 @@ public class AnswerAddBookActivity extends BaseActivity {
     private CoverView coverView;
     private ListView bookList;
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onAddBookSearch(AddBookSearchEvent event) {
         // Only events that carry a book id start a lookup. The book id is passed both to the
         // constructor and as the task parameter.
@@ -176,7 +176,7 @@ public class AnswerAddBookActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_add_book);
         com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF), true);
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         View actionBarView = LayoutInflater.from(this).inflate(R.layout.newbookhelp_serach, null, false);
         this.backButton = (ImageView) actionBarView.findViewById(R.id.ab_back);
         actionBarView.findViewById(R.id.search_input_edit);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.event.BookHelpFirstPageRefreshEvent;
@@ -101,23 +101,21 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 			tabIndex = getArguments().getInt("tag_index_key");//get index
 			getArguments().getBoolean("tag_show_header");
 		}
-		BusProvider.getInstance().a(this);
+		BusProvider.getInstance().register(this);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		BusProvider.getInstance().b(this);
+		BusProvider.getInstance().unregister(this);
 	}
 	
 
 
-	@k
-	public void onFirstPageRefresh(BookHelpFirstPageRefreshEvent event){
+	@Subscribe	public void onFirstPageRefresh(BookHelpFirstPageRefreshEvent event){
 	}
 
-	@k
-	public void onPostAnswerSuccessEvent(PostAnswerSuccessEvent event){
+	@Subscribe	public void onPostAnswerSuccessEvent(PostAnswerSuccessEvent event){
 		
 		if (refreshTask != null && AppUtil.isTaskDone(this.refreshTask)) {
 			
@@ -218,7 +216,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 				return;
 			}
 			
-			BusProvider.getInstance().c(new BookHelpFirstPageRefreshResult());
+			BusProvider.getInstance().post(new BookHelpFirstPageRefreshResult());
 				this.activateBookhelpFragment.loadingFooter.setVisibility(8);//gone
 				this.activateBookhelpFragment.loadingProgress.setVisibility(8);//gone
 		

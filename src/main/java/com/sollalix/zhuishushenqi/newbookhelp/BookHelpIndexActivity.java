@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 import com.sollalix.zhuishushenqi.IntentBuilder;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.event.BookHelpFirstPageRefreshEvent;
@@ -84,7 +84,7 @@ public class BookHelpIndexActivity extends BaseActivity implements ViewPager.OnP
         super.onCreate(null);
         setContentView(R.layout.activity_bookhelp_index);
         com.githang.statusbar.e.a(this, this.getResources().getColor(R.color.bg_white_FF));
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         tabTitles = getResources().getStringArray(R.array.newbookhelp_tab);
         if (AppUtil.isLoggedIn()) {
             token = AppUtil.getAccount().getToken();//get token
@@ -125,7 +125,7 @@ public class BookHelpIndexActivity extends BaseActivity implements ViewPager.OnP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -166,15 +166,13 @@ public class BookHelpIndexActivity extends BaseActivity implements ViewPager.OnP
         super.onPause();
     }
 
-    @k
-    public void onPostQuestionSuccess(PostQuestionSuccessEvent event) {
+    @Subscribe    public void onPostQuestionSuccess(PostQuestionSuccessEvent event) {
         if (viewPager != null) {
             viewPager.setCurrentItem(1);//全部
         }
     }
 
-    @k
-    public void onRefreshReust(BookHelpFirstPageRefreshEvent event) {
+    @Subscribe    public void onRefreshReust(BookHelpFirstPageRefreshEvent event) {
         if (refreshLayout != null) {
             (new Handler()).postDelayed(new DelayedRefreshRunnable(this), 1000L);
         }

@@ -27,6 +27,6 @@ final class BookHelpPtrHandler implements PtrHandler {
 
     @Override
     public final void onRefreshBegin(PtrFrameLayout arg0) {
-        BusProvider.getInstance().c(new BookHelpFirstPageRefreshEvent());
+        BusProvider.getInstance().post(new BookHelpFirstPageRefreshEvent());
     }
 }

@@ -131,7 +131,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookhelp_question_detail);
         StatusBarCompat.setStatusBarColor(this, this.getResources().getColor(R.color.bg_white_FF), true);
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         questionId = getIntent().getStringExtra("questionId");
         answerCount = getIntent().getIntExtra("answerCount", 0);
         questionOwnerId = getIntent().getStringExtra("questionUser");
@@ -263,7 +263,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
         if (moreMenuPopup != null) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
@@ -949,7 +949,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
         }
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onPostAnswerSuccessEvent(PostAnswerSuccessEvent event) {
         loadQuestionDetail();
     }

@@ -135,7 +135,7 @@ public class MyBookHelpFragment extends Fragment {
     /**
      * 取消关注时 刷新界面
      */
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onCancelAttentionEvent(CancelAttentionEvent event) {
         if (refreshList != null) {
             refreshList.setRefreshing();
@@ -145,7 +145,7 @@ public class MyBookHelpFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -182,13 +182,13 @@ public class MyBookHelpFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
      * 发布问题成功 通知刷新界面
      */
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onPostQuestionSucess(PostQuestionSuccessEvent event) {
         if (refreshList != null) {
             refreshList.setRefreshing();

@@ -23,6 +23,6 @@ final class AutoBuyToggleListener implements View.OnClickListener {
         readerOptionActivity.autoBuy = enabled;
         SharedPreferencesUtil.put(this.activity, "auto_buy_chapter", enabled);
         this.activity.autoBuyButton.setImageResource(this.activity.autoBuy ? R.drawable.ic_check_button_true : R.drawable.ic_check_button_false);
-        BusProvider.getInstance().c(new AutoBuyEvent(this.activity.autoBuy));
+        BusProvider.getInstance().post(new AutoBuyEvent(this.activity.autoBuy));
     }
 }

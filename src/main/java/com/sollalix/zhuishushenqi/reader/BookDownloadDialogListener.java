@@ -16,6 +16,6 @@ final class BookDownloadDialogListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before a BookDlEvent of type 3 is posted for this book.
         dialog.dismiss();
-        BusProvider.getInstance().c(new BookDlEvent(this.activity.bookId, 3));
+        BusProvider.getInstance().post(new BookDlEvent(this.activity.bookId, 3));
     }
 }

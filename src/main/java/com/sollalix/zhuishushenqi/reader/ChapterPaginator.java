@@ -142,7 +142,7 @@ public final class ChapterPaginator {
     private void requestChapter(int index, int charIndex, Callback<ReaderPage> callback, boolean silent, int pageMode) {
         try {
             reader.loadChapter(index, new PaginateCallback(this, callback, pageMode, charIndex), false, silent);
-            BusProvider.getInstance().c(new ChangeChapterEvent());
+            BusProvider.getInstance().post(new ChangeChapterEvent());
         } catch (Exception e1) {
             e1.printStackTrace();
         }

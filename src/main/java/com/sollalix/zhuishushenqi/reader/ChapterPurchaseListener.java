@@ -58,7 +58,7 @@ final class ChapterPurchaseListener
                         task.start(arrstring);
                         return;
                     }
-                    MobclickAgent.a(this.binder.context, "paying_page_auto_purchase", ReaderDefaults.eventParams);
+                    MobclickAgent.onEvent(this.binder.context, "paying_page_auto_purchase", ReaderDefaults.eventParams);
                     PageBinder.AutoBuyTask task = this.binder.new AutoBuyTask(this.binder.context, chapter);
                     String string = AppUtil.getAccount().getToken();
                     // This cast has no instanceof check. If context is not a ReaderActivity, the

@@ -21,6 +21,6 @@ final class ConvertToggleListener implements View.OnClickListener {
         Boolean converted = SharedPreferencesUtil.get(this.activity, "convert_t", false);
         SharedPreferencesUtil.put(this.activity, "convert_t", !converted.booleanValue());
         this.activity.convertButton.setImageResource(converted.booleanValue() ? R.drawable.ic_check_button_false : R.drawable.ic_check_button_true);
-        BusProvider.getInstance().c(new ConvertEvent());
+        BusProvider.getInstance().post(new ConvertEvent());
     }
 }

@@ -23,7 +23,7 @@ final class MixSourceClickListener implements View.OnClickListener {
             if (!"mix".equals(this.activity.currentSource)) {
                 ZSReaderSDK.get().setTocMatchBook(this.activity.bookId);
                 AppUtil.saveBookMode(this.activity.bookId, 5);
-                BusProvider.getInstance().c(new ModeChangeEvent(1));
+                BusProvider.getInstance().post(new ModeChangeEvent(1));
                 ReaderMixActivity.access$3000(this.activity, "MIX_TOC_ID");
             }
             this.activity.finish();

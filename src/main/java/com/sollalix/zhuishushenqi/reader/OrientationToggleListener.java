@@ -19,7 +19,7 @@ final class OrientationToggleListener implements View.OnClickListener {
         // The flag is only read here and defaults to true. The icon follows the stored value,
         // which this listener never writes.
         boolean orientation = SharedPreferencesUtil.get(this.activity, "reader_orientation", true);
-        BusProvider.getInstance().c(new ScreenChangeEvent());
+        BusProvider.getInstance().post(new ScreenChangeEvent());
         this.activity.orientationButton.setImageResource(orientation ? R.drawable.ic_check_button_true : R.drawable.ic_check_button_false);
     }
 }

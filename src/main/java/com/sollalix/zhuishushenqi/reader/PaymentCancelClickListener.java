@@ -18,7 +18,7 @@ final class PaymentCancelClickListener implements View.OnClickListener {
         // "paying_page_cancel" call and before the pay page is hidden.
         if (this.binder.context instanceof ReaderActivity) {
             ((ReaderActivity) this.binder.context).onPayCancelled();
-            MobclickAgent.a(this.binder.context, "paying_page_cancel", ReaderDefaults.eventParams);
+            MobclickAgent.onEvent(this.binder.context, "paying_page_cancel", ReaderDefaults.eventParams);
             this.binder.hidePayPage();
         }
     }

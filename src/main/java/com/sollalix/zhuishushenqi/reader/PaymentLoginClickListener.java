@@ -15,7 +15,7 @@ final class PaymentLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MobclickAgent.a(this.binder.context, "paying_page_login", ReaderDefaults.eventParams);
+        MobclickAgent.onEvent(this.binder.context, "paying_page_login", ReaderDefaults.eventParams);
         // Login is handed to the listener registered with ZSReaderSDK. If none is registered, the
         // click does nothing beyond the "paying_page_login" call.
         ZSReaderSDK.LoginListenerWrapper onLoginListener = ZSReaderSDK.get().getLoginListenerWrapper();

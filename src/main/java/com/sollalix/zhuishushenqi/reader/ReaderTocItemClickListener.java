@@ -37,7 +37,7 @@ final class ReaderTocItemClickListener implements AdapterView.OnItemClickListene
                 mode = 10;
             }
             AppUtil.saveBookMode(this.activity.bookId, mode);
-            BusProvider.getInstance().c(new ModeChangeEvent(1));
+            BusProvider.getInstance().post(new ModeChangeEvent(1));
             ReaderMixActivity.access$3000(this.activity, toc.get_id());
         }
         this.activity.finish();

@@ -30,7 +30,7 @@ final class ScrollModeListener implements ReportListener {
             ReaderController.setScrollMode(this.activity.scrollModeValues[index]);
             ReadingScrollModeEvent event = new ReadingScrollModeEvent();
             event.setScrollMode(this.activity.scrollModeValues[index]);
-            BusProvider.getInstance().c(event);
+            BusProvider.getInstance().post(event);
         }
         // Index 0 turns off and locks both click and volume-key flipping. Index 1 only turns on
         // click_flip_animation. Other indexes turn it off and make both buttons clickable again.

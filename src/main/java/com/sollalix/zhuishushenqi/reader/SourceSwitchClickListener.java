@@ -24,7 +24,7 @@ final class SourceSwitchClickListener implements View.OnClickListener {
             ZSReaderSDK.get().setTocMatchBook(this.activity.bookId);
             ZSReaderSDK.get().setBookMode(9);
             AppUtil.saveBookMode(this.activity.bookId, 9);
-            BusProvider.getInstance().c(new ModeChangeEvent(1));
+            BusProvider.getInstance().post(new ModeChangeEvent(1));
             ReaderMixActivity.access$3000(this.activity, this.activity.vipToc.get_id());
         }
         this.activity.finish();

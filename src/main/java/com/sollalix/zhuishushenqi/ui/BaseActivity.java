@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity
 
   public void onTokenInvalid()
   {
-    AuthLoginActivity.start2(this);
+    AuthLoginActivity.start(this);
   }
 
   @Override
@@ -600,10 +600,10 @@ public class BaseActivity extends AppCompatActivity
   public void setCustomActionBarEnabled()
   {
     ActionBar actionBar = getSupportActionBar();
-    actionBar.a(false);
-    actionBar.b(false);
-    actionBar.c(false);
-    actionBar.d(true);
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar.setDisplayHomeAsUpEnabled(false);
+    actionBar.setDisplayShowTitleEnabled(false);
+    actionBar.setDisplayShowCustomEnabled(true);
   }
 
   public void setCustomBack(int backIconRes)

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 import com.githang.statusbar.StatusBarCompat;
 import com.handmark2.pulltorefresh.library.internal.e;
 import com.umeng.analytics.MobclickAgent;
@@ -153,7 +153,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             }
           }
         }
-       MobclickAgent.a(this, "charge_money_click", paramChargePlan.getPriceDsc());
+       MobclickAgent.onEvent(this, "charge_money_click", paramChargePlan.getPriceDsc());
       return;
     }
    catch (Exception localException)
@@ -215,7 +215,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_charge);
     StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
-    BusProvider.getInstance().a(this);
+    BusProvider.getInstance().register(this);
     initActionBar("");
     this.items = ((List)getIntent().getSerializableExtra("items"));
     View explainView = LayoutInflater.from(this).inflate(R.layout.charge_explain_layout, null);
@@ -281,13 +281,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
   @Override
   protected void onDestroy()
   {
-    BusProvider.getInstance().b(this);
+    BusProvider.getInstance().unregister(this);
     ZSReaderSDK.fromChargeActivity=true;
     super.onDestroy();
   }
 
-  @k
-  public void onPayFinish(PayResultEvent paramPayResultEvent)
+  @Subscribe  public void onPayFinish(PayResultEvent paramPayResultEvent)
   {
     try {
       if (paramPayResultEvent.isSuccess())
@@ -306,8 +305,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     }
   }
 
-  @k
-  public void onPayStart(PayStartEvent paramPayStartEvent)
+  @Subscribe  public void onPayStart(PayStartEvent paramPayStartEvent)
   {
     this.payId = paramPayStartEvent.getPayId();
   }

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.handmark2.pulltorefresh.library.internal.e;
-import com.nostra13.universalimageloader.core.b.a_2;
-import com.nostra13.universalimageloader.core.b.b_2;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sollalix.zhuishushenqi.R;
 
 public class CircularSmartImageView extends CornerImageView
@@ -25,8 +25,8 @@ public class CircularSmartImageView extends CornerImageView
   }
 
   @Override
-  protected final a_2 createDisplayer(){
-	  return new b_2(layoutWidth / 2);
+  protected final BitmapDisplayer createDisplayer(){
+	  return new RoundedBitmapDisplayer(layoutWidth / 2);
 	  }
 
   @Override

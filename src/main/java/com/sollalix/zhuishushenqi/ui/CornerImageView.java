@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.handmark2.pulltorefresh.library.internal.e;
-import com.nostra13.universalimageloader.core.b.a_2;
-import com.nostra13.universalimageloader.core.b.b_2;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sollalix.zhuishushenqi.R;
 
 public class CornerImageView extends SmartImageView
@@ -32,9 +32,9 @@ public class CornerImageView extends SmartImageView
   }
   
   @Override
-  protected a_2 createDisplayer()
+  protected BitmapDisplayer createDisplayer()
   {
-    return new b_2(this.radius);
+    return new RoundedBitmapDisplayer(this.radius);
   }
 
   @Override

@@ -30,12 +30,12 @@ public class GenderSelectActivity extends Activity implements OnClickListener
     case R.id.gender_female:
     	localIntent.putExtra("gender_select", 2);
       setResult(1, localIntent);
-    	MobclickAgent.a(paramView.getContext(), "book_recommend_gender_click", "female");
+    	MobclickAgent.onEvent(paramView.getContext(), "book_recommend_gender_click", "female");
       break;
     case R.id.gender_male:
     	localIntent.putExtra("gender_select", 1);
         setResult(1, localIntent);
-    	MobclickAgent.a(paramView.getContext(), "book_recommend_gender_click", "male");
+    	MobclickAgent.onEvent(paramView.getContext(), "book_recommend_gender_click", "male");
     }
     finish();
     
@@ -45,7 +45,7 @@ public class GenderSelectActivity extends Activity implements OnClickListener
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_gender_select);
-    com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF), true);
+    com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
     this.femaleView = ((TextView)findViewById(R.id.gender_female));
     this.maleView = ((TextView)findViewById(R.id.gender_male));
     this.femaleView.setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.sollalix.zhuishushenqi.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 public class MaskAbleImageView extends ImageView
 {
   protected int maskColor = -1;
+  protected final Paint maskPaint = new Paint();
 
   public MaskAbleImageView(Context paramContext)
   {

@@ -48,7 +48,7 @@ public class MonthlyBuySuccessActivity extends BaseActivity
     this.searchBookButton.setOnClickListener(new SearchBookClickListener(this));
     ZSReaderSDK.isMonthly = true;
     this.handler.postDelayed(new MonthlyBuySuccessDelayedRunnable(this), 300000L);
-    BusProvider.getInstance().c(new OpenMonthSucEvent());
+    BusProvider.getInstance().post(new OpenMonthSucEvent());
   }
 
   final class BalanceTask extends LoadingTask

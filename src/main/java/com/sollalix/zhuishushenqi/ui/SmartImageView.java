@@ -22,7 +22,7 @@ public class SmartImageView extends MaskAbleImageView {
 	}
 
 	// Hook for subclasses; null keeps the default display options
-	protected com.nostra13.universalimageloader.core.b.a_2 createImageProcessor() {
+	protected com.nostra13.universalimageloader.core.display.BitmapDisplayer createDisplayer() {
 		return null;
 	}
 
@@ -42,17 +42,17 @@ public class SmartImageView extends MaskAbleImageView {
 	}
 
 	public void setImageUrl(String imageUrl, int defaultResId,
-			com.nostra13.universalimageloader.core.d.a_2 listener) {
-		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().b(true).d(true);
+			com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
 		// 0 means no placeholder; setImageUrl(String) passes 0.
 		if (defaultResId != 0) {
-			builder.b(defaultResId);
+			builder.showImageOnLoading(defaultResId);
 		}
-		// Options are rebuilt on every call, so a subclass's createImageProcessor applies to each
+		// Options are rebuilt on every call, so a subclass's createDisplayer applies to each
 		// image it loads.
-		com.nostra13.universalimageloader.core.b.a_2 imageProcessor = createImageProcessor();
+		com.nostra13.universalimageloader.core.display.BitmapDisplayer imageProcessor = createDisplayer();
 		if (imageProcessor != null) {
-			builder.a(imageProcessor);
+			builder.displayer(imageProcessor);
 		}
 		DisplayImageOptions options = builder.build();
 		if (("".equals("macServer")) && (imageUrl != null) && (imageUrl.contains("static"))) {

@@ -54,7 +54,7 @@ final class ActivityForegroundMonitor
     {
       this.startedCount = (1 + this.startedCount);
       if ((this.startedCount == 1) && (this.helper.listener != null))
-        this.helper.listener.onAppForeground();
+        this.helper.listener.onForeground();
     }
   }
 
@@ -65,7 +65,7 @@ final class ActivityForegroundMonitor
     {
       this.startedCount = (-1 + this.startedCount);
       if ((this.startedCount == 0) && (this.helper.listener != null))
-        this.helper.listener.onAppBackground();
+        this.helper.listener.onBackground();
     }
   }
 }

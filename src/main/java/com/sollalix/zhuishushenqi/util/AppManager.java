@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.interfaceutil.ResultCallback;
 
 import java.lang.reflect.AccessibleObject;
@@ -157,5 +158,13 @@ public class AppManager {
     public final void pushActivity(Activity paramActivity)
     {
         this.activityStack.add(paramActivity);
+    }
+
+    /** Asks the host's login listener to open the login screen. */
+    public static void goIntoLoginActivity(Activity activity, boolean showToast)
+    {
+        ZSReaderSDK.LoginListenerWrapper wrapper = ZSReaderSDK.get().getLoginListenerWrapper();
+        if (wrapper != null)
+            wrapper.onLogin(showToast);
     }
 }

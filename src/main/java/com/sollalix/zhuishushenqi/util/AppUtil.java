@@ -762,6 +762,15 @@ public final class AppUtil {
     BusProvider.getInstance().post(new LogoutEvent());
   }
 
+  /** An invalid token: logged out quietly, then the host is asked to log the user in again. */
+  public static void onTokenInvalid(Context context)
+  {
+    logoutQuietly(context);
+    ZSReaderSDK.LoginListenerWrapper loginListenerWrapper = ZSReaderSDK.get().getLoginListenerWrapper();
+    if (loginListenerWrapper != null)
+      loginListenerWrapper.onLogin();
+  }
+
   public static void logoutQuietly(Context context)
   {
     logout(context,false);
@@ -898,6 +907,15 @@ public final class AppUtil {
   {
     if (type == 3)
       UmengEvents.recordNewSearchClick(activity, "搜索有结果展示次数");
+  }
+
+  /** The height of the activity's action bar (the theme's actionBarSize), or 0. */
+  public static int getTitleBarHeight(Activity activity)
+  {
+    android.util.TypedValue value = new android.util.TypedValue();
+    if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true))
+      return android.util.TypedValue.complexToDimensionPixelSize(value.data, activity.getResources().getDisplayMetrics());
+    return 0;
   }
 
   public static int getStatusBarHeight(Context paramContext)

@@ -25,7 +25,7 @@ final class BitmapCallback
 
     @Override
     public final void onFailure(Call paramCall, IOException paramIOException){
-        this.callback.onError("获取图片失败");
+        this.callback.onFailure("获取图片失败");
     }
 
     @Override
@@ -37,7 +37,7 @@ final class BitmapCallback
             this.callback.onSuccess(localBitmap);
             return;
         }catch (Exception localException){
-            this.callback.onError("获取图片失败");
+            this.callback.onFailure("获取图片失败");
             return;
         }
     }

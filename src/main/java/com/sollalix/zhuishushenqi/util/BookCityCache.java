@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.util;
 
 import com.sollalix.zhuishushenqi.db.BookCity.BookCityDao;
 import com.sollalix.zhuishushenqi.db.BookCity.BookCityInfo;
-import com.sollalix.zhuishushenqi.db.base.DatabaseHelper;
+import com.sollalix.zhuishushenqi.db.helper.DatabaseHelper;
 import com.sollalix.zhuishushenqi.model.BookCityBean;
 
 import java.util.ArrayList;

@@ -91,7 +91,7 @@ public final class ShareHelper
             case 1:
                 if (!com.handmark2.pulltorefresh.library.internal.e.f(context, "com.tencent.mm"))
                 {
-                    ToastUtil.showToast(context, "");
+                    AppManager.showToast(context, "");
                     return;
                 }
                 /** 含有Wechat关键字的平台需求都要本地检查是否安装微信 */
@@ -109,7 +109,7 @@ public final class ShareHelper
             case 2:
                 if (!com.handmark2.pulltorefresh.library.internal.e.f(context, "com.tencent.mm"))
                 {
-                    ToastUtil.showToast(context, "");
+                    AppManager.showToast(context, "");
                     return;
                 }
                 /** 含有WechatMoments关键字的平台需求都要本地检查是否安装微信 */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quavatra.base.AppHelper;
 import com.quavatra.base.callback.ObjectCallback;
 import com.quavatra.base.manager.support.FileUtils2;
+import com.quavatra.base.util.AppConfig;
 import com.quavatra.base.util.BackgroundExecutor;
 import com.quavatra.base.util.HttpClientUtil;
 import com.quavatra.base.util.NetworkUtil;
@@ -75,7 +76,7 @@ public class AdRequest {
 	private static String fetchCaptiveText() {
 		String result = "";
 
-		HttpGet get = new HttpGet("https://www.adserver.example/android/captive.txt");
+		HttpGet get = new HttpGet(AppConfig.adUrl + "captive.txt");
 		HttpClient client = HttpClientUtil.create();
 		try {
 			result = EntityUtils.toString(client.execute(get).getEntity(), "utf-8");
@@ -98,7 +99,7 @@ public class AdRequest {
 
 		if (NetworkUtil.isNetworkAvailable()) {
 			try {
-				HttpGet httpGet = new HttpGet("https://www.adserver.example/android/bannerad.txt");
+				HttpGet httpGet = new HttpGet(AppConfig.adUrl + "bannerad.txt");
 				HttpClient client = HttpClientUtil.create();
 				HttpResponse httpResponse = client.execute(httpGet);
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

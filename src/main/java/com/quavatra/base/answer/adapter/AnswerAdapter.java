@@ -21,7 +21,7 @@ import com.quavatra.base.answer.model.AnswerModel;
 import com.quavatra.base.answer.model.BaseModel;
 import com.quavatra.base.util.ImageDownloader;
 import com.quavatra.base.util.ToastUtils;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class AnswerAdapter extends BaseAdapter implements View.OnClickListener, 
 		TextView reply = (TextView) convertView.findViewById(R.id.reply);
 		TextView date = (TextView) convertView.findViewById(R.id.date);
 
-		d_2.a().a(AppState.getAvatarUrl(model.author), userIcon, ImageOptions.getDisplayOptions());
+		ImageLoader.getInstance().displayImage(AppState.getAvatarUrl(model.author), userIcon, ImageOptions.getDisplayOptions());
 		username.setText(AppState.getUserName(model.author));
 
 		// A non-null result is a local image path. Passing this adapter routes image download
@@ -130,7 +130,7 @@ public class AnswerAdapter extends BaseAdapter implements View.OnClickListener, 
 			img.setVisibility(View.GONE);
 		} else {
 			img.setVisibility(View.VISIBLE);
-			d_2.a().a("file://" + path, img);
+			ImageLoader.getInstance().displayImage("file://" + path, img);
 		}
 
 		TextView delete = (TextView) convertView.findViewById(R.id.delete);

@@ -85,13 +85,13 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
         headerView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
         setUserInfo((ImageView) headerView.findViewById(R.id.icon), (TextView) headerView.findViewById(R.id.name),
-                comment.user != null && comment.user.e().equals(comment.question.user.e()) ? comment.question.anonymous : false, comment.user);
+                comment.user != null && comment.user.e().equals(comment.post.user.e()) ? comment.post.anonymous : false, comment.user);
 
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter = new CommentDetailAdapter());
 
         loadHeaderText();
-        ((TextView) headerView.findViewById(R.id.date)).setText(TimeUtil.formatTime(comment.createTime));
+        ((TextView) headerView.findViewById(R.id.date)).setText(TimeUtil.formatTime(comment.lastUpdateTime));
 
         commentText = (TextView) headerView.findViewById(R.id.text);
         commentText.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
                         adapter.clear();
                     }
                     adapter.addAll(commentModels);
-                    lastTime = adapter.getComment(adapter.getCount() - 1).createTime;
+                    lastTime = adapter.getComment(adapter.getCount() - 1).lastUpdateTime;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -249,14 +249,14 @@ public class CommentDetailActivity extends BaseSwipeBackActivity implements View
             reply.anonymous = false;
             reply.content = "" + UserHelper.getUserName(target.user) + ":" + inputEditText.getText().toString().trim();
             reply.user = AVUser.getCurrentUser();
-            if (reply.user.e().equals(comment.question.user.e()) && comment.question.anonymous) {
+            if (reply.user.e().equals(comment.post.user.e()) && comment.post.anonymous) {
                 reply.anonymous = true;
             }
-            reply.replyUser = target.user;
-            reply.createTime = System.currentTimeMillis();
-            reply.targetType = "CommentModel";
-            reply.targetId = comment.objectId;
-            reply.question = comment.question;
+            reply.receiver = target.user;
+            reply.lastUpdateTime = System.currentTimeMillis();
+            reply.replyModel = "CommentModel";
+            reply.replyId = comment.objectId;
+            reply.post = comment.post;
             ForumService.saveComment(reply, new ay() {
                 @Override
                 public void b(AVException e) {

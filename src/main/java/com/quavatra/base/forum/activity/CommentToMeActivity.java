@@ -77,7 +77,7 @@ public class CommentToMeActivity extends BaseSwipeBackActivity implements View.O
                         adapter.clear();
                     }
                     adapter.addAll(forumModelList);
-                    lastTime = adapter.getComment(adapter.getCount() - 1).createTime;
+                    lastTime = adapter.getComment(adapter.getCount() - 1).lastUpdateTime;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -108,10 +108,10 @@ public class CreateForumActivity extends BaseSwipeBackActivity implements View.O
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String url = ForumService.uploadImage(imagePath);
+                    String url = imagePath == null ? null : ForumService.uploadImage(imagePath);
                     ForumModel forumModel = new ForumModel();
                     forumModel.description = desEdit.getText().toString();
-                    forumModel.name = nameEdit.getText().toString();
+                    forumModel.nameCn = nameEdit.getText().toString();
                     forumModel.iconUrl = url;
                     forumModel.postCount = 0;
                     forumModel.sortOrder = 100;
@@ -126,6 +126,7 @@ public class CreateForumActivity extends BaseSwipeBackActivity implements View.O
                                 CreateForumActivity.this.finish();
                             } else {
                                 ToastUtils.show("" + e.getMessage());
+                                CreateForumActivity.this.dismissProgressDialog();
                             }
                         }
 

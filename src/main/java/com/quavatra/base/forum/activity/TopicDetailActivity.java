@@ -120,9 +120,9 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 						// The count is bumped locally, not re-fetched, so the result view shows
 						// the new vote straight away.
 						if (e == null) {
-							vote.count++;
+							vote.value++;
 							VoteRecord record = new VoteRecord();
-							record.uuid = post.id;
+							record.uuid = post.objectId;
 							record.index = selectedVote;
 							HashMap<String, String> filter = new HashMap<String, String>();
 							filter.put("uuid", record.uuid);
@@ -361,7 +361,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 		titleNameView.setId(10001);
 		titleNameView.setTextColor(getResources().getColor(R.color.main_text_color_dark));
 		titleNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-		titleNameView.setText(forum.name);
+		titleNameView.setText(forum.nameCn);
 		titleNameView.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(30));
@@ -404,27 +404,27 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 
 		renderContent();
 
-		if (ValidationUtil.isValid(post.author)) {// 帖子作者
+		if (ValidationUtil.isValid(post.user)) {// 帖子作者
 			deleteButton.setVisibility(View.VISIBLE);
 		}
 
 		loadSaveState();
-		if (post.hasVotes && post.votes != null && post.votes.size() > 0) {
+		if (post.hasVote && post.votes != null && post.votes.size() > 0) {
 			renderVotes();
 		} else {
 			voteLayout.setVisibility(View.GONE);
 		}
-		TextView dateView = ((TextView) findViewById(R.id.date));
-		TextView ccv = ((TextView) findViewById(R.id.commentCount)); // 评论数字
+		TextView dateView = ((TextView) headerView.findViewById(R.id.date));
+		TextView ccv = ((TextView) headerView.findViewById(R.id.commentCount)); // 评论数字
 		dateView.setText(DateFormatter.format(post.createdAt));
-		ccv.setText(post.commentCount + "");
+		ccv.setText(post.replyCount + "");
 		TextView replyCountView = (TextView) editText
 				.findViewById(R.id.replyCount);
-		if (post.commentCount == 0) {
+		if (post.replyCount == 0) {
 			replyCountView.setVisibility(View.GONE);
 		} else {
 			replyCountView.setVisibility(View.VISIBLE);
-			replyCountView.setText(post.commentCount + "");
+			replyCountView.setText(post.replyCount + "");
 		}
 
 		// Must run after this.post is set, because loadComments returns straight away while post
@@ -432,7 +432,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 		loadComments(false);
 
 		ReadRecord record = new ReadRecord();
-		record.uuid = post.id;
+		record.uuid = post.objectId;
 		HashMap<String, String> filter = new HashMap<String, String>();
 		filter.put("uuid", record.uuid);
 		DatabaseHelper.save(record);
@@ -452,19 +452,19 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 		listView.addHeaderView(headerView);
 		emptyBg = findViewById(R.id.empty_bg);
 
-		voteLayout = (LinearLayout) findViewById(R.id.voteLayout);
-		titleView = (TextView) findViewById(R.id.title_question);
-		contentView = (TextView) findViewById(R.id.content);
+		voteLayout = (LinearLayout) headerView.findViewById(R.id.voteLayout);
+		titleView = (TextView) headerView.findViewById(R.id.title_question);
+		contentView = (TextView) headerView.findViewById(R.id.content);
 
-		saveButton = (ImageView) findViewById(R.id.save);
+		saveButton = (ImageView) headerView.findViewById(R.id.save);
 		saveButton.setVisibility(View.INVISIBLE);
-		replyButton = (ImageView) findViewById(R.id.reply);
+		replyButton = (ImageView) headerView.findViewById(R.id.reply);
 		editText = (EmojiEditText) findViewById(R.id.edittext);
 		// The inline edit field stays hidden. Tapping the text view opens WriteCommentActivity
 		// instead.
 		editText.getEditText().setVisibility(View.GONE);
 		sendButton = (TextView) editText.findViewById(R.id.send);
-		deleteButton = (TextView) findViewById(R.id.delete);
+		deleteButton = (TextView) headerView.findViewById(R.id.delete);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
 		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.title_bg_color));
@@ -559,7 +559,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 		AVQuery<AVObject> saveQuery = new AVQuery<AVObject>("ForumSaveModel");
 		saveQuery.a("modelName", PostModel.class
 				.getSimpleName());
-		saveQuery.a("saveId", post.id);
+		saveQuery.a("saveId", post.objectId);
 		saveQuery.a("user", AVUser.q());
 		saveQuery.a(new af<AVObject>() {
 			public void a(List<AVObject> parseObjects, AVException e) {
@@ -590,7 +590,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 	private void renderVotes() {
 		voteLayout.removeAllViews();
 		voteLayout.setVisibility(View.VISIBLE);
-		VoteRecord record = findVoteRecord(post.id);
+		VoteRecord record = findVoteRecord(post.objectId);
 		if (record != null) {
 			// 投票结果
 			int count = 0;
@@ -598,7 +598,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 			// bars show 75% and 25%. Integer division truncates, so counts 1, 1, 1 give 33% each,
 			// which adds up to 99.
 			for (int i = 0; i < post.votes.size(); i++)
-				count += post.votes.get(i).count;
+				count += post.votes.get(i).value;
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -622,11 +622,11 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 
 				TextView contentView = (TextView) view
 						.findViewById(R.id.content);
-				contentView.setText(post.votes.get(i).text);
+				contentView.setText(post.votes.get(i).content);
 
 				ProgressBar progressBar = (ProgressBar) view
 						.findViewById(R.id.progressBar);
-				progressBar.setProgress(post.votes.get(i).count * 100 / count);
+				progressBar.setProgress(post.votes.get(i).value * 100 / count);
 
 				View gouImageView = view.findViewById(R.id.gou);
 				// The check mark stays only on the option recorded locally as this device's vote.
@@ -636,7 +636,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 
 				TextView percentView = (TextView) view
 						.findViewById(R.id.percent);
-				percentView.setText(post.votes.get(i).count * 100 / count + "%");
+				percentView.setText(post.votes.get(i).value * 100 / count + "%");
 			}
 
 		} else {
@@ -651,7 +651,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 				voteLayout.addView(view, params);
 
 				TextView textView = (TextView) view.findViewById(R.id.content);
-				textView.setText(post.votes.get(i).text);
+				textView.setText(post.votes.get(i).content);
 
 				view.setBackgroundDrawable(DrawableUtil.createSelector(
 						new ColorDrawable(Color.TRANSPARENT),
@@ -688,8 +688,8 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 		// 从本地数据库中找投票记录
 		List records;
 		try {
-			records = DatabaseHelper.query(VoteRecord.class).e().a("uuid", uuid)
-					.b();
+			records = DatabaseHelper.query(VoteRecord.class).where().eq("uuid", uuid)
+					.query();
 			if (records != null && records.size() > 0) {
 				return (VoteRecord) records.get(0);
 			}
@@ -849,7 +849,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 	 */
 	public void deletePost() {
 		final AVObject avObject = AVObject.a(PostModel.class
-				.getSimpleName(), post.id);
+				.getSimpleName(), post.objectId);
 		avObject.a("delete", (Object) Integer.valueOf(1));
 		avObject.a(new ay() {
 			@Override
@@ -883,12 +883,12 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 			adapter.notifyDataSetChanged();
 
 			// The comment count is kept locally, so both counters are updated by hand to match.
-			post.commentCount++;
+			post.replyCount++;
 			TextView replyCountView = (TextView) editText
 					.findViewById(R.id.replyCount);
 			replyCountView.setVisibility(View.VISIBLE);
-			replyCountView.setText(post.commentCount + "");
-			((TextView) findViewById(R.id.commentCount)).setText(post.commentCount + "");
+			replyCountView.setText(post.replyCount + "");
+			((TextView) headerView.findViewById(R.id.commentCount)).setText(post.replyCount + "");
 		}
 	}
 
@@ -927,7 +927,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 				final AVObject saveObject = new AVObject("ForumSaveModel");
 				saveObject.a("modelName", (Object) PostModel.class
 						.getSimpleName());
-				saveObject.a("saveId", (Object) post.id);
+				saveObject.a("saveId", (Object) post.objectId);
 				saveObject.a("user", AVUser.q());
 				saveObject.a(new ay() {
 					@Override
@@ -1009,7 +1009,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements
 		this.initData();
 		this.bindListeners();
 
-		MobclickAgent.a(this, "topic_detail");
+		MobclickAgent.onEvent(this, "topic_detail");
 	}
 
 	@Override

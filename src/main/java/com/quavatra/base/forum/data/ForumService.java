@@ -137,40 +137,46 @@ public class ForumService {
         }
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
-            public void done(List<AVObject> list, AVException ae) {
-                final List<CommentModel> res = new ArrayList<>();
-                if (ae == null) {
-                    for (int i = 0; i < list.size(); i++) {
-                        final AVObject avObject = list.get(i);
-                        if (PostModel.class.getSimpleName().equals(avObject.getString("replyModel"))) {
-                            // Relies on "post" being included; replies under a deleted post are
-                            // dropped.
-                            if (avObject.getAVObject("post").getInt("delete") == 0) {
-                                res.add(ModelConverter.toCommentModel(avObject));
-                            }
-                        } else if (CommentModel.class.getSimpleName().equals(avObject.getString("replyModel"))) {
-                            // a reply to a comment is only kept when the replied comment is not deleted
-                            AVQuery<AVObject> deepQuery = new AVQuery<>(CommentModel.class.getSimpleName());
-                            deepQuery.setLimit(1);
-                            deepQuery.whereEqualTo("objectId", avObject.getString("replyId"));
-                            // Each lookup finishes after the outer onResult, so callers may
-                            // receive onResult again with the same list instance, now grown by one
-                            // reply.
-                            deepQuery.findInBackground(new FindCallback<AVObject>() {
-                                @Override
-                                public void done(List<AVObject> list, AVException ae) {
-                                    if (list.get(0).getInt("delete") == 0) {
+            public void done(final List<AVObject> list, final AVException ae) {
+                // the replied comments are looked up synchronously, so this runs off the main thread
+                BackgroundExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final List<CommentModel> res = new ArrayList<>();
+                        if (ae == null) {
+                            for (int i = 0; i < list.size(); i++) {
+                                final AVObject avObject = list.get(i);
+                                if (PostModel.class.getSimpleName().equals(avObject.getString("replyModel"))) {
+                                    // Relies on "post" being included; replies under a deleted post are
+                                    // dropped.
+                                    if (avObject.getAVObject("post").getInt("delete") == 0) {
                                         res.add(ModelConverter.toCommentModel(avObject));
-                                        callback.onResult(res, ae);
+                                    }
+                                } else if (CommentModel.class.getSimpleName().equals(avObject.getString("replyModel"))) {
+                                    // a reply to a comment is only kept when the replied comment is not deleted
+                                    AVQuery<AVObject> deepQuery = new AVQuery<>(CommentModel.class.getSimpleName());
+                                    deepQuery.setLimit(1);
+                                    deepQuery.whereEqualTo("objectId", avObject.getString("replyId"));
+                                    try {
+                                        List<AVObject> replied = deepQuery.find();
+                                        if (replied.size() > 0 && replied.get(0).getInt("delete") == 0) {
+                                            res.add(ModelConverter.toCommentModel(avObject));
+                                        }
+                                    } catch (AVException e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                            });
+                            }
                         }
+                        // One result, in the query's order, once every replied comment is checked.
+                        AppHelper.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResult(res, ae);
+                            }
+                        });
                     }
-                }
-                // Fires before any comment-to-comment lookup finishes, so those replies only
-                // arrive in later calls.
-                callback.onResult(res, ae);
+                });
             }
         });
     }

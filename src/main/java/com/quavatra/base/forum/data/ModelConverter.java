@@ -34,6 +34,7 @@ public class ModelConverter {
         model.lastReplyTime = avObject.getLong("lastReplyTime");
         model.tag = avObject.getString("tag");
         model.replyCount = avObject.getInt("replyCount");
+        model.createdAt = avObject.getCreatedAt();
         return model;
     }
 

@@ -62,7 +62,7 @@ public class AlipayOrder {
 
     private String createOutTradeNo() {
         String result;
-        SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         final String date = dateFormat.format(new Date()) + new Random().nextInt();
         result = date.substring(0, 15);
         return result;
@@ -147,13 +147,13 @@ public class AlipayOrder {
     }
 
     private void sendRequest(String subject, String body, String price) {
-        Map<String, String> params = buildOrderParams(subject, body, "", true);
+        Map<String, String> params = buildOrderParams(subject, body, price, true);
         String query = buildQuery(params);
 
-        String sign = buildSign(params, "".getBytes());
+        String sign = buildSign(params, privateKey.getBytes());
         final String requestBody = query + "&" + sign;
         try {
-            URL url1 = new URL("https://openapi.alipay.com/gateway.do");
+            URL url1 = new URL(AppConfig.vipUrl + "gateway.do");
             HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -170,7 +170,7 @@ public class AlipayOrder {
                 bos.flush();
             }
             bos.close();
-            String str = bos.toString("");
+            String str = bos.toString("UTF-8");
             System.out.println("-------->" + "str = " + str);
 
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public class RsaSigner {
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 
             java.security.Signature signature = java.security.Signature
-                    .getInstance("");
+                    .getInstance("SHA256WithRSA");
 
             signature.initSign(priKey);
             signature.update(content.getBytes("UTF-8"));

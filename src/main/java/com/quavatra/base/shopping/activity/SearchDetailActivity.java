@@ -22,6 +22,7 @@ import com.quavatra.base.R;
 import com.quavatra.base.callback.SafeClickListener;
 import com.quavatra.base.shopping.ui.X5WebView;
 import com.quavatra.base.swipeactivity.BaseSwipeBackActivity;
+import com.quavatra.base.util.AppConfig;
 import com.quavatra.base.util.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,7 +55,7 @@ public class SearchDetailActivity extends BaseSwipeBackActivity {
     }
 
     private void initData() {
-        MobclickAgent.a(context, "shopping_search_detail");
+        MobclickAgent.onEvent(context, "shopping_search_detail");
         url = getIntent().getStringExtra("search_detail_url");
         // A URL without "id=", or one carrying "cid=" (which also contains "id="), gets a 25dp top
         // margin. Any other URL gets 55dp.
@@ -73,7 +74,7 @@ public class SearchDetailActivity extends BaseSwipeBackActivity {
                 // Only URLs with the search-page prefix stay in this WebView. Every other link
                 // opens in FXingDetailActivity, and returning true stops this WebView from loading
                 // it.
-                if (!url.startsWith("http://www.5xing.shop/index.php?r=index/search")) {
+                if (!url.startsWith(AppConfig.pageUrl + "index.php?r=index/search")) {
                     Intent intent = new Intent(context, FXingDetailActivity.class);
                     intent.putExtra("f_xing_detail_url", url);
                     context.startActivity(intent);
@@ -193,13 +194,13 @@ public class SearchDetailActivity extends BaseSwipeBackActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     private class BackClickListener extends SafeClickListener {

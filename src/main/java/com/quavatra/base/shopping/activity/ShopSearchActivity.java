@@ -18,6 +18,7 @@ import com.quavatra.base.R;
 import com.quavatra.base.callback.SafeClickListener;
 import com.quavatra.base.shopping.ui.WarpLinearLayout;
 import com.quavatra.base.swipeactivity.BaseSwipeBackActivity;
+import com.quavatra.base.util.AppConfig;
 import com.quavatra.base.util.AppHelper;
 import com.quavatra.base.util.ToastUtils;
 
@@ -169,7 +170,7 @@ public class ShopSearchActivity extends BaseSwipeBackActivity {
         saveHistory(keyword);
         refreshHistory();
         Intent intent = new Intent(context, SearchDetailActivity.class);
-        intent.putExtra("search_detail_url", "http://www.5xing.shop/index.php?r=index/search&kw=" + keyword);
+        intent.putExtra("search_detail_url", AppConfig.pageUrl + "index.php?r=index/search&kw=" + keyword);
         context.startActivity(intent);
     }
 

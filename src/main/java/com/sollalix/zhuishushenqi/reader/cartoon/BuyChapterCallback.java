@@ -28,7 +28,7 @@ final class BuyChapterCallback implements ResultCallback {
     {
         activity.openChapter(this.chapterIndex, this.mode, this.flag);
         // Posted only after openChapter returns. A failure posts nothing.
-        BusProvider.getInstance().c(new BalanceChangeEvent());
+        BusProvider.getInstance().post(new BalanceChangeEvent());
     }
 
     @Override

@@ -208,23 +208,23 @@ public class CartoonBatchBuyActivity extends Activity
               // When downloadNumber is above 0, the download event is posted instead of the plain
               // purchase event.
               if (activity.downloadNumber > 0)
-                BusProvider.getInstance().c(new CartoonBatchBuyDownEvent(response.getChapters()));
+                BusProvider.getInstance().post(new CartoonBatchBuyDownEvent(response.getChapters()));
               else
-                BusProvider.getInstance().c(new CartoonBatchBuyEvent(response.getChapters()));
+                BusProvider.getInstance().post(new CartoonBatchBuyEvent(response.getChapters()));
               // The free-count event carries 1 for "本话" and otherwise the digits of the label.
               // "已选10话" sends 10 and "剩余7话" sends 7.
               if (activity.selectedBatch.getNum().equals("本话"))
-                BusProvider.getInstance().c(new CartoonBatchBuyFreeEvent(1));
+                BusProvider.getInstance().post(new CartoonBatchBuyFreeEvent(1));
               else
-                BusProvider.getInstance().c(new CartoonBatchBuyFreeEvent(Integer.parseInt(extractDigits(activity.selectedBatch.getNum()))));
+                BusProvider.getInstance().post(new CartoonBatchBuyFreeEvent(Integer.parseInt(extractDigits(activity.selectedBatch.getNum()))));
             }
           }
           else if (activity.selectedBatch != null)
           {
             if (activity.selectedBatch.getNum().equals("本话"))
-              BusProvider.getInstance().c(new CartoonBatchBuyFreeEvent(1));
+              BusProvider.getInstance().post(new CartoonBatchBuyFreeEvent(1));
             else
-              BusProvider.getInstance().c(new CartoonBatchBuyFreeEvent(Integer.parseInt(extractDigits(activity.selectedBatch.getNum()))));
+              BusProvider.getInstance().post(new CartoonBatchBuyFreeEvent(Integer.parseInt(extractDigits(activity.selectedBatch.getNum()))));
           }
           activity.finish();
         }
@@ -683,7 +683,7 @@ public class CartoonBatchBuyActivity extends Activity
         {
           // AddBookEvent is posted before the purchase request, and a failure while posting it
           // does not stop the purchase.
-          BusProvider.getInstance().c(new AddBookEvent());
+          BusProvider.getInstance().post(new AddBookEvent());
         }
         catch (Exception localException)
         {
@@ -707,14 +707,14 @@ public class CartoonBatchBuyActivity extends Activity
               break;
             payChapters(this.account.getToken(), this.bookId, this.tocId, new StringBuilder().append(this.startChapter).append(getString(R.string.no_obj_str)).toString(), "1");
             // For "本话", analytics always gets the position-0 label, whatever selectedIndex holds.
-            MobclickAgent.a(this, "batch_buy_count", getBatchLabel(0));
+            MobclickAgent.onEvent(this, "batch_buy_count", getBatchLabel(0));
           }
           else
           {
             if ((this.account.getToken() == null) || (this.bookId == null) || (this.tocId == null))
               break;
             payChapters(this.account.getToken(), this.bookId, this.tocId, new StringBuilder().append(this.startChapter).append(getString(R.string.no_obj_str)).toString(), extractDigits(this.selectedBatch.getNum()));
-            MobclickAgent.a(this, "batch_buy_count", getBatchLabel(this.selectedIndex));
+            MobclickAgent.onEvent(this, "batch_buy_count", getBatchLabel(this.selectedIndex));
           }
           return;
         }
@@ -784,7 +784,7 @@ public class CartoonBatchBuyActivity extends Activity
     setContentView(R.layout.activity_cartoon_batch_buy);
     ZSReaderSDK.isFromBookShelf = false;
     this.account = AppUtil.getAccount();
-    BusProvider.getInstance().a(this);
+    BusProvider.getInstance().register(this);
     this.configLayout = findViewById(R.id.new_buy_config_layout);
     this.chooseLayout = findViewById(R.id.new_buy_choose_layout);
     this.explainLayout = findViewById(R.id.new_buy_msg_layout);
@@ -881,7 +881,7 @@ public class CartoonBatchBuyActivity extends Activity
     try
     {
       super.onDestroy();
-      BusProvider.getInstance().b(this);
+      BusProvider.getInstance().unregister(this);
     }
     catch (Exception localException)
     {
@@ -905,7 +905,7 @@ public class CartoonBatchBuyActivity extends Activity
       // The position is remembered for every clickable entry except the remainder entry.
       if (!this.selectedBatch.getNum().contains("剩余"))
         SharedPreferencesUtil.put(this, "new_batch_choonse_chatper_position", paramInt);
-      MobclickAgent.a(this, "batch_item_click_count", "" + paramInt);
+      MobclickAgent.onEvent(this, "batch_item_click_count", "" + paramInt);
     }
     // Both branches need an account and a token. Without them no price is queried.
     if (this.selectedBatch.isCanClick())
@@ -921,7 +921,7 @@ public class CartoonBatchBuyActivity extends Activity
       }
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onPayFinish(PayResultEvent paramPayResultEvent)
   {
     // Balances are refreshed only after a successful payment result.

@@ -649,7 +649,7 @@ public final boolean checkAndMarkVisited(String chapterLinkId) {
         }
     }
 
-@com.c.a.k
+@com.squareup.otto.Subscribe
     public void addBooktoShelf(AddBookEvent event) {
         try {
             if(!CartoonReadManager.getInstance().isOnShelf()) {
@@ -683,14 +683,14 @@ public final void addToShelf() {
                 if(record != null) {
                     record.readTime = new Date();
                     record.save();
-                    BusProvider.getInstance().c(new BookReadEvent());
+                    BusProvider.getInstance().post(new BookReadEvent());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
         com.sollalix.zhuishushenqi.util.UmengEvents.recordCartoonReaderPeriod(this);
         this.readerManager.release();
         CartoonReadManager.getInstance();
@@ -708,7 +708,7 @@ public final void addToShelf() {
         this.reportReadingStats();
     }
 
-@com.c.a.k
+@com.squareup.otto.Subscribe
     public void onBuyEvent(CartoonBatchBuyEvent event) {
         try {
             List<BatchPayResponse.ChaptersBean> chapters = event.getList();
@@ -850,7 +850,7 @@ protected void onCreate(Bundle savedInstanceState) {
         com.sollalix.zhuishushenqi.util.UmengEvents.markCartoonReaderStart(this);
         this.initReader();
         (new com.sollalix.zhuishushenqi.util.BookClickSender(this, this.bookId)).sendUnsentRecord();
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 @Override
 public void onDestroy() {
@@ -881,7 +881,7 @@ public void onDestroy() {
         super.onDestroy();
     }
 
-@com.c.a.k
+@com.squareup.otto.Subscribe
     public void onLoginEvent(LoginEvent event) {
         Account account = event.getAccount();
         if(account != null) {

@@ -75,7 +75,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cartoon_download);
         com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
         Intent intent = getIntent();
         this.bookId = intent.getStringExtra("bookId");
         this.tocId = intent.getStringExtra("tocId");
@@ -153,7 +153,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -359,13 +359,13 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
         emptyLayout.setVisibility(View.GONE);
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void OnItemSuccessEvent(CartoonSuccessEvent cartoonSuccessEvent) {
 
         runOnUiThread(new ChapterSuccessRunnable(this, cartoonSuccessEvent));
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void OnProgressEvent(CartoonProgressEvent cartoonProgressEvent) {
         // Progress for other books is ignored.
         if (cartoonProgressEvent != null && this.bookId.equals(cartoonProgressEvent.getBookId())) {
@@ -373,17 +373,17 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
         }
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void OnSuccessEvent(CartoonDownOverEvent cartoonDownOverEvent) {
         runOnUiThread(new DownOverRunnable(this, cartoonDownOverEvent));
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void OnSuccessEvent(SuccessEvent event) {
         runOnUiThread(new SuccessRunnable(this));
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onBuyEvent(CartoonBatchBuyDownEvent cartoonBatchBuyDownEvent) {
         CartoonDownloader.getInstance();
         // Stores the keys from the batch purchase, then reruns the whole download flow, including
@@ -392,12 +392,12 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
         onDownloadClick();
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onFailureEvent(CartoonEvent event) {
         runOnUiThread(new FailureRunnable(this, event));
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onLoadEvent(CartoonDownFailEvent cartoonDownFailEvent) {
         runOnUiThread(new LoadFailRunnable(this, cartoonDownFailEvent));
     }

@@ -30,6 +30,6 @@ final class ReloadBalanceCallback implements ResultCallback {
     public final void onSuccess(Object result)
     {
         this.activity.reloadChapterPage(this.chapterIndex, this.pageIndex);
-        BusProvider.getInstance().c(new BalanceChangeEvent());
+        BusProvider.getInstance().post(new BalanceChangeEvent());
     }
 }

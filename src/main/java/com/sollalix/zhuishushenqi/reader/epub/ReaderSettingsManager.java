@@ -151,7 +151,7 @@ public final class ReaderSettingsManager {
         // Both preference keys get the new theme state.
         SharedPreferencesUtil.put(this.context, "customer_night_theme", isNight);
         SharedPreferencesUtil.put(this.context, "night_mode", isNight);
-        BusProvider.getInstance().c(new ThemeChangedEvent(isNight));
+        BusProvider.getInstance().post(new ThemeChangedEvent(isNight));
         SharedPreferencesUtil.put(this.context, "night_mode", this.setting.getThemeMode() == ThemeMode.Night);
     }
 

@@ -23,7 +23,7 @@ public abstract class BookCityWebViewBaseFragment extends HomeFragment
 
   @Override
   public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);
-    BusProvider.getInstance().a(this); } 
+    BusProvider.getInstance().register(this); } 
   protected void loadContent(boolean load) {
   }
 
@@ -44,7 +44,7 @@ public abstract class BookCityWebViewBaseFragment extends HomeFragment
   public void onDestroy()
   {
     super.onDestroy();
-    BusProvider.getInstance().a(this);
+    BusProvider.getInstance().register(this);
   }
 
   @Override

@@ -352,7 +352,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
     return this.category;
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void getMonthResult(OpenMonthSucEvent event) {
     if (("VIP".equals(this.category)) && (this.webView != null))
       this.webView.reload();

@@ -97,16 +97,16 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
     }
 
     /**
-     * Reuses a HomeShelfFragment the FragmentManager already holds under the tag, such as after
+     * Reuses a HomeShelfGridUIFragment the FragmentManager already holds under the tag, such as after
      * recreation. Otherwise, including when the tag holds another fragment type, it returns a new
      * instance.
      */
-    public final HomeShelfFragment getShelfFragment(String tag) {
+    public final HomeShelfGridUIFragment getShelfFragment(String tag) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        if ((fragment != null) && (fragment instanceof HomeShelfFragment)) {
-            return (HomeShelfFragment) fragment;
+        if ((fragment != null) && (fragment instanceof HomeShelfGridUIFragment)) {
+            return (HomeShelfGridUIFragment) fragment;
         }
-        return (HomeShelfFragment) HomeShelfFragment.newInstance();
+        return (HomeShelfGridUIFragment) HomeShelfGridUIFragment.newInstance();
     }
 
     public final void showBookCityTab() {
@@ -250,7 +250,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                 themeIcon.setImageResource(R.drawable.theme_day);
                 SharedPreferencesUtil.put(this, "customer_night_theme", true);
                 SharedPreferencesUtil.put(this, "night_mode", true);
-                MobclickAgent.a(this, "start_night_theme_home");
+                MobclickAgent.onEvent(this, "start_night_theme_home");
                 UmengEvents.markNightThemeStart(HomeActivity.this);
             }
             // Other components learn of the theme change only through this broadcast.
@@ -269,7 +269,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             setContentView(R.layout.activity_home);
             // Registration with the event bus is undone in onDestroy. Both calls must stay paired
             // or the bus keeps this activity.
-            com.sollalix.zhuishushenqi.event.BusProvider.getInstance().a(this);
+            com.sollalix.zhuishushenqi.event.BusProvider.getInstance().register(this);
             tabLayout = (CommonTabLayout) findViewById(R.id.home_main_tab);
             viewPager = (HomeViewPager) findViewById(R.id.home_main_vp);
             try {
@@ -333,7 +333,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.sollalix.zhuishushenqi.event.BusProvider.getInstance().b(this);
+        com.sollalix.zhuishushenqi.event.BusProvider.getInstance().unregister(this);
         account = null;
         AppManager.getInstance().removeActivity(this);
     }
@@ -380,12 +380,12 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                             ((HomeShelfGridUIFragment) fragments.get(0)).exitManageMode();
                             return;
                         }
-                    } else if (((HomeShelfFragment) fragments.get(0)).hasSelectableBooks()) {
-                        ((HomeShelfFragment) fragments.get(0)).exitManageMode();
+                    } else if (((HomeShelfGridUIFragment) fragments.get(0)).hasSelectableBooks()) {
+                        ((HomeShelfGridUIFragment) fragments.get(0)).exitManageMode();
                         return;
                     }
-                } else if (((HomeShelfFragment) fragments.get(0)).hasSelectableBooks()) {
-                    ((HomeShelfFragment) fragments.get(0)).exitManageMode();
+                } else if (((HomeShelfGridUIFragment) fragments.get(0)).hasSelectableBooks()) {
+                    ((HomeShelfGridUIFragment) fragments.get(0)).exitManageMode();
                     return;
                 }
             }
@@ -437,7 +437,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             super.onSaveInstanceState(outState);
             // Saved under "extra_index". Exceptions here are printed, so a missing tabLayout does
             // not stop saving.
-            outState.putInt("extra_index", this.tabLayout.a());
+            outState.putInt("extra_index", this.tabLayout.getCurrentTab());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -607,19 +607,19 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                 } else {
                     List<Fragment> list = HomeActivity.this.fragments;
                     String tag = tags[0];
-                    HomeShelfFragment shelfFragment = HomeActivity.this.getShelfFragment(tag);
+                    HomeShelfGridUIFragment shelfFragment = HomeActivity.this.getShelfFragment(tag);
                     list.add((Fragment) shelfFragment);
                 }
             } else {
                 List<Fragment> list = HomeActivity.this.fragments;
                 String tag = tags[0];
-                HomeShelfFragment shelfFragment = HomeActivity.this.getShelfFragment(tag);
+                HomeShelfGridUIFragment shelfFragment = HomeActivity.this.getShelfFragment(tag);
                 list.add((Fragment) shelfFragment);
             }
             List<Fragment> cityList = HomeActivity.this.fragments;
             String cityTag = tags[1];
             BookCityFragment cityFragment = (BookCityFragment) HomeActivity.this.getSupportFragmentManager().findFragmentByTag(cityTag);
-            cityList.add((Fragment) (cityFragment == null ? BookCityFragment.newInstance() : cityFragment));
+            cityList.add((Fragment) (cityFragment == null ? BookCityFragment.dispatchLazyLoad() : cityFragment));
             List<Fragment> myList = HomeActivity.this.fragments;
             String myTag = tags[2];
             HomeMyFragment myFragment = (HomeMyFragment) HomeActivity.this.getSupportFragmentManager().findFragmentByTag(myTag);
@@ -631,15 +631,15 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
                 // id, which holds because onCreate looks it up before building the adapter.
                 if ((!fragment.isAdded()) &&
                         (HomeActivity.this.viewPager != null) && (HomeActivity.this.viewPager.getId() != -1)) {
-                    pageTransaction.a(HomeActivity.this.viewPager.getId(), fragment, tags[index]);
+                    pageTransaction.add(HomeActivity.this.viewPager.getId(), fragment, tags[index]);
                 }
             }
-            if (!pageTransaction.i()) {
-                pageTransaction.b();
+            if (!pageTransaction.isEmpty()) {
+                pageTransaction.commit();
                 try {
                     // An Error thrown here is printed and ignored, so construction still
                     // completes.
-                    fragmentManager.b();
+                    fragmentManager.executePendingTransactions();
                 } catch (Error e) {
                     e.printStackTrace();
                 }

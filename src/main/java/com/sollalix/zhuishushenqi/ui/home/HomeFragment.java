@@ -31,7 +31,7 @@ public abstract class HomeFragment extends Fragment
     super.onPause();
     String pageName = getPageName();
     // onResume and onPause both report getPageName(), so it should return the same value in both.
-    MobclickAgent.b(pageName);
+    MobclickAgent.onPageEnd(pageName);
   }
 
   @Override
@@ -39,7 +39,7 @@ public abstract class HomeFragment extends Fragment
   {
     super.onResume();
     String pageName = getPageName();
-    MobclickAgent.a(pageName);
+    MobclickAgent.onPageStart(pageName);
   }
 
   @Override

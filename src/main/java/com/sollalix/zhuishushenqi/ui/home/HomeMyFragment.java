@@ -474,7 +474,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
                 {
                     // Logging out here is what triggers the app-wide logout handling; the dialog
                     // is dismissed afterwards.
-                    AppUtil.logout(getActivity());
+                    AppUtil.logout(getActivity(), true);
                     dialog.dismiss();
                 }
             });
@@ -783,7 +783,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
                     if (account != null)
                     {
                         // Local account fields are overwritten with server values. Gender is
-                        // copied only when the check on it passes; otherwise the locally stored
+                        // copied only when the server sends one; otherwise the locally stored
                         // gender stays.
                         User user = account.getUser();
                         // 可能更新这些字段
@@ -793,7 +793,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
                         user.setLv(userInfo.getLv());
                         user.setMobile(userInfo.getMobile());
 
-                        if (com.handmark2.pulltorefresh.library.internal.e.r(userInfo.getGender()))
+                        if (!com.handmark2.pulltorefresh.library.internal.e.r(userInfo.getGender()))
                             user.setGender(userInfo.getGender());
 
                         try

@@ -228,7 +228,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
       }
     }
     reloadShelf();
-    BusProvider.getInstance().c(new BookShelfRefreshEvent());
+    BusProvider.getInstance().post(new BookShelfRefreshEvent());
   }
 
   void showShelfOptions(String[] items, BookShelf shelf)
@@ -331,7 +331,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
   private void removeBookFromShelf(String bookId) {
     reloadShelf();
     BookShelfRefreshEvent refreshEvent = new com.sollalix.zhuishushenqi.event.BookShelfRefreshEvent();
-    BusProvider.getInstance().c(refreshEvent);
+    BusProvider.getInstance().post(refreshEvent);
     com.handmark2.pulltorefresh.library.internal.e.c(getActivity(), bookId);
   }
 
@@ -461,7 +461,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
       loadShelf(false);
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void LoginSuccess(LoginEvent event)
   {
     try
@@ -481,41 +481,41 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
     }
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void SingnSuccess(SignSuccessEvent event)
   {
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onLogoutEvent(LogoutEvent event)
   {
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onFeedRemoved(FeedRemovedEvent event) {
 
     reloadShelf();
     com.handmark2.pulltorefresh.library.internal.e.e(getActivity(), event.getBookId());
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onFeedSettingChanged(FeedCountChangeEvent event)
   {
     this.pullToRefreshGrid.setRefreshing();
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onRefreshHongbaoEvent(HongbaoBackEvent event)
   {
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onFeedAdded(FeedAddedEvent event)
   {
     saveRecord(event.getBook(), event.isUpdateShelf());
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onBookAdded(BookAddedEvent event)
   {
     if (event.isUpdateShelf()) {
@@ -523,18 +523,18 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
     }
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onBookRemoved(BookRemovedEvent event) {
     removeBookFromShelf(event.getBookId());
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onBookRead(BookReadEvent event)
   {
     reloadShelf();
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onDownloadProgress(UpdateHomeShelfProgressEvent event)
   {
     // Progress events that arrive while the grid scrolls are dropped. 0 is SCROLL_STATE_IDLE, so
@@ -601,7 +601,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
     }
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onLoginShelfCompleteRefresh(LoginUpdateBookRefreshComplete event) {
     stopRefreshing();
     // No toast is shown while the gender selection screen is in front.
@@ -609,18 +609,18 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
       AppManager.showToast(getActivity(), R.string.refurbish_no_change);
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onLoginShelfUpdated(LoginUpdateBookRefresh event) {
     stopRefreshing();
     reloadShelf();
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onShelfUpdated(RefreshHomeShelfEvent event) {
     reloadShelf();
   }
 
-  @com.c.a.k
+  @com.squareup.otto.Subscribe
   public void onUpdateAlbum(UpdateAlbumTrackIndexEvent event) {
     loadShelf(false);
     Log.i(LOG_TAG, event.toString());
@@ -832,7 +832,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
                   SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly_time", day + _result.getDay() * 24 * 3600 * 1000);
                   SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly", true);
                   OpenMonthSucEvent mOpenMonthSucEvent = new OpenMonthSucEvent();
-                  BusProvider.getInstance().c(mOpenMonthSucEvent);
+                  BusProvider.getInstance().post(mOpenMonthSucEvent);
                   if ((com.handmark2.pulltorefresh.library.internal.e.r(advertImageUrl)) || (ZSReaderSDK.isSendVoucher))
                       return;
                   DialogUtil.showAdvertDialog(HomeShelfGridUIFragment.this.getActivity(), advertImageUrl);
@@ -945,7 +945,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
     super.onCreate(savedInstanceState);
     activity = getActivity();
     shelfLoader = new ShelfLoader(getActivity());
-    BusProvider.getInstance().a(this);
+    BusProvider.getInstance().register(this);
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -993,7 +993,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
   public void onDestroy()
   {
     super.onDestroy();
-    BusProvider.getInstance().b(this);
+    BusProvider.getInstance().unregister(this);
   }
 
   public void onPause() {

@@ -37,7 +37,7 @@ final class BindPhoneResultListener implements ResultCallback
                     AppManager.showToast(this.activity, "绑定手机成功");
                     // Subscribers learn of the new binding through the bus before the activity
                     // closes.
-                    BusProvider.getInstance().c(new BindPhoneSuccessEvent());
+                    BusProvider.getInstance().post(new BindPhoneSuccessEvent());
                     this.activity.finish();
                     return;
                 }

@@ -334,7 +334,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
 
                 SharedPreferencesUtil.put(this, "auto_buy_chapter", autoBuyCheck.isChecked());
 
-                BusProvider.getInstance().c(new AutoBuyEvent(true));
+                BusProvider.getInstance().post(new AutoBuyEvent(true));
 
             }
             else
@@ -342,7 +342,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
                 UmengEvents.recordBatchBuyEvent(this, "关闭自动购买次数");
                 SharedPreferencesUtil.put(this, "auto_buy_chapter", false);
 
-                BusProvider.getInstance().c(new AutoBuyEvent(false));
+                BusProvider.getInstance().post(new AutoBuyEvent(false));
 
             }
         }
@@ -357,7 +357,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
                 {
                     // The add-book event is posted before buying. Any exception it throws is
                     // printed and the purchase still goes ahead.
-                    BusProvider.getInstance().c(new AddBookEvent());
+                    BusProvider.getInstance().post(new AddBookEvent());
                 }
                 catch (Exception e)
                 {
@@ -501,7 +501,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
         this.account = AppUtil.getAccount();
 
         // The bus calls a(this) here and b(this) in onDestroy are kept as a pair.
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
 
         this.configLayout = findViewById(R.id.new_buy_config_layout);
         this.chooseLayout = findViewById(R.id.new_buy_choose_layout);
@@ -610,7 +610,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
     protected void onDestroy()
     {
         super.onDestroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -844,7 +844,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
             // free purchase skips it.
             if ((localBatchPayResponse.getUseVoucher() > 0) || (localBatchPayResponse.getUseCurrency() > 0))
             {
-                BusProvider.getInstance().c(new BalanceChangeEvent());
+                BusProvider.getInstance().post(new BalanceChangeEvent());
             }
 
             if (localBatchPayResponse.getChapters() != null)
@@ -861,7 +861,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
                             // count. If that repeat throws too, the outer catch absorbs it.
                             try
                             {
-                                BusProvider.getInstance().c(new BatchesBuyEvent(localBatchPayResponse
+                                BusProvider.getInstance().post(new BatchesBuyEvent(localBatchPayResponse
                                     .getChapters()));
 
                                 if (selectedBatch.getNum().equals("本章"))
@@ -871,24 +871,24 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
                                         // BatchBuyFreeEvent carries the number of chapters bought:
                                         // 1 for "本章", the digits of the row otherwise, and
                                         // getChapterCount() + 2 for type 9.
-                                        BusProvider.getInstance().c(new BatchBuyFreeEvent(1));
+                                        BusProvider.getInstance().post(new BatchBuyFreeEvent(1));
                                     }
                                     else
                                     {
                                         Reader reader = ZSReaderSDK.get().getReader();
-                                        BusProvider.getInstance().c(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
+                                        BusProvider.getInstance().post(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
                                     }
                                 }
                                 else if (batchBuyType != 9)
                                 {
-                                    BusProvider.getInstance().c(new BatchBuyFreeEvent(Integer
+                                    BusProvider.getInstance().post(new BatchBuyFreeEvent(Integer
                                         .parseInt(BookBatchBuyActivity.extractDigits(selectedBatch
                                             .getNum()))));
                                 }
                                 else
                                 {
                                     Reader reader = ZSReaderSDK.get().getReader();
-                                    BusProvider.getInstance().c(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
+                                    BusProvider.getInstance().post(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
                                 }
 
                             }
@@ -898,25 +898,25 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
                                 {
                                     if (batchBuyType != 9)
                                     {
-                                        BusProvider.getInstance().c(new BatchBuyFreeEvent(1));
+                                        BusProvider.getInstance().post(new BatchBuyFreeEvent(1));
                                     }
                                     else
                                     {
                                         Reader reader = ZSReaderSDK.get().getReader();
-                                        BusProvider.getInstance().c(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
+                                        BusProvider.getInstance().post(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
                                     }
 
                                 }
                                 else if (batchBuyType != 9)
                                 {
-                                    BusProvider.getInstance().c(new BatchBuyFreeEvent(Integer
+                                    BusProvider.getInstance().post(new BatchBuyFreeEvent(Integer
                                         .parseInt(BookBatchBuyActivity.extractDigits(selectedBatch
                                             .getNum()))));
                                 }
                                 else
                                 {
                                     Reader reader = ZSReaderSDK.get().getReader();
-                                    BusProvider.getInstance().c(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
+                                    BusProvider.getInstance().post(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
                                 }
 
                                 localException2.printStackTrace();
@@ -937,25 +937,25 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
                         {
                             if (batchBuyType != 9)
                             {
-                                BusProvider.getInstance().c(new BatchBuyFreeEvent(1));
+                                BusProvider.getInstance().post(new BatchBuyFreeEvent(1));
                             }
                             else
                             {
                                 Reader reader = ZSReaderSDK.get().getReader();
-                                BusProvider.getInstance().c(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
+                                BusProvider.getInstance().post(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
                             }
 
                         }
                         else if (batchBuyType != 9)
                         {
                             BusProvider.getInstance()
-                                .c(new BatchBuyFreeEvent(Integer.parseInt(BookBatchBuyActivity
+                                .post(new BatchBuyFreeEvent(Integer.parseInt(BookBatchBuyActivity
                                     .extractDigits(selectedBatch.getNum()))));
                         }
                         else
                         {
                             Reader reader = ZSReaderSDK.get().getReader();
-                            BusProvider.getInstance().c(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
+                            BusProvider.getInstance().post(new BatchBuyFreeEvent(reader.getChapterCount() + 2));
                         }
 
                     }

@@ -17,7 +17,7 @@ final class H5ActionbarUgcClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (BaseActivity.verifyAndGetAccount() != null) {
-            MobclickAgent.a(activity, "");
+            MobclickAgent.onEvent(activity, "");
             Intent intent = new Intent(activity, UserUGCBookListActivity.class);
             activity.startActivity(intent);
             activity.dismissMenu();

@@ -580,7 +580,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             isMale = SharedPreferencesUtil.get(this, "actionbarmale" , true);
             
-           BusProvider.getInstance().a(this);
+           BusProvider.getInstance().register(this);
             
             final Intent i = getIntent();
             title = i.getStringExtra("extra_title");
@@ -666,10 +666,10 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
         super.onDestroy();
         
         webView.destroy();
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
     
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onLoginEvent(LoginEvent loginEvent) {
 
         // 带上token重新加载当前地址
@@ -693,7 +693,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
     }
     
     
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onUserInfoChanged(UserGenderChangedEvent event) {
         try {
             // 性别变化后重新加载对应页面

@@ -20,6 +20,6 @@ final class H5BaseDownloadConfirmListener implements DialogInterface.OnClickList
         AppManager.showToast(activity, "");
         String fileName = com.handmark2.pulltorefresh.library.internal.e.n(downloadUrl);
         activity.downloadApk(downloadUrl, fileName);
-        MobclickAgent.a(activity, "splash_ad_download", downloadUrl);
+        MobclickAgent.onEvent(activity, "splash_ad_download", downloadUrl);
     }
 }

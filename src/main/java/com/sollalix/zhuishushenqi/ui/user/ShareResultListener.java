@@ -27,7 +27,7 @@ final class ShareResultListener implements PlatformActionListener {
 
     public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
         if (shareParams.eventName != null) {
-            MobclickAgent.a(shareParams.activity, shareParams.eventName);
+            MobclickAgent.onEvent(shareParams.activity, shareParams.eventName);
         }
         if (paramPlatform != null) {
             if (shareParams.param != null && shareParams.param.equals("")) {

@@ -9,10 +9,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.facebook.common.references.CloseableReference;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.datasource.DataSource;
-import com.facebook.drawee.a.c;
-import com.facebook.drawee.a.d;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
@@ -39,8 +40,8 @@ public class AutoTryLoadingImage {
     private MyDataSubscribe subscribe;
     private ImagePipeline imagePipeline;
     private DataSource<CloseableReference<CloseableImage>> dataSource;
-    private com.facebook.common.b.a_2 executor;
-    private d listener;
+    private CallerThreadExecutor executor;
+    private ControllerListener listener;
     private PagerBean pagerBean;
     private Context context;
     private int screenWidth;
@@ -65,12 +66,12 @@ public class AutoTryLoadingImage {
         // pagerBean must not be null here, because its imgurl is read immediately.
         imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(pagerBean.imgurl)).build();
 
-        imagePipeline = Fresco.c();
+        imagePipeline = Fresco.getImagePipeline();
 
         // Fetched once. Every attempt, including the retry, subscribes to this same data source.
         dataSource = imagePipeline.fetchDecodedImage(imageRequest, context);
 
-        executor = com.facebook.common.b.a_2.a();
+        executor = CallerThreadExecutor.getInstance();
 
         subscribe = new MyDataSubscribe();
     }
@@ -96,10 +97,10 @@ public class AutoTryLoadingImage {
                     // Reuses the current controller. The listener's onFailure calls back here for
                     // the retry.
                     simpleDrawView.setController(Fresco
-                            .a().b(imageRequest)
-                            .a(listener)
-                            .a(simpleDrawView.getController()).a(false)
-                            .j());
+                            .newDraweeControllerBuilder().setImageRequest(imageRequest)
+                            .setControllerListener(listener)
+                            .setOldController(simpleDrawView.getController()).setTapToRetryEnabled(false)
+                            .build());
                 }
             } catch (Exception e) {
                 // Exceptions are printed and swallowed, and the attempt still counts.
@@ -123,9 +124,9 @@ public class AutoTryLoadingImage {
                     imagePipeline.prefetchToDiskCache(imageRequest, context);
                     dataSource.subscribe(subscribe, executor);
                     drawView.setController(Fresco
-                            .a().b(imageRequest).a(listener)
-                            .a(drawView.getController()).a(false)
-                            .j());
+                            .newDraweeControllerBuilder().setImageRequest(imageRequest).setControllerListener(listener)
+                            .setOldController(drawView.getController()).setTapToRetryEnabled(false)
+                            .build());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -203,7 +204,7 @@ public class AutoTryLoadingImage {
         }
     }
 
-    private class MyControllerListener extends c {
+    private class MyControllerListener extends BaseControllerListener {
         private ComicsReaderManager mReaderManager;
 
         MyControllerListener(ComicsReaderManager mReaderManager) {

@@ -81,8 +81,8 @@ public class FrescoInitUtils {
         // Returns null for a null context. initFresco rejects null before reaching here.
         if (context == null) return null;
         OkHttpClient build = new OkHttpClient.Builder()
-                .b(new StethoInterceptor())
-                .a();
+                .addNetworkInterceptor(new StethoInterceptor())
+                .build();
         ImagePipelineConfig.Builder frescoConfigBuilder = OkHttpImagePipelineConfigFactory.newBuilder(context, build);
         //设置disk的缓存参数
         configureCaches(frescoConfigBuilder, context, cacheHomePath, cacheDirName);
@@ -114,8 +114,8 @@ public class FrescoInitUtils {
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(DiskCachePath)
                 .setBaseDirectoryName(DiskCacheName)
-                .a(104857600L)
-                .a();
+                .setMaxCacheSize(104857600L)
+                .build();
         configBuilder.setMainDiskCacheConfig(diskCacheConfig);
     }
 
@@ -124,7 +124,7 @@ public class FrescoInitUtils {
      */
     public static void cleanCaches() {
         // Clears both the memory and disk caches.
-        Fresco.c().clearCaches();
+        Fresco.getImagePipeline().clearCaches();
     }
 
 
@@ -132,13 +132,13 @@ public class FrescoInitUtils {
      * 清空磁盘缓存
      */
     public static void cleanDiskCaches() {
-        Fresco.c().clearDiskCaches();
+        Fresco.getImagePipeline().clearDiskCaches();
     }
 
     /**
      * 清空内存缓存
      */
     public static void clearMemoryCaches() {
-        Fresco.c().clearMemoryCaches();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 }

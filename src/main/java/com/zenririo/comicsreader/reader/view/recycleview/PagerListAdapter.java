@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -221,13 +222,13 @@ public class PagerListAdapter extends RecyclerView.Adapter<PagerListAdapter.Page
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             imagePipeline.prefetchToDiskCache(imageRequest, context);
             DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context);
-            Executor executor = com.facebook.common.b.a_2.a();
+            Executor executor = CallerThreadExecutor.getInstance();
             // EmptyBitmapSubscriber ignores both outcomes. The image shown comes from the
             // controller below.
             dataSource.subscribe(new EmptyBitmapSubscriber(), executor);
             // The holder's previous controller is passed in so a recycled view can reuse it.
             AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .b(imageRequest)).setControllerListener(listener)).setOldController(viewHolder.imageView.getController())).a(false)).build();
+                    .setImageRequest(imageRequest)).setControllerListener(listener)).setOldController(viewHolder.imageView.getController())).setTapToRetryEnabled(false)).build();
             viewHolder.imageView.setController(controller);
 
         }

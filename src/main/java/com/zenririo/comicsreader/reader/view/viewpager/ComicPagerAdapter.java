@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -169,17 +170,17 @@ public class ComicPagerAdapter extends PagerAdapter {
         pipeline.prefetchToDiskCache(request, context);
         DataSource<CloseableReference<CloseableImage>> dataSource
                 = pipeline.fetchDecodedImage(request, context);
-        com.facebook.common.b.a_2 executor = com.facebook.common.b.a_2.a();
+        CallerThreadExecutor executor = CallerThreadExecutor.getInstance();
         dataSource.subscribe(new ImageLoadSubscriber(), executor);
 
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         // Passing the view's current controller lets a retry reuse it instead of building a new
         // hierarchy.
-        DraweeController draweeControl = builder.b(request)
+        DraweeController draweeControl = builder.setImageRequest(request)
                 .setControllerListener(controller)
                 .setOldController(drawView.getController())
-                .a(false)
-                .j();
+                .setTapToRetryEnabled(false)
+                .build();
         drawView.setController(draweeControl);
     }
 
@@ -352,7 +353,7 @@ public class ComicPagerAdapter extends PagerAdapter {
                         @Override
                         public void onClick(View v) {
                             if (manager != null && manager.getmReaderListener() != null) {
-                                manager.getmReaderListener().notifyQuality(manager, bean);
+                                manager.getmReaderListener().onQualityChanged(bean.chapterId, bean.pagerid, bean.pagerIndex);
                             }
                         }
                     });

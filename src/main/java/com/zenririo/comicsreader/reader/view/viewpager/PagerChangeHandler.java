@@ -200,7 +200,8 @@ public class PagerChangeHandler implements PagerTouchListener.IReaderViewPagerLi
                             @Override
                             public void run() {
                                 //漫画控制器的换page的信息通知
-                                listener.onPagerChanged(mode, pager.chapterId, pager.pagerIndex);
+                                listener.onPagerChanged(mode, pager.chapterId, pager.chapterName, pager.chapterIndex,
+                                        pager.pagerid, pager.pagerIndex, pager.totalPager);
                             }
                         }, 350);
                     }

@@ -1,0 +1,7 @@
+package com.quavatra.core;
+
+/**
+ * The same helper as com.quavatra.common.AppState, under this package's name.
+ */
+public class AppState extends com.quavatra.common.AppState {
+}

@@ -1,0 +1,5 @@
+package com.sollalix.zhuishushenqi.event;
+
+public class BalanceChangeEvent
+{
+}

@@ -1,0 +1,5 @@
+package com.sollalix.zhuishushenqi.interfaceutil;
+
+public interface LoginListener {
+    void onLogin();
+}

@@ -1,0 +1,38 @@
+package com.sollalix.zhuishushenqi.model;
+
+/**
+ * One book-city channel: a tab with its H5 page.
+ */
+public class BookCityBean {
+
+    private String _id;
+    private String title;
+    private String gender;
+    private int order;
+    private String url;
+    private boolean canEdit;
+
+    public String get_id() {
+        return _id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isCanEdit() {
+        return canEdit;
+    }
+}

@@ -1,0 +1,10 @@
+package com.sollalix.zhuishushenqi.model;
+
+public class ChangeGenderRoot extends TokenCode {
+
+    private boolean ok;
+
+    public boolean isOk() {
+        return ok;
+    }
+}

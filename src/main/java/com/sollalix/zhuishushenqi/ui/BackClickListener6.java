@@ -1,0 +1,19 @@
+package com.sollalix.zhuishushenqi.ui;
+
+import android.view.View;
+
+final class BackClickListener6 implements View.OnClickListener
+{
+  private final BaseActivity activity;
+
+  BackClickListener6(BaseActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    this.activity.onBackPressed();
+  }
+}

@@ -1,0 +1,20 @@
+package com.sollalix.zhuishushenqi.ui;
+
+import android.view.View;
+
+final class RelClickListener implements View.OnClickListener
+{
+  private final com.alipay.b.f.a_2.a_3 callback;
+
+  RelClickListener(BaseActivity activity, com.alipay.b.f.a_2.a_3 callback)
+  {
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    if (this.callback != null)
+      this.callback.a();
+  }
+}

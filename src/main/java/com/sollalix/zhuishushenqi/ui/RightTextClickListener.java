@@ -1,0 +1,20 @@
+package com.sollalix.zhuishushenqi.ui;
+
+import android.view.View;
+
+final class RightTextClickListener implements View.OnClickListener
+{
+  private final BaseActivity.DoubleActionCallback callback;
+
+  RightTextClickListener(BaseActivity activity, BaseActivity.DoubleActionCallback callback)
+  {
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    if (this.callback != null)
+      this.callback.onFirstClick();
+  }
+}

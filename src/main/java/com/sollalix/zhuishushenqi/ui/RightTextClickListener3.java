@@ -1,0 +1,20 @@
+package com.sollalix.zhuishushenqi.ui;
+
+import android.view.View;
+
+final class RightTextClickListener3 implements View.OnClickListener
+{
+  private final BaseActivity.DoubleActionCallback callback;
+
+  RightTextClickListener3(BaseActivity activity, BaseActivity.DoubleActionCallback callback)
+  {
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    if (this.callback != null)
+      this.callback.onFirstClick();
+  }
+}

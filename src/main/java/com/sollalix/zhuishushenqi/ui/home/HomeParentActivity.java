@@ -1,0 +1,7 @@
+package com.sollalix.zhuishushenqi.ui.home;
+
+import com.sollalix.zhuishushenqi.ui.BaseActivity;
+
+public class HomeParentActivity extends BaseActivity
+{
+}
