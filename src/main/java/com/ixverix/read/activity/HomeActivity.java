@@ -96,7 +96,6 @@ public class HomeActivity extends Activity implements SlideListener {
 			break;
 		case 3:
 
-			// cateView is null-checked because nothing in this class assigns it.
 			if (cateView != null) {
 				cateView.resetSelection();
 			}
@@ -238,6 +237,8 @@ public class HomeActivity extends Activity implements SlideListener {
 		listViews[1] = new ItemListView(this, -1);
 		tabView.addTab(listViews[1]);
 		tabView.addTab(new CatelineView(this));
+		cateView = new CateView(this);
+		tabView.addTab(cateView);
 		tabView.addTab(new NovelMineView(this));
 		tabView.setParamters();
 		tabView.setSlideListener(this);
