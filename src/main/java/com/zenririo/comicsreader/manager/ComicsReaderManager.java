@@ -194,7 +194,7 @@ public class ComicsReaderManager implements IReaderChangerListener {
         if (null != mReaderView && null != setting) {
             int currentPagerIndex = mReaderView.getCurrentPagerIndex(getSetting().getReaderMode());
             List<PagerBean> pagerList = mReaderView.getPagerList(setting.getReaderMode());
-            if (null != pagerList && !pagerList.isEmpty() && currentPagerIndex >= 0 && currentPagerIndex < pagerList.size() - 1) {
+            if (null != pagerList && !pagerList.isEmpty() && currentPagerIndex >= 0 && currentPagerIndex < pagerList.size()) {
                 return pagerList.get(currentPagerIndex);
             }
         }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -93,6 +95,9 @@ public class FrescoInitUtils {
                 .setDownsampleEnabled(true)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
                 .setResizeAndRotateEnabledForNetwork(true)//设置可以对来自网络的图片进行缩放
+                // 编码数据放在 Java 内存, 缩放旋转用 Java 实现: 不需要 Fresco 的 so 库
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .setBitmapMemoryCacheParamsSupplier(new MyBitmapMemoryCacheParamsSupplier(ActivityManagerUtils.getActivityManager(context)));//图片缓存相关逻辑
         return frescoConfigBuilder.build();
     }

@@ -378,13 +378,17 @@ public class ComicPagerAdapter extends PagerAdapter {
         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
 
             //加载完成
-            showLoading(true);
+            if (loadFailView != null && loadingView != null) {
+                loadFailView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
+            }
             notifyStatus(manager, new Status(null, LoadingStatus.STATUS_LOADING_SUCCESS), pager);
         }
 
         @Override
         public void onSubmit(String id, Object callerContext) {
             //加载开始
+            showLoading(true);
             notifyStatus(manager, new Status(null, LoadingStatus.STATUS_START_LOADING), pager);
             super.onSubmit(id, callerContext);
         }
