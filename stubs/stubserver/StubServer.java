@@ -24,8 +24,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in server (not the real back-ends): one small JDK HTTP server on 127.0.0.1 that answers every
  * back-end the programs call, from the files in its data folder and the request. The reading app's
- * back-ends are in ReadingAppHandlers (data in <dataDir>/reading). Test-only hooks are the public
- * methods below; they are not reachable over HTTP.
+ * back-ends are in ReadingAppHandlers (data in <dataDir>/reading); the reader SDK's API, chapter host, H5,
+ * pay, font and image pages in SdkHandlers, SdkBooks and SdkBookHelp (data in <dataDir>/sdk). Test-only hooks
+ * are the public methods below; they are not reachable over HTTP.
  * <p>
  * Start: {@code new StubServer(new File("stubs/data")).start(0)} (0 = a free port), then
  * {@link #getRootUrl()}; or {@code java stubserver.StubServer <port> [dataDir]}, which prints the root URL.
@@ -34,12 +35,15 @@ public class StubServer {
 
     private final Map<String, HttpHandler> routes = new ConcurrentHashMap<>();
     private final ReadingAppHandlers reading;
+    private final SdkHandlers sdk;
     private HttpServer server;
     private ExecutorService executor;
 
     public StubServer(File dataDir) throws IOException {
         reading = new ReadingAppHandlers(new File(dataDir, "reading"));
         reading.register(this);
+        sdk = new SdkHandlers(new File(dataDir, "sdk"));
+        sdk.register(this);
     }
 
     /** Answers an exact path, or every path under it when it ends with "/". */
@@ -75,6 +79,14 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /**
+     * The root for the SDK's preferences root_url_key and chapter_url_key: without the final "/", since the
+     * SDK adds "/" + method, and a path that starts with "//" is read as a host by the JDK server.
+     */
+    public String getSdkRootUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
     // ---- test-only hooks ----
 
     /** The SMS code last "sent" to the phone and not yet used, or null. */
@@ -107,16 +119,51 @@ public class StubServer {
         return reading.userJson(phone);
     }
 
+    // ---- test-only hooks of the SDK's back-ends ----
+
+    /** The SDK sign-in code last "sent" to the mobile number and not yet used, or null. */
+    public String sdkSmsCodeFor(String mobile) {
+        return sdk.smsCodeFor(mobile);
+    }
+
+    /** The id of the SDK pay order (recharge or monthly) made last; orders start unpaid. Or null. */
+    public String sdkLastOrderId() {
+        return sdk.lastOrderId();
+    }
+
+    /** Marks an unpaid SDK order paid: a recharge adds its coins and vouchers, a monthly plan extends VIP. */
+    public boolean sdkMarkOrderPaid(String orderId) {
+        return sdk.markOrderPaid(orderId);
+    }
+
+    /** Adds coins and vouchers to the SDK account with this mobile number (or user id). */
+    public boolean sdkCredit(String mobileOrUserId, int coins, int vouchers) {
+        return sdk.credit(mobileOrUserId, coins, vouchers);
+    }
+
+    /** Sets the monthly VIP expiry (epoch seconds) of the SDK account with this mobile number (or user id). */
+    public boolean sdkSetMonthly(String mobileOrUserId, long expirySeconds) {
+        return sdk.setMonthly(mobileOrUserId, expirySeconds);
+    }
+
+    /** The SDK account with this mobile number (or user id) as the server holds it (JSON), or null. */
+    public String sdkUserJson(String mobileOrUserId) {
+        return sdk.userJson(mobileOrUserId);
+    }
+
     // ---- helpers for the handlers ----
 
     private void dispatch(HttpExchange ex) throws IOException {
         try {
-            ex.getRequestBody().readAllBytes();
-            String path = ex.getRequestURI().getPath();
+            ex.setAttribute("body", ex.getRequestBody().readAllBytes());
+            // the SDK joins its root and the method with "/", so a root that ends with "/" gives "//"
+            String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             HttpHandler handler = routes.get(path);
             if (handler == null) {
+                String best = "";
                 for (Map.Entry<String, HttpHandler> e : routes.entrySet()) {
-                    if (e.getKey().endsWith("/") && path.startsWith(e.getKey())) {
+                    if (e.getKey().endsWith("/") && path.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
+                        best = e.getKey();
                         handler = e.getValue();
                     }
                 }
@@ -140,19 +187,32 @@ public class StubServer {
 
     /** The query parameters, URL-decoded as UTF-8. */
     static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> map = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                try {
-                    map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-                } catch (Exception e) {
-                    map.put(key, value);
-                }
+        return raw == null ? new HashMap<>() : decodePairs(raw);
+    }
+
+    private static Map<String, String> decodePairs(String raw) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (Exception e) {
+                map.put(key, value);
             }
+        }
+        return map;
+    }
+
+    /** The query parameters and, for a form POST, the form fields (URL-decoded as UTF-8). */
+    static Map<String, String> params(HttpExchange ex) {
+        Map<String, String> map = query(ex);
+        byte[] body = (byte[]) ex.getAttribute("body");
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (body != null && body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            map.putAll(decodePairs(new String(body, StandardCharsets.UTF_8)));
         }
         return map;
     }

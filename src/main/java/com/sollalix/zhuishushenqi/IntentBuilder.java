@@ -27,6 +27,11 @@ public class IntentBuilder {
         return this;
     }
 
+    public IntentBuilder put(String key, java.io.Serializable value) {
+        intent.putExtra(key, value);
+        return this;
+    }
+
     public IntentBuilder putExtra(String key, String value) {
         return put(key, value);
     }

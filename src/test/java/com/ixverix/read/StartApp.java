@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixverix.read.activity.SplashActivity;
 import com.quavatra.base.manager.PreferenceHelper;
 
 import org.junit.Test;
@@ -40,8 +41,8 @@ public class StartApp extends AppTestBase {
             // a returning user: the welcome and onboarding are done
             PreferenceHelper.getInstance().putString("first_welcome_version", "1");
         }
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         Activity activity = launch(intent);
         while (true) {
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -35,7 +35,7 @@ public class NetworkTimeClock {
             }
         }
         try {
-            URL url = new URL("http://www.baidu.com");
+            URL url = new URL(AppConfig.timeUrl + "getServerTime.action");
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.connect();
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -133,8 +133,7 @@ public class BookShelfAdapter extends ObjectListAdapter<BookShelf> {
     }
 
     @Override
-    public final void setItems(Object[] items) {
-        BookShelf[] shelves = (BookShelf[]) items;
+    public final void setItems(BookShelf[] shelves) {
         super.setItems(shelves);
         selected = new boolean[shelves.length];
     }
@@ -205,11 +204,12 @@ public class BookShelfAdapter extends ObjectListAdapter<BookShelf> {
     public View getView(int position, View view, ViewGroup parent) {
         BookShelf data = getItem(position);
         int type = data.getType();
-        // Types 0, 1 and 3 inflate the same layout, and recycled views are reused as they come.
+        // Every type inflates the same layout, and recycled views are reused as they come.
         if (view == null) {
             switch (type) {
                 case 0:
                 case 1:
+                case 2:
                     view = inflater.inflate(R.layout.list_item_grid_ui_shelf_book, parent, false);
                     break;
                 case 3:
@@ -286,6 +286,18 @@ public class BookShelfAdapter extends ObjectListAdapter<BookShelf> {
                         holder.coverLoading.setCoverListener(new CoverLoadingListener(bookId));
                     }
                 }
+            }
+            break;
+            case 2: {
+                // a local text file: its name, the top tint and the edit-mode check box
+                ShelfViewHolder holder = new ShelfViewHolder(view);
+                holder.cover.setImageResource(R.drawable.cover_default);
+                holder.title.setText(data.getTitle());
+                holder.desc.setVisibility(View.INVISIBLE);
+                holder.flag.setType(0);
+                holder.coverLoading.hideProgress();
+                bindCheckBox(position, holder.checkBox);
+                holder.container.setBackgroundColor(Color.parseColor(data.getTxt() != null && data.getTxt().isTop() ? "#63F0F0F5" : "#FFFFFFFF"));
             }
             break;
             case 1: {

@@ -23,7 +23,7 @@ final class FontDownloadListener implements View.OnClickListener {
         // The state is set to 3 and the row redrawn before the listener starts the download, so
         // the row shows the new state right after the click.
         this.fontData.setState(3);
-        this.fontAdapter.updateStateView(this.viewHolder, this.fontData.getState());
+        FontListAdapter.applyState(this.viewHolder, this.fontData.getState());
         // The position is passed on so the listener can refer back to this row.
         this.fontAdapter.listener.onFontDownload(this.fontData, this.position);
     }

@@ -19,7 +19,7 @@ public final class SearchResultAdapter extends BaseViewAdapter
   @Override
   protected final int[] getChildViewIds()
   {
-    return new int[] { R.id.iv_cover, R.id.tv_title, R.id.tv_short_intro, R.id.prom_label, R.id.tv_intro, R.id.month_tag };
+    return new int[] { R.id.iv_cover, R.id.tv_title, R.id.tv_short_intro, R.id.prom_label, R.id.tv_intro, R.id.tv_author, R.id.month_tag };
   }
 
   @Override

@@ -72,7 +72,8 @@ public final class RootUrlManager
       {
         if (urlIndex == 0)
         {
-          if ("http://api.bookapp.example".equals(currentUrl))
+          // the first root of the list, which RemoteUrlCallback may have replaced
+          if (urlList.get(0).equals(currentUrl))
             urlIndex += 1;
         }
         else if (urlIndex >= urlList.size() - 1)

@@ -27,7 +27,7 @@ public class BookInfoImageSpan extends ImageSpan {
 	}
 
 	public final void openBookInfo() {
-		Intent intent = BookInfoActivity.newIntent(this.context, this.bookRange.getBookId());
+		Intent intent = BookInfoActivity.createIntent(this.context, this.bookRange.getBookId());
 		// Same flags as the clickable span: asker first, and no extra flag when the current user
 		// only answered.
 		if (AppUtil.isCurrentUser(this.question))

@@ -29,7 +29,7 @@ public final class BookInfoIntentSpan extends IntentClickableSpan {
 	@Override
 	final Intent createIntent() {
 		// Throws if bookRange is null, because the book id is read straight from it.
-		Intent intent = BookInfoActivity.newIntent(this.context, this.bookRange.getBookId());
+		Intent intent = BookInfoActivity.createIntent(this.context, this.bookRange.getBookId());
 		intent.putExtra("isFromBookHelp", true);
 		// Both values fall back to an empty string when nothing was stored, and are sent as param7
 		// and param8.

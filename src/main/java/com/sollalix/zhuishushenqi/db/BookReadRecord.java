@@ -187,6 +187,33 @@ public class BookReadRecord extends Model
     return record;
   }
 
+  /** The book on the shelf with its reading position (epub reader: page for char index). */
+  public static BookReadRecord create(BookInfo book, String tocId, String host, String chapterTitle, int chapterIndex,
+      int pageIndex, int chapterCount, int pageCount, int readMode)
+  {
+    BookReadRecord record = create(book);
+    record.tocId = tocId;
+    record.chapterTitle = chapterTitle;
+    record.chapterIndex = chapterIndex;
+    record.charIndex = pageIndex;
+    record.readMode = readMode;
+    record.save();
+    return record;
+  }
+
+  /** The book on the shelf with its reading position (text reader). */
+  public static BookReadRecord create(BookInfo book, String tocId, String host, String chapterTitle, int chapterIndex,
+      int charIndex, int readMode)
+  {
+    return create(book, tocId, host, chapterTitle, chapterIndex, charIndex, 0, 0, readMode);
+  }
+
+  /** The book on the shelf with its reading position (comics reader). */
+  public static BookReadRecord create(BookInfo book, String tocId, int chapterIndex, int pageIndex, int readMode)
+  {
+    return create(book, tocId, null, null, chapterIndex, pageIndex, 0, 0, readMode);
+  }
+
   /** A shelf book from the cloud; with withAccount it is tied to the logged-in account. */
   public static BookReadRecord create(RemoteBookShelf.Book book, boolean withAccount)
   {
@@ -364,6 +391,11 @@ public class BookReadRecord extends Model
   public void setChapterTitle(String chapterTitle)
   {
     this.chapterTitle = chapterTitle;
+  }
+
+  public int getChapterIndex()
+  {
+    return this.chapterIndex;
   }
 
   public int getReadMode()

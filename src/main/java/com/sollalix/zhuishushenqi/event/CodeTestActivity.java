@@ -72,7 +72,7 @@ public class CodeTestActivity extends BaseActivity
       super.onPostExecute(result);
       if ((result != null) && (result.isOk()))
       {
-        AppUtil.clearAccount(ZSReaderSDK.getApp());
+        ZSReaderSDK.removeAccount();
         CodeTestActivity.this.finish();
       }
       AppManager.showToast(CodeTestActivity.this, "");

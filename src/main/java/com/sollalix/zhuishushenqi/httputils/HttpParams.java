@@ -3,9 +3,9 @@ package com.sollalix.zhuishushenqi.httputils;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import okhttp3.p;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public final class HttpParams
 {
@@ -19,14 +19,14 @@ public final class HttpParams
    * After a failure, returns the builder with the entries added so far; a null map gives an empty
    * builder.
    */
-  public static x.a_2 buildFormBuilder(Map<String, String> params)
+  public static Request.Builder buildFormBuilder(Map<String, String> params)
   {
-    x.a_2 builder = null;
+    Request.Builder builder = null;
     try
     {
-      builder = new x.a_2();
+      builder = new Request.Builder();
       for (String s : params.keySet())
-        builder.b(s, params.get(s));
+        builder.addHeader(s, params.get(s));
     }
     catch (Exception e)
     {
@@ -61,14 +61,14 @@ public final class HttpParams
     return String.format("%s?%s", new Object[] { url, stringBuilder.toString() });
   }
 
-  public static y buildRequestBody(Map<String, String> params)
+  public static RequestBody buildRequestBody(Map<String, String> params)
   {
     try
     {
-    	p.a_2 builder = new p.a_2();
+    	FormBody.Builder builder = new FormBody.Builder();
       for (String s : params.keySet())
-        builder.a(s, params.get(s));
-      return builder.a();
+        builder.add(s, params.get(s));
+      return builder.build();
     }
     catch (Exception e)
     {

@@ -11,6 +11,8 @@ public class BookCityBean {
     private int order;
     private String url;
     private boolean canEdit;
+    /** A local position, used by the channel tips; not sent by the server. */
+    private int id;
 
     public String get_id() {
         return _id;
@@ -34,5 +36,21 @@ public class BookCityBean {
 
     public boolean isCanEdit() {
         return canEdit;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void set_id(String _id) {
+        this._id = _id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

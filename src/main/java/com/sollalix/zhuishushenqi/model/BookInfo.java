@@ -21,6 +21,7 @@ public class BookInfo extends BookSummary {
      * runs this initializer. So -1 marks a missing value, while 0 means the server sent 0.
      */
     private int serializeWordCount = -1;
+    private int wordCount;
     private int postCount;
     private int chaptersCount;
     private int buytype;
@@ -64,6 +65,10 @@ public class BookInfo extends BookSummary {
 
     public RatingBean getRating() {
         return rating;
+    }
+
+    public int getWordCount() {
+        return wordCount;
     }
 
     public int getSerializeWordCount() {

@@ -17,6 +17,11 @@ public class ChapterLink implements Serializable {
     private boolean unreadble;
     private String leidianTk;
     private int easouIndex;
+    private String id;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

@@ -5,7 +5,7 @@ package com.sollalix.zhuishushenqi.model;
  */
 public class TokenCode {
 
-    private String code;
+    protected String code;
 
     public String getCode() {
         return code;

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.newbookhelp;
 
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 
-final class AddAnswerItemClickListener implements BaseActivity.ItemClickCallback {
+final class AddAnswerItemClickListener implements BaseActivity.ItemClickListener {
     private AddAnswerActivity answerActivity;
 
     AddAnswerItemClickListener(AddAnswerActivity answerActivity) {
@@ -11,6 +11,6 @@ final class AddAnswerItemClickListener implements BaseActivity.ItemClickCallback
 
     @Override
     public final void onItemClick() {
-        AddAnswerActivity.handleItemClick(answerActivity);
+        AddAnswerActivity.submitAnswer(answerActivity);
     }
 }

@@ -20,7 +20,7 @@ import com.sollalix.zhuishushenqi.event.PostQuestionSuccessEvent;
 import com.sollalix.zhuishushenqi.model.SuggestAddQuestion;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil;
+import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.widget.SearchEditText;
 import com.sollalix.zhuishushenqi.widget.SearchFixListView;
 
@@ -50,10 +50,10 @@ public class AddQuestionActivity extends BaseActivity {
                 intent.putExtra("questionTitle", title);
                 activity.startActivity(intent);
             } else {
-                ToastUtil.show(activity, "标题必须在50个字以内");
+                AppManager.showToast(activity, "标题必须在50个字以内");
             }
         } else {
-            ToastUtil.show(activity, "标题必须大于4个字");
+            AppManager.showToast(activity, "标题必须大于4个字");
         }
     }
 
@@ -233,14 +233,14 @@ public class AddQuestionActivity extends BaseActivity {
             super.onBackPressed();
             return;
         }
-        DialogUtil.showCustomDialog(this, "提示", "离开将丢失已输入的内容，确定离开？", "离开", "留在此页", new QuestionLeaveDialogListener(this));
+        DialogUtil.showCustomDialog(this, "提示", "离开将丢失已输入的内容，确定离开？", "离开", "留在此页", new LeaveDialogListener(this));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_question);
-        com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF));
         // The page is registered here and unregistered in onDestroy. onPostQuestionSuccess only
         // receives events between those two points.
         BusProvider.getInstance().register(this);

@@ -10,7 +10,7 @@ import com.sollalix.zhuishushenqi.event.BusProvider;
 import com.sollalix.zhuishushenqi.event.PostQuestionSuccessEvent;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil;
+import com.sollalix.zhuishushenqi.util.AppManager;
 
 public class AddQuestionSupplementActivity extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class AddQuestionSupplementActivity extends BaseActivity {
         // An empty supplement still goes on to the next page.
         String supplement = com.handmark2.pulltorefresh.library.internal.e.s(activity.supplementInput.getText().toString().trim());
         if (supplement.length() > 500) {
-            ToastUtil.show(activity, "内容必须在500字以内");
+            AppManager.showToast(activity, "内容必须在500字以内");
             return;
         }
         Intent intent = new Intent(activity, ChooseQuestionTagsActivity.class);
@@ -44,7 +44,7 @@ public class AddQuestionSupplementActivity extends BaseActivity {
             super.onBackPressed();
             return;
         }
-        DialogUtil.showCustomDialog(this, "提示", "离开将丢失已输入的内容，确定离开？", "离开", "留在此页", new SupplementLeaveDialogListener(this));
+        DialogUtil.showCustomDialog(this, "提示", "离开将丢失已输入的内容，确定离开？", "离开", "留在此页", new LeaveDialogListener(this));
     }
 
     @Override

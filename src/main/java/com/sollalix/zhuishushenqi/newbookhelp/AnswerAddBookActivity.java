@@ -175,7 +175,7 @@ public class AnswerAddBookActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_add_book);
-        com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF), true);
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
         BusProvider.getInstance().register(this);
         View actionBarView = LayoutInflater.from(this).inflate(R.layout.newbookhelp_serach, null, false);
         this.backButton = (ImageView) actionBarView.findViewById(R.id.ab_back);
@@ -208,5 +208,11 @@ public class AnswerAddBookActivity extends BaseActivity {
             this.bookList.setAdapter(this.bookAdapter);
         }
         this.bookList.setOnItemClickListener(new BookItemClickListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BusProvider.getInstance().unregister(this);
     }
 }

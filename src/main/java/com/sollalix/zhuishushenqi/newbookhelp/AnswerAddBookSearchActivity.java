@@ -265,13 +265,13 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
         }
 
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        searchInput.addTextChangedListener(new AddBookSearchTextWatcher(this));
         searchInput.setOnFocusChangeListener(new SearchFocusChangeListener(this));
 
         selectWordLayout = findViewById(R.id.select_word_layout);
-        selectWordLayout.setOnTouchListener(new SelectWordTouchListener(this));
+        selectWordLayout.setOnTouchListener(new AddBookSelectWordTouchListener(this));
         clearHistoryButton = findViewById(R.id.clear_history);
-        clearHistoryButton.setOnClickListener(new ClearHistoryClickListener(this));
+        clearHistoryButton.setOnClickListener(new AddBookClearHistoryClickListener(this));
         historyList = (ListView) findViewById(R.id.search_history_list);
 
         // A null result is replaced with an empty list, so historyItems is never null after this.
@@ -335,7 +335,7 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
                     AppConstants.HOT_SEARCH_HISTORY_PATH, "hot_search_hotword.txt");
             newHotKeywordContainer.setVisibility(View.GONE);
             newHotFlowView.setWords(data);
-            newHotFlowView.setOnItemClickListener(new NewHotWordClickListener(this));
+            newHotFlowView.setOnItemClickListener(new AnswerSearchTagListener(this));
 
         }
         // This runs last, after the history list and selectWordLayout exist, since
@@ -406,6 +406,11 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
         com.handmark2.pulltorefresh.library.internal.e.a(historyItems, AppConstants.SEARCH_HISTORY_PATH,
                 "search_history.txt");
         setClearHistoryEnabled(false);
+    }
+
+    /** Searches keyword as if it were typed (hot words, suggestions). */
+    static void searchKeyword(AnswerAddBookSearchActivity activity, String keyword) {
+        activity.setKeywordAndSearch(keyword);
     }
 
     private void setKeywordAndSearch(String keyword) {
@@ -573,6 +578,8 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
     }
 
     class SearchTask extends BaseAsyncTask {
+        final AnswerAddBookSearchActivity activity = AnswerAddBookSearchActivity.this;
+
         /**
          * null means the request failed, and the panels are hidden with a toast. An empty list
          * shows the no-result panel. A non-empty list shows the results panel, which also starts
@@ -670,6 +677,7 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
     }
 
     final class HotWordsTask extends BaseAsyncTask {
+        final AnswerAddBookSearchActivity activity = AnswerAddBookSearchActivity.this;
 
         private SearchHotWords fetchHotWords() {
             try {
@@ -707,7 +715,7 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
                         "hot_search_hotword.txt");
                 newHotKeywordContainer.setVisibility(View.GONE);
                 newHotFlowView.setWords(wordsStr);
-                newHotFlowView.setOnItemClickListener(new LoadedNewHotWordClickListener(this));
+                newHotFlowView.setOnItemClickListener(new AnswerSearchFlowListener(this));
 
             } else {
                 AppManager.showToast(AnswerAddBookSearchActivity.this, "网络不给力！");
@@ -718,6 +726,7 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
     }
 
     final class HotKeywordTask extends BaseAsyncTask {
+        final AnswerAddBookSearchActivity activity = AnswerAddBookSearchActivity.this;
 
         private HotKeywordResult fetchHotKeywords() {
             try {
@@ -753,8 +762,8 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
                             "search_hotword.txt");
                     hotKeywordContainer.setVisibility(View.GONE);
                     hotFlowView.setHotWords(res.getNewHotWords());
-                    hotFlowView.setOnItemClickListener(new LoadedHotWordClickListener(this));
-                    changeButton.setOnClickListener(new LoadedChangeHotWordsClickListener(this));
+                    hotFlowView.setOnItemClickListener(new AnswerSearchWordListener(this));
+                    changeButton.setOnClickListener(new ChangeHotWordsClickListener(activity));
                 } else {
                     AppManager.showToast(AnswerAddBookSearchActivity.this, "网络不给力！");
                     return;

@@ -65,7 +65,7 @@ public final class AnswerDetailAdapter extends BaseViewAdapter {
         // 回答者lv
         setText(2, "" + bean.getAuthor().getLv());
         // 发表的时间
-        setText(3, DateFormatUtil.format(DateFormatUtil.parse(bean.getCreated())));
+        setText(3, DateFormatUtil.formatDate(DateFormatUtil.parseDate(bean.getCreated())));
 
         // 回答的内容  先进行格式化  再进行展示
         String content = com.handmark2.pulltorefresh.library.internal.e.s(bean.getContent());
@@ -76,7 +76,7 @@ public final class AnswerDetailAdapter extends BaseViewAdapter {
         // 点赞相关
         CheckBox praiseCheckBox = getView(6, CheckBox.class); //点赞checkbox
         TextView praiseCount = getView(7, TextView.class); //点赞数量
-        praiseCount.setText(String.format("", com.handmark2.pulltorefresh.library.internal.e.g(bean.getUpvoteCount())));
+        praiseCount.setText(String.format("%s", com.handmark2.pulltorefresh.library.internal.e.g(bean.getUpvoteCount())));
         if (bean.isIsUpvote()) {
             praiseCheckBox.setChecked(true);
             praiseCheckBox.setEnabled(false);
@@ -91,10 +91,10 @@ public final class AnswerDetailAdapter extends BaseViewAdapter {
 
         TextView commentTextView = getView(8, TextView.class);
         commentTextView.setText(bean.getCommentCount() + "");
-        commentTextView.setOnClickListener(new CommentClickListener(this, bean));
+        commentTextView.setOnClickListener(new AnswerItemClickListener(this, bean));
 
         LinearLayout answerLayout = getView(9, LinearLayout.class);
-        answerLayout.setOnClickListener(new AnswerClickListener(this, bean));
+        answerLayout.setOnClickListener(new AnswerItemClickListener(this, bean));
     }
 
     /**

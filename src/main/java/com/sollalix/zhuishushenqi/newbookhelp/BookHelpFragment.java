@@ -113,6 +113,9 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 
 
 	@Subscribe	public void onFirstPageRefresh(BookHelpFirstPageRefreshEvent event){
+		if (AppUtil.isTaskDone(this.refreshTask)) {
+			loadFirstPage();
+		}
 	}
 
 	@Subscribe	public void onPostAnswerSuccessEvent(PostAnswerSuccessEvent event){

@@ -83,7 +83,7 @@ public class BookHelpIndexActivity extends BaseActivity implements ViewPager.OnP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         setContentView(R.layout.activity_bookhelp_index);
-        com.githang.statusbar.e.a(this, this.getResources().getColor(R.color.bg_white_FF));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, this.getResources().getColor(R.color.bg_white_FF));
         BusProvider.getInstance().register(this);
         tabTitles = getResources().getStringArray(R.array.newbookhelp_tab);
         if (AppUtil.isLoggedIn()) {
@@ -118,7 +118,7 @@ public class BookHelpIndexActivity extends BaseActivity implements ViewPager.OnP
         tabGroup.setOnCheckedChangeListener(this);
         backButton.setOnClickListener(new BackClickListener(this));
         searchLayout.setOnClickListener(new SearchClickListener(this));//Search
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(new BackClickListener(this));
 
     }
 
@@ -205,12 +205,12 @@ public class BookHelpIndexActivity extends BaseActivity implements ViewPager.OnP
             for (int i = 0; i < 3; ++i) {
                 Fragment fragment = fragments.get(i);
                 if (!fragment.isAdded()) {
-                    transaction.a(viewPager.getId(), fragment, tabTitles[i]);
+                    transaction.add(viewPager.getId(), fragment, tabTitles[i]);
                 }
             }
-            if (!transaction.i()) {
-                transaction.b();
-                supportFragmentManager.b();
+            if (!transaction.isEmpty()) {
+                transaction.commit();
+                supportFragmentManager.executePendingTransactions();
             }
         }
 

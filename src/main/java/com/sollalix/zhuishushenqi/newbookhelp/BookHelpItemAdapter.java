@@ -85,7 +85,7 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       else
         arrayOfInt = new int[] { R.drawable.bg_book_info_tag1, R.drawable.bg_book_info_tag2, R.drawable.bg_book_info_tag3, R.drawable.bg_book_info_tag4, R.drawable.bg_book_info_tag5, R.drawable.bg_book_info_tag6, R.drawable.bg_book_info_tag1 };
       localTagsLayout.removeAllViews();
-      String str = "";
+      String str = "#ffffff";
       int k = 0;
       for (int m = 0; m < i; m++)
       {
@@ -152,7 +152,7 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
         else
         {
           localTextView6.setVisibility(View.VISIBLE);
-          localTextView6.setText(String.format("", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localBestAnswerBean.getUpvoteCount()) }));
+          localTextView6.setText(String.format("%s", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localBestAnswerBean.getUpvoteCount()) }));
         }
         CheckBox localCheckBox = (CheckBox)getView(3, CheckBox.class);
         getView(5, LinearLayout.class);
@@ -183,18 +183,18 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       localTextView2.setVisibility(View.GONE);
     }
     TextView localTextView7 = (TextView)getView(10, TextView.class);
-    localTextView7.setText(String.format("", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localQuestionsBean.getFollowCount()) }));
+    localTextView7.setText(String.format("%s", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localQuestionsBean.getFollowCount()) }));
 
     CheckBox localCheckBox2 = (CheckBox)getView(9, CheckBox.class);
     localCheckBox2.setChecked(localQuestionsBean.isIsFollow());
     localCheckBox2.setOnClickListener(new FollowClickListener(this, localCheckBox2, localTextView7, localQuestionsBean));
 
-    localTextView4.setText(String.format("", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localQuestionsBean.getReadCount()) }));
+    localTextView4.setText(String.format("%s", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localQuestionsBean.getReadCount()) }));
 
     if (localQuestionsBean.getAnswerCount() > 0)
     {
       localTextView2.setVisibility(View.VISIBLE);
-      localTextView2.setText(String.format("", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localQuestionsBean.getAnswerCount()) }));
+      localTextView2.setText(String.format("%s", new Object[] { com.handmark2.pulltorefresh.library.internal.e.g(localQuestionsBean.getAnswerCount()) }));
     }
     else
     {

@@ -40,7 +40,7 @@ import com.sollalix.zhuishushenqi.ui.CircularSmartImageView;
 import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.DateFormatUtil;
-import com.sollalix.zhuishushenqi.util.ReportHelper;
+import com.sollalix.zhuishushenqi.util.ReportDialogHelper;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.widget.TagsLayout;
@@ -115,7 +115,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
     boolean hasHelpPermission;
     private ArrayList<NewBookHelpAnswers.AnswersBean> answers = new ArrayList<NewBookHelpAnswers.AnswersBean>();
     PopupWindow moreMenuPopup;
-    private PullToRefreshBase.a_2 lastItemListener = new LastItemVisibleListener(this);
+    private PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new LastItemVisibleListener(this);
 
 
     boolean trendSelected;
@@ -233,14 +233,14 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
         listView.addFooterView(loadingFooterView);
         loadingFooterView.setVisibility(View.GONE);
 
-        answerAdapter = new AnswerDetailAdapter(LayoutInflater.from(this), sortType, answerCount,
+        answerAdapter = new AnswerDetailAdapter(LayoutInflater.from(this), questionId, answerCount,
                 this, questionOwnerId);
         listView.setAdapter(answerAdapter);
         answerListView.setOnScrollListener(new QuestionScrollListener(this));
 
         loadQuestionDetail();
 
-        headerHotestTab.setTextColor(Color.parseColor(""));
+        headerHotestTab.setTextColor(Color.parseColor("#000000"));
         headerHotestTab.setTextSize(16);
 
         headerHotestTab.setClickable(false);
@@ -250,12 +250,12 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
 
         headerNewestTab.setOnClickListener(new RetryClickListener(this));
         headerHotestTab.setOnClickListener(new HotestHeaderClickListener(this));
-        newestTab.setOnClickListener(new NewestTabClickListener(this));
-        hotestTab.setOnClickListener(new HotestTabClickListener(this));
+        newestTab.setOnClickListener(new RetryClickListener(this));
+        hotestTab.setOnClickListener(new HotestHeaderClickListener(this));
         backButton.setOnClickListener(new BackClickListener(this));
 
         searchInputLayout.setOnClickListener(new SearchInputClickListener(this));
-        searchCancelView.setOnClickListener(new SearchCancelClickListener(this));
+        searchCancelView.setOnClickListener(new BackClickListener(this));
         goAnswerContainer.setOnClickListener(new GoAnswerClickListener(this));
         UmengEvents.recordPostOpenByDay(this);
     }
@@ -295,7 +295,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
         uk.me.lewisdeane.ldialogs.f builder = new uk.me.lewisdeane.ldialogs.f(this);
         builder.d = "";
         builder.e = "";
-        builder.a("", new DeleteConfirmClickListener(this)).b("", null).b();
+        builder.a(android.R.string.ok, new DeleteConfirmClickListener(this)).b(android.R.string.cancel, null).b();
     }
 
     /**
@@ -316,16 +316,16 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
      */
     void selectNewestTab() {
         headerNewestTab.setTextSize(16.0F);
-        headerNewestTab.setTextColor(Color.parseColor(""));
+        headerNewestTab.setTextColor(Color.parseColor("#000000"));
         headerNewestTab.setClickable(false);
         headerHotestTab.setTextSize(14.0F);
-        headerHotestTab.setTextColor(Color.parseColor(""));
+        headerHotestTab.setTextColor(Color.parseColor("#999999"));
         headerHotestTab.setClickable(true);
         newestTab.setTextSize(16.0F);
-        newestTab.setTextColor(Color.parseColor(""));
+        newestTab.setTextColor(Color.parseColor("#000000"));
         newestTab.setClickable(false);
         hotestTab.setTextSize(14.0F);
-        hotestTab.setTextColor(Color.parseColor(""));
+        hotestTab.setTextColor(Color.parseColor("#999999"));
         hotestTab.setClickable(true);
         sortType = "newest";
         trendSelected = false;
@@ -337,16 +337,16 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
      */
     void selectHotestTab() {
         headerHotestTab.setTextSize(16.0F);
-        headerHotestTab.setTextColor(Color.parseColor(""));
+        headerHotestTab.setTextColor(Color.parseColor("#000000"));
         headerHotestTab.setClickable(false);
         headerNewestTab.setTextSize(14.0F);
-        headerNewestTab.setTextColor(Color.parseColor(""));
+        headerNewestTab.setTextColor(Color.parseColor("#999999"));
         headerNewestTab.setClickable(true);
         hotestTab.setTextSize(16.0F);
-        hotestTab.setTextColor(Color.parseColor(""));
+        hotestTab.setTextColor(Color.parseColor("#000000"));
         hotestTab.setClickable(false);
         newestTab.setTextSize(14.0F);
-        newestTab.setTextColor(Color.parseColor(""));
+        newestTab.setTextColor(Color.parseColor("#999999"));
         newestTab.setClickable(true);
         sortType = "trend";
         trendSelected = true;
@@ -357,7 +357,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
      * 更新头部关注人数
      */
     void updateFollowCount(int count) {
-        headerAttentionCount.setText(String.format("",
+        headerAttentionCount.setText(String.format("%s",
                 com.handmark2.pulltorefresh.library.internal.e.g(count)));
     }
 
@@ -382,10 +382,17 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
     }
 
     /**
+     * 分享面板的其他选项：打开更多菜单
+     */
+    static void handleExtraShareOption(BookHelpQuestionDetailActivity activity) {
+        activity.showMoreMenu();
+    }
+
+    /**
      * 举报问题
      */
     void reportQuestion() {
-        new ReportHelper(this).report(questionId);
+        new ReportDialogHelper(this).showReportDialog(questionId);
     }
 
     /**
@@ -404,7 +411,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
             LinearLayout mTagRoot = (LinearLayout) questionHeaderView.findViewById(R.id.ll_tags_container);
             if (tagList != null && tagList.size() != 0) {
                 LayoutInflater inflater = LayoutInflater.from(this);
-                View viewRoot = findViewById(R.id.book_info_tags_root);
+                View viewRoot = questionHeaderView.findViewById(R.id.book_info_tags_root);
                 viewRoot.setVisibility(View.VISIBLE);
                 int size = tagList.size();
                 int fiveDpToPx = com.handmark2.pulltorefresh.library.internal.e.a(this, 5);
@@ -429,14 +436,14 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                     View view = inflater
                             .inflate(R.layout.book_info_tags_item, mTagsLayout, false);
                     TextView tagView = (TextView) view.findViewById(R.id.tag_text);
-                    tagView.setTextColor(Color.parseColor(""));
+                    tagView.setTextColor(Color.parseColor("#ffffff"));
                     QuestionDetailBean.QuestionBean.TagListBean tagBean = tagList.get(i);
                     tagView.setText(tagBean.getName());
                     if (index >= 7) {
                         index = 0;
                     }
                     tagView.setBackgroundResource(bgDrawableId[index]);
-                    tagView.setOnClickListener(new HeaderTagClickListener(this, tagBean));
+                    tagView.setOnClickListener(new TagClickListener(this, tagBean));
                     index++;
                     mTagsLayout.addView(tagView, new ViewGroup.LayoutParams(fiveDpToPx, fiveDpToPx));
                 }
@@ -460,14 +467,14 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                 headerAuthorAvatar.setOnClickListener(new HeaderAuthorClickListener(this));
             }
             followCount = q.getFollowCount();
-            headerAttentionCount.setText(String.format("",
+            headerAttentionCount.setText(String.format("%s",
                     com.handmark2.pulltorefresh.library.internal.e.g(followCount)));
             headerAttentionCheckBox.setChecked(q.isIsFollow());
             headerAttentionCheckBox.setOnClickListener(new HeaderFollowCheckListener(this, q));
             headerTotalAnswers.setText(q.getAnswerCount() + "");
             totalAnswersView.setText(q.getAnswerCount() + "");
-            headerMoreButton.setOnClickListener(new HeaderMoreClickListener(this));
-            headerShareButton.setOnClickListener(new HeaderShareClickListener(this, q));
+            headerMoreButton.setOnClickListener(new DetailClickListener(this));
+            headerShareButton.setOnClickListener(new ShareSource(this, q));
             String randomId = SharedPreferencesUtil.get(this, "bookhelprandomId", "");
             HashMap<String, String> params = new HashMap<>();
             params.put("param1", q.getTitle());
@@ -508,10 +515,10 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                 refreshAnswersTask = new RefreshAnswersTask(bean);
                 if (sortType.equals("trend")) {
                     isNewestSort = false;
-                    refreshAnswersTask.start(new String[]{questionId, token, sortType, trendNextCursor});// 刷新回答列表（综合排序）
+                    refreshAnswersTask.start(new String[]{questionId, token, sortType, null});// 刷新回答列表（综合排序）
                 } else if (sortType.equals("newest")) {
                     isNewestSort = true;
-                    refreshAnswersTask.start(new String[]{questionId, token, sortType, newestNextCursor});// 刷新回答列表（最新）
+                    refreshAnswersTask.start(new String[]{questionId, token, sortType, null});// 刷新回答列表（最新）
                 }
             } else if (bean != null && !bean.isOk() && bean.getMsg() != null
                     && bean.getMsg().contains("not found")) {
@@ -594,14 +601,14 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                             View view = inflater
                                     .inflate(R.layout.book_info_tags_item, mTagsLayout, false);
                             TextView tagView = (TextView) view.findViewById(R.id.tag_text);
-                            tagView.setTextColor(Color.parseColor(""));
+                            tagView.setTextColor(Color.parseColor("#ffffff"));
                             QuestionDetailBean.QuestionBean.TagListBean tagBean = tagList.get(i);
                             tagView.setText(tagBean.getName());
                             if (index >= 7) {
                                 index = 0;
                             }
                             tagView.setBackgroundResource(bgDrawableId[index]);
-                            tagView.setOnClickListener(new EmptyTagClickListener(BookHelpQuestionDetailActivity.this, tagBean));
+                            tagView.setOnClickListener(new TagClickListener(BookHelpQuestionDetailActivity.this, tagBean));
                             index++;
                             mTagsLayout.addView(tagView, new ViewGroup.LayoutParams(fiveDpToPx, fiveDpToPx));
                         }
@@ -611,7 +618,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                     String mDesc = q.getDesc();// 问题描述
                     if (mDesc != null) {
                         emptyDescView.setText(mDesc);
-                        emptyDescView.post(new EmptyDescLayoutRunnable(BookHelpQuestionDetailActivity.this));
+                        emptyDescView.post(new QuestionDetailHolder(BookHelpQuestionDetailActivity.this));
                     } else {
                         emptyDescView.setText("");
                     }
@@ -622,16 +629,16 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                         emptyAuthorAvatar.setImageUrl(aUrl, R.drawable.avatar_default);
                         emptyAuthorName.setText(author.getNickname());
                         emptyPublishTime.setText(DateFormatUtil.formatDate(DateFormatUtil.parseDate(q.getCreated())) + "");
-                        emptyAuthorAvatar.setOnClickListener(new EmptyAuthorClickListener(BookHelpQuestionDetailActivity.this));
+                        emptyAuthorAvatar.setOnClickListener(new HeaderAuthorClickListener(BookHelpQuestionDetailActivity.this));
                     }
                     emptyAttentionCount
-                            .setText(String.format("", com.handmark2.pulltorefresh.library.internal.e.g(q.getFollowCount())));
+                            .setText(String.format("%s", com.handmark2.pulltorefresh.library.internal.e.g(q.getFollowCount())));
                     emptyAttentionCheckBox.setChecked(q.isIsFollow());
-                    emptyAttentionCheckBox.setOnClickListener(new EmptyFollowCheckListener(BookHelpQuestionDetailActivity.this, q));
+                    emptyAttentionCheckBox.setOnClickListener(new HeaderFollowCheckListener(BookHelpQuestionDetailActivity.this, q));
                     emptyText.setText("暂无回答，您可关注问题\n有回答时将第一时间通知你～");
 
                     emptyMoreButton.setOnClickListener(new DetailClickListener(BookHelpQuestionDetailActivity.this));
-                    emptyShareButton.setOnClickListener(new EmptyShareClickListener(BookHelpQuestionDetailActivity.this, q));
+                    emptyShareButton.setOnClickListener(new ShareSource(BookHelpQuestionDetailActivity.this, q));
                 }
                 return;
             }
@@ -699,14 +706,14 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                             View view = inflater
                                     .inflate(R.layout.book_info_tags_item, mTagsLayout, false);
                             TextView tagView = (TextView) view.findViewById(R.id.tag_text);
-                            tagView.setTextColor(Color.parseColor(""));
+                            tagView.setTextColor(Color.parseColor("#ffffff"));
                             QuestionDetailBean.QuestionBean.TagListBean tagBean = tagList.get(i);
                             tagView.setText(tagBean.getName());
                             if (index >= 7) {
                                 index = 0;
                             }
                             tagView.setBackgroundResource(bgDrawableId[index]);
-                            tagView.setOnClickListener(new EmptyTagClickListener(BookHelpQuestionDetailActivity.this, tagBean));
+                            tagView.setOnClickListener(new TagClickListener(BookHelpQuestionDetailActivity.this, tagBean));
                             index++;
                             mTagsLayout.addView(tagView, new ViewGroup.LayoutParams(fiveDpToPx, fiveDpToPx));
                         }
@@ -716,7 +723,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                     String mDesc = q.getDesc();// 问题描述
                     if (mDesc != null) {
                         emptyDescView.setText(mDesc);
-                        emptyDescView.post(new EmptyDescLayoutRunnable(BookHelpQuestionDetailActivity.this));
+                        emptyDescView.post(new QuestionDetailHolder(BookHelpQuestionDetailActivity.this));
                     } else {
                         emptyDescView.setText("");
                     }
@@ -727,16 +734,16 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
                         emptyAuthorAvatar.setImageUrl(aUrl, R.drawable.avatar_default);
                         emptyAuthorName.setText(author.getNickname());
                         emptyPublishTime.setText(DateFormatUtil.formatDate(DateFormatUtil.parseDate(q.getCreated())) + "");
-                        emptyAuthorAvatar.setOnClickListener(new EmptyAuthorClickListener(BookHelpQuestionDetailActivity.this));
+                        emptyAuthorAvatar.setOnClickListener(new HeaderAuthorClickListener(BookHelpQuestionDetailActivity.this));
                     }
                     emptyAttentionCount
-                            .setText(String.format("", com.handmark2.pulltorefresh.library.internal.e.g(q.getFollowCount())));
+                            .setText(String.format("%s", com.handmark2.pulltorefresh.library.internal.e.g(q.getFollowCount())));
                     emptyAttentionCheckBox.setChecked(q.isIsFollow());
-                    emptyAttentionCheckBox.setOnClickListener(new EmptyFollowCheckListener(BookHelpQuestionDetailActivity.this, q));
+                    emptyAttentionCheckBox.setOnClickListener(new HeaderFollowCheckListener(BookHelpQuestionDetailActivity.this, q));
                     emptyText.setText("暂无回答，您可关注问题\n有回答时将第一时间通知你～");
 
                     emptyMoreButton.setOnClickListener(new DetailClickListener(BookHelpQuestionDetailActivity.this));
-                    emptyShareButton.setOnClickListener(new EmptyShareClickListener(BookHelpQuestionDetailActivity.this, q));
+                    emptyShareButton.setOnClickListener(new ShareSource(BookHelpQuestionDetailActivity.this, q));
                 }
             }
         }

@@ -141,6 +141,7 @@ public class BookHelpSearchActivity extends BaseActivity
     this.promptListView.setVisibility(8);
     this.keyword = this.searchInput.getText().toString().trim().replace("%", "");
     this.hasSearched = true;
+    this.next = null;
     String query = this.keyword;
     if (this.searchHistory.contains(query))
       this.searchHistory.remove(query);
@@ -225,7 +226,7 @@ public class BookHelpSearchActivity extends BaseActivity
     this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
     this.searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
     this.cleanButton.setOnClickListener(new CleanClickListener(this));
-    this.cancelView.setOnClickListener(new CancelClickListener(this));
+    this.cancelView.setOnClickListener(new BackClickListener(this));
     this.searchInput.setOnUserInputListener(new UserInputListener(this));
     this.searchHistory = ((List)com.handmark2.pulltorefresh.library.internal.e.h(AppConstants.BOOK_HELP_SEARCH_HISTORY_PATH, "book_help_search_history.txt"));
     if (this.searchHistory == null)

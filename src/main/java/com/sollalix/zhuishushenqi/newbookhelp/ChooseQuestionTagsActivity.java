@@ -12,6 +12,7 @@ import com.sollalix.zhuishushenqi.task.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.ui.tagflowlayout.TagFlowLayout;
 import com.sollalix.zhuishushenqi.util.AppManager;
+import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -44,7 +45,9 @@ public class ChooseQuestionTagsActivity extends BaseActivity {
 		setContentView(R.layout.activity_choose_tags);
 		title = getIntent().getStringExtra("questionTitle");
 		supplement = getIntent().getStringExtra("supplement");
-		initActionBar("", "", new BackClickListener(this));
+		if (AppUtil.isLoggedIn())
+			token = AppUtil.getAccount().getToken();
+		initActionBar("", android.R.string.ok, new SubmitTagsListener(this));
 		SharedPreferencesUtil.get(this, "customer_night_theme", false);
 		tagBgs = new int[] { R.drawable.bg_book_info_tag1,
 				R.drawable.bg_book_info_tag2, R.drawable.bg_book_info_tag3,
@@ -52,7 +55,7 @@ public class ChooseQuestionTagsActivity extends BaseActivity {
 				R.drawable.bg_book_info_tag6, R.drawable.bg_book_info_tag1 };
 		tagLayout = (TagFlowLayout) findViewById(R.id.tags_layout);
 		tagLayout.setMaxSelectCount(3);
-		tagLayout.setOnTagClickListener(new TagClickListener(this));
+		tagLayout.setOnTagClickListener(new TagSelectListener(this));
 		new LoadTagsTask().start(new String[0]);
 	}
 

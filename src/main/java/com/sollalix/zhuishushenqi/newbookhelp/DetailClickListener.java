@@ -14,6 +14,6 @@ final class DetailClickListener
 
   public final void onClick(View paramView)
   {
-    BookHelpQuestionDetailActivity.handleDetailClick(this.activity);
+    this.activity.showMoreMenu();
   }
 }

@@ -39,7 +39,7 @@ public class MyBookHelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_book_help);
-        com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF));
         if (AppUtil.isLoggedIn()) token = AppUtil.getAccount().getToken();
         tabTitles = getResources().getStringArray(R.array.mybookhelp_tab);
         this.initActionBar("", "", new ActionBarBackListener(this));
@@ -77,16 +77,16 @@ public class MyBookHelpActivity extends BaseActivity {
             }
             fragments.add(1, attentionFragment);
 
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             for (int i = 0; i < 2; ++i) {
                 Fragment f = fragments.get(i);
                 if (!f.isAdded()) {
-                    ft.a(viewPager.getId(), f, tabTitles[i]);
+                    ft.add(viewPager.getId(), f, tabTitles[i]);
                 }
             }
-            if (!ft.i()) {
-                ft.b();
-                fm.b();
+            if (!ft.isEmpty()) {
+                ft.commit();
+                fm.executePendingTransactions();
             }
         }
 

@@ -253,7 +253,7 @@ public class MyBookHelpFragment extends Fragment {
             }
         }
 
-        private LoadMoreTask() {
+        LoadMoreTask() {
             super();
             this.fragment = MyBookHelpFragment.this;
         }

@@ -19,9 +19,9 @@ final class QuestionScrollListener
     {
       this.activity.totalAnswerContainer.setVisibility(View.VISIBLE);
       if (this.activity.trendSelected)
-        BookHelpQuestionDetailActivity.selectTrendTab(this.activity);
+        this.activity.selectHotestTab();
       if (this.activity.newestSelected)
-        BookHelpQuestionDetailActivity.selectNewestTab(this.activity);
+        this.activity.selectNewestTab();
     }
     else
     {

@@ -17,7 +17,7 @@ final class RetryClickListener
   public final void onClick(View paramView)
   {
     UmengEvents.recordNewBookHelp(this.activity, "");
-    BookHelpQuestionDetailActivity.selectNewestTab(this.activity);
+    this.activity.selectNewestTab();
     this.activity.newestNextCursor = "";
     this.activity.trendNextCursor = "";
     this.activity.answerListView.setRefreshing();

@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.alipay.a.a.d;
 import com.alipay.a.a.e;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.api.RootUrlManager;
 import com.sollalix.zhuishushenqi.errorlog.ErrorLogParam;
 import com.sollalix.zhuishushenqi.httputils.HttpManager;
 import com.sollalix.zhuishushenqi.httputils.HttpRequestMethod;
@@ -52,7 +53,7 @@ public class OpenApiHelper implements d, e
   public static void postErrorLog()
   {
     String body = ErrorLogParam.initPostParam();
-    String url = "http://errorlog.example:50203//v1.0.0/h/warehouse/log/error/receive/1/1/" + AppUtil.getDeviceId(ZSReaderSDK.getApp()) + "/" + AppUtil.getAppVersion(ZSReaderSDK.getApp());
+    String url = RootUrlManager.resolveRootUrl() + "/v1.0.0/h/warehouse/log/error/receive/1/1/" + AppUtil.getDeviceId(ZSReaderSDK.getApp()) + "/" + AppUtil.getVersionCode(ZSReaderSDK.getApp());
     HttpManager.getInstance().request(HttpRequestMethod.JSON_POST_ERROR, url, body, null, new ErrorLogCallback());
   }
 

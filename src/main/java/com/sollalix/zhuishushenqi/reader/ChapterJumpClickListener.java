@@ -39,7 +39,7 @@ final class ChapterJumpClickListener implements View.OnClickListener {
             // only printed, and the remaining steps are skipped.
             this.activity.reader.setRecordData(this.activity.recordData);
             this.activity.reader.setRecordMap(this.activity.cloudRecordMap);
-            this.activity.reader.setPosition(this.activity.recordChapter, this.activity.recordOffset);
+            this.activity.reader.saveProgress(this.activity.recordChapter, this.activity.recordOffset);
             this.activity.refreshReader();
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ final class ChapterLoadCallback implements Callback {
     }
 
     @Override
-    public final void onChapterLoaded(Object data) {
+    public final void onResult(Object data) {
         ReaderPage page = (ReaderPage) data;
         // A null page is ignored. In pageMode 0 the pager, position and indicator are updated; any
         // other mode rebuilds the scroll view instead.
@@ -16,7 +16,7 @@ final class ChapterLoadCallback implements Callback {
             if (this.activity.pageMode == 0) {
                 ReaderActivity.access$7700(this.activity, page);
                 ReaderActivity.access$8300(this.activity, page.getOffsetCount());
-                this.activity.reader.setPosition(page.getChapterIndex(), page.getCurrentOffset());
+                this.activity.reader.saveProgress(page.getChapterIndex(), page.getCurrentOffset());
                 this.activity.pager.setCurrentItem(page.getPageIndex(), false);
                 if (this.activity.pageIndicator != null && page != null) {
                     // The page index is zero-based, so index 0 of 12 pages shows "1/12".

@@ -39,7 +39,7 @@ final class ChapterPurchaseListener
                         // Uses the order of the chapter after index, or of the last chapter when
                         // there is none. Example: 10 chapters, index 3 uses chapters[4]; index 9
                         // uses chapters[9].
-                        String string4 = "" + (this.reader.getChapters().length > this.index + 1 ? this.reader.getChapters()[this.index + 1] : this.reader.getChapters()[this.reader.getChapters().length - 1]).getOrder();
+                        String string4 = "" + (this.reader.getChapterLinks().length > this.index + 1 ? this.reader.getChapterLinks()[this.index + 1] : this.reader.getChapterLinks()[this.reader.getChapterLinks().length - 1]).getOrder();
                         // The argument order is token, bookId, tocId, chapter order, "1". The
                         // batch task uses the same order.
                         String[] arrstring = new String[]{string, string2, string3,
@@ -52,7 +52,7 @@ final class ChapterPurchaseListener
                         String string = AppUtil.getAccount().getToken();
                         String string2 = ((ReaderActivity) this.binder.context).bookId;
                         String string3 = ((ReaderActivity) this.binder.context).getTocId();
-                        String string4 = "" + (this.reader.getChapters().length > this.index + 1 ? this.reader.getChapters()[this.index + 1] : this.reader.getChapters()[this.reader.getChapters().length - 1]).getOrder();
+                        String string4 = "" + (this.reader.getChapterLinks().length > this.index + 1 ? this.reader.getChapterLinks()[this.index + 1] : this.reader.getChapterLinks()[this.reader.getChapterLinks().length - 1]).getOrder();
                         String[] arrstring = new String[]{string, string2, string3,
                                 string4, "1"};
                         task.start(arrstring);
@@ -64,7 +64,7 @@ final class ChapterPurchaseListener
                     // This cast has no instanceof check. If context is not a ReaderActivity, the
                     // catch below ends the call and no task runs.
                     String string2 = ((ReaderActivity) this.binder.context).bookId;
-                    String string3 = "" + (this.reader.getChapters().length > this.index + 1 ? this.reader.getChapters()[this.index + 1] : this.reader.getChapters()[this.reader.getChapters().length - 1]).getOrder();
+                    String string3 = "" + (this.reader.getChapterLinks().length > this.index + 1 ? this.reader.getChapterLinks()[this.index + 1] : this.reader.getChapterLinks()[this.reader.getChapterLinks().length - 1]).getOrder();
                     // The auto-buy task takes only token, bookId and chapter order, with no tocId.
                     String[] arrstring = new String[]{string, string2, string3};
                     task.start(arrstring);

@@ -16,17 +16,17 @@ final class ConvertToggleListener2 implements View.OnClickListener {
 
     /**
      * Exactly one branch runs on each click, because the else-if test is always true when reached.
-     * Each branch saves the value traditional had before the click, then flips it.
+     * Each branch saves the value traditional takes after the click, then flips it.
      */
     public final void onClick(View view) {
         if (this.widget.traditional) {
             this.widget.updateSimplifiedIcon();
-            SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "convert_t", true);
+            SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "convert_t", false);
             BusProvider.getInstance().post(new ConvertEvent());
             this.widget.traditional = !this.widget.traditional;
         } else if (!this.widget.traditional) {
             this.widget.updateTraditionalIcon();
-            SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "convert_t", false);
+            SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "convert_t", true);
             BusProvider.getInstance().post(new ConvertEvent());
             this.widget.traditional = !this.widget.traditional;
         }

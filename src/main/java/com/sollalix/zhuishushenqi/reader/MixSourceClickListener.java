@@ -22,7 +22,7 @@ final class MixSourceClickListener implements View.OnClickListener {
         if (this.activity.mixSourceValid) {
             if (!"mix".equals(this.activity.currentSource)) {
                 ZSReaderSDK.get().setTocMatchBook(this.activity.bookId);
-                AppUtil.saveBookMode(this.activity.bookId, 5);
+                AppUtil.setBookReadMode(this.activity.bookId, 5);
                 BusProvider.getInstance().post(new ModeChangeEvent(1));
                 ReaderMixActivity.access$3000(this.activity, "MIX_TOC_ID");
             }

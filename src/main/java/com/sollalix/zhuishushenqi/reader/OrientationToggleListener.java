@@ -16,9 +16,10 @@ final class OrientationToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The flag is only read here and defaults to true. The icon follows the stored value,
-        // which this listener never writes.
-        boolean orientation = SharedPreferencesUtil.get(this.activity, "reader_orientation", true);
+        // The flag defaults to true (portrait). It is flipped and stored before the event, so the
+        // reader and the icon both follow the new value.
+        boolean orientation = !SharedPreferencesUtil.get(this.activity, "reader_orientation", true);
+        SharedPreferencesUtil.put(this.activity, "reader_orientation", orientation);
         BusProvider.getInstance().post(new ScreenChangeEvent());
         this.activity.orientationButton.setImageResource(orientation ? R.drawable.ic_check_button_true : R.drawable.ic_check_button_false);
     }

@@ -14,7 +14,7 @@ final class ReadModeSwitchListener implements SettingWidget.SettingActionListene
 	}
 
 	@Override
-	public void onAction() {
+	public void onSettingAction() {
 		// When reading is disabled, only a hint is shown and the mode stays unchanged.
 		if(activity.readEnabled == 0) {
 			AppManager.showToast(activity, R.string.read_disabled_hint);

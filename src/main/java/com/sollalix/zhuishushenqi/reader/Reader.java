@@ -44,6 +44,8 @@ public final class Reader {
 	private Map<Integer, String> chapterKeys;
 	
 	private Integer loadDepth;
+	private Object recordData;
+	private Map<String, String> recordMap;
 	private ChapterLoader chapterLoader;
 	ArrayList<ReadListener> listeners;
 	
@@ -248,6 +250,16 @@ public final class Reader {
 	
 	public final void setChapterKeys(Map<Integer, String> chapterKeys) {
 		this.chapterKeys = chapterKeys;
+	}
+
+	/** The cloud reading record the reader jumps to. */
+	public final void setRecordData(Object recordData) {
+		this.recordData = recordData;
+	}
+
+	/** The cloud record's fields (tocId, title, order, wordIndex). */
+	public final void setRecordMap(Map<String, String> recordMap) {
+		this.recordMap = recordMap;
 	}
 
 	
@@ -474,7 +486,7 @@ public final class Reader {
 	 * LoadingEndTask only when it returns to 0, so every start (state 0) needs exactly one
 	 * matching end, or the end task never fires or fires early.
 	 */
-	private void updateLoading(final int state, final Type type) {
+	void updateLoading(final int state, final Type type) {
 		if (state == 0) {
 
 			if (loadDepth == 0) {

@@ -12,7 +12,7 @@ final class ReaderReportListener implements ReportListener {
 
     @Override
     public final void onReport(int id) {
-        int position = this.activity.reader.getCurrentChapter();
+        int position = this.activity.reader.getChapterIndex();
         // id 0 downloads 50 chapters and id 1 the rest from the current chapter. id 2 downloads
         // the whole book from chapter 0. Other ids keep the old count. With 120 chapters at
         // chapter 30, id 1 downloads 90.

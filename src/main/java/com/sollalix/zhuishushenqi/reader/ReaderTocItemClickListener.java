@@ -36,7 +36,7 @@ final class ReaderTocItemClickListener implements AdapterView.OnItemClickListene
                 ZSReaderSDK.get().setBookMode(10);
                 mode = 10;
             }
-            AppUtil.saveBookMode(this.activity.bookId, mode);
+            AppUtil.setBookReadMode(this.activity.bookId, mode);
             BusProvider.getInstance().post(new ModeChangeEvent(1));
             ReaderMixActivity.access$3000(this.activity, toc.get_id());
         }

@@ -11,9 +11,9 @@ final class ResourceRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // access$2400 is called with 0 before each click starts a fresh LoadTask for the
+        // setLoadState is called with 0 before each click starts a fresh TocLoadTask for the
         // fragment's bookId.
-        ReaderResourceFragment.access$2400(this.fragment, 0);
-        this.fragment.new LoadTask((byte) 0).start(new String[]{this.fragment.bookId});
+        ReaderResourceFragment.setLoadState(this.fragment, 0);
+        this.fragment.new TocLoadTask().start(new String[]{this.fragment.bookId});
     }
 }

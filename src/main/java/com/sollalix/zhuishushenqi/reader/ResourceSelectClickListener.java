@@ -13,7 +13,7 @@ final class ResourceSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Each click hands the value fixed at construction to access$2500.
-        ReaderResourceFragment.access$2500(this.fragment, this.value);
+        // Each click hands the value fixed at construction to openReader.
+        ReaderResourceFragment.openReader(this.fragment, this.value);
     }
 }

@@ -69,7 +69,7 @@ public class SettingWidget extends LinearLayout {
      * Style 4 gets its own set of swatch backgrounds. Every other style, including
      * night-independent ones, uses the default set.
      */
-    private void applyBackground(int style) {
+    void applyBackground(int style) {
         if (style == 4) {
             this.bgSwatch2.setBackgroundResource(ReaderColors.swatchBg2Style4);
             this.bgSwatch3.setBackgroundResource(ReaderColors.swatchBg3Style4);
@@ -86,7 +86,7 @@ public class SettingWidget extends LinearLayout {
     /**
      * Maps size levels 0 to 5 onto six labels. Any other level leaves the current label as it is.
      */
-    private void setTextSizeLabel(int size) {
+    void setTextSizeLabel(int size) {
         switch (size) {
             case 0:
                 this.textSizeView.setText("一号");
@@ -508,14 +508,13 @@ public class SettingWidget extends LinearLayout {
 
         }
 
-        // Invariant: traditionalSelected true shows the simplified icon and false shows the
-        // traditional icon, matching the state toggleTraditional leaves behind. Because applyTheme
-        // runs after the "convert_t" branch in setReaderStyle, this choice is the one left on
-        // screen.
-        if (this.traditionalSelected) {
-            this.updateSimplifiedIcon();
-        } else {
+        // The toggle shows the current "convert_t" state, as setReaderStyle and the toggle's click
+        // left it in traditional. Because applyTheme runs after the "convert_t" branch in
+        // setReaderStyle, this choice is the one left on screen.
+        if (this.traditional) {
             this.updateTraditionalIcon();
+        } else {
+            this.updateSimplifiedIcon();
         }
 
         // The protect-eye icon follows the in-memory flag, which is loaded from "protect_eye"
@@ -671,8 +670,7 @@ public class SettingWidget extends LinearLayout {
         this.fontSmallView = (ImageView) this.findViewById(R.id.small);
         this.fontSetView = (ImageView) this.findViewById(R.id.rl_font_set);
         this.moreView = (ImageView) this.findViewById(R.id.reader_set_more);
-        // Sets the toggle from "convert_t" for now. applyTheme later redraws it from
-        // traditionalSelected, so that flag decides the final icon.
+        // Sets the toggle from "convert_t"; applyTheme later redraws it from the same flag.
         this.traditional = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "convert_t", false);
         if (this.traditional) {
             this.updateTraditionalIcon();
@@ -682,8 +680,8 @@ public class SettingWidget extends LinearLayout {
             this.traditional = false;
         }
         this.traditionalToggle.setOnClickListener(new ConvertToggleListener2(this));
-        this.increaseButton.setOnClickListener(new StepDownClickListener(this));
-        this.decreaseButton.setOnClickListener(new StepUpClickListener(this));
+        this.increaseButton.setOnClickListener(new StepUpClickListener(this));
+        this.decreaseButton.setOnClickListener(new StepDownClickListener(this));
         this.setTextSizeLabel(this.controller.getTextSizeLevel());
         this.systemBrightnessBox = (CheckBox) this.findViewById(R.id.cb_system_brightness);
         this.brightnessBar = (SeekBar) this.findViewById(R.id.sb_brightness);

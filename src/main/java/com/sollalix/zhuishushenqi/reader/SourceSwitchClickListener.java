@@ -23,7 +23,7 @@ final class SourceSwitchClickListener implements View.OnClickListener {
         if (!this.source.equals(this.activity.currentSource)) {
             ZSReaderSDK.get().setTocMatchBook(this.activity.bookId);
             ZSReaderSDK.get().setBookMode(9);
-            AppUtil.saveBookMode(this.activity.bookId, 9);
+            AppUtil.setBookReadMode(this.activity.bookId, 9);
             BusProvider.getInstance().post(new ModeChangeEvent(1));
             ReaderMixActivity.access$3000(this.activity, this.activity.vipToc.get_id());
         }

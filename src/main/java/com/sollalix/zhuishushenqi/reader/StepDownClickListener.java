@@ -15,7 +15,7 @@ final class StepDownClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         this.widget.controller.decreaseTextSize();
-        this.widget.setTextSizeLabel(this.widget.controller.getTextSize());
+        this.widget.setTextSizeLabel(this.widget.controller.getTextSizeLevel());
         this.widget.applyLineHeight();
     }
 }

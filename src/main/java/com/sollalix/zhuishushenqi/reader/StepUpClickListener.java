@@ -15,7 +15,7 @@ final class StepUpClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         this.widget.controller.increaseTextSize();
-        this.widget.setTextSizeLabel(this.widget.controller.getTextSize());
+        this.widget.setTextSizeLabel(this.widget.controller.getTextSizeLevel());
         this.widget.applyLineHeight();
     }
 }

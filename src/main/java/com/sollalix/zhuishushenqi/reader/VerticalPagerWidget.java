@@ -132,9 +132,9 @@ public class VerticalPagerWidget extends VerticalViewPager {
                     float y2;
                     float y1 = (Float) getPrivateField("mInitialMotionY");
                     int queriedpointerId = (Integer) getPrivateField("mActivePointerId");
-                    activePointerIndex2 = android.support.v4.view.s.a(event, queriedpointerId);
+                    activePointerIndex2 = android.support.v4.view.MotionEventCompat.findPointerIndex(event, queriedpointerId);
                     try {
-                        y2 = android.support.v4.view.s.d(event, activePointerIndex2);
+                        y2 = android.support.v4.view.MotionEventCompat.getY(event, activePointerIndex2);
                     } catch (Exception e) {
                         // A failed lookup makes the distance equal the initial Y, so for example
                         // 500 against a slop of 8 passes the move on.

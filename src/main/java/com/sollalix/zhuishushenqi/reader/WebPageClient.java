@@ -12,16 +12,16 @@ final class WebPageClient extends WebViewClient {
     }
 
     public final void doUpdateVisitedHistory(WebView webView, String str, boolean z) {
-        this.fragment.updateNavButtons();
+        WebPageFragment.access$2300(this.fragment);
     }
 
     public final void onPageFinished(WebView webView, String str) {
-        this.fragment.hideLoading();
-        this.fragment.updateNavButtons();
+        WebPageFragment.access$2500(this.fragment);
+        WebPageFragment.access$2300(this.fragment);
     }
 
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        this.fragment.showLoading();
+        WebPageFragment.access$2400(this.fragment);
     }
 
     /**

@@ -105,9 +105,10 @@ public final class OnlineParamsTask extends BaseAsyncTask
       lastTimestamp = String.valueOf(System.currentTimeMillis());
       SharedPreferencesUtil.setOnlineParam(editor, AppConstants.ONLINE_PARAM_TIMESTAMP, lastTimestamp);
       SharedPreferencesUtil.commitOnlineParam(editor);
-      instance = null;
-      loading = false;
     }
+    // Also after a failure, so that the next stale read fetches again.
+    instance = null;
+    loading = false;
   }
 
   @Override

@@ -17,7 +17,7 @@ final class AdDownloadClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int paramAnonymousInt) {
 		AppManager.showToast(this.activity, "");
 		String path = com.handmark2.pulltorefresh.library.internal.e.n(this.url);
-		AdWebViewActivity.access$2500(this.activity, this.url, path);
+		AdWebViewActivity.enqueueDownload(this.activity, this.url, path);
 		MobclickAgent.onEvent(this.activity, "splash_ad_download", this.url);
 	}
 }

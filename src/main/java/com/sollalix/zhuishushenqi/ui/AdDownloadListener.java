@@ -14,9 +14,9 @@ final class AdDownloadListener implements DownloadListener {
 		// The route depends on whether the activity holds downloadInfo; either way only the URL is
 		// passed on.
 		if (activity.downloadInfo != null) {
-			AdWebViewActivity.access$2400(activity, downloadUrl);
+			AdWebViewActivity.confirmDownload(activity, downloadUrl);
 		} else {
-			AdWebViewActivity.access$2700(this.activity, downloadUrl);
+			AdWebViewActivity.openInBrowser(this.activity, downloadUrl);
 		}
 	}
 }

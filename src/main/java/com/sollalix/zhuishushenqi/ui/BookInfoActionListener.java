@@ -77,7 +77,7 @@ class BookInfoActionListener implements BaseActivity.DoubleActionCallback {
 					dialog.a("确认下载", new DownloadConfirmListener(this))
 							.b("我再想想", null).b();
 				} else if (!bookRecord.is_gg()) {
-					BookInfoActivity.access$4000(this.bookInfoActivity);
+					this.bookInfoActivity.downloadBook();
 				}
 
 			}

@@ -21,7 +21,7 @@ final class BookTagItemClickListener
     if ((paramInt >= 0) && (paramInt < this.activity.books.size()))
     {
       BookSummary localBookSummary = (BookSummary)this.activity.books.get(paramInt);
-      this.activity.openBookInfo(localBookSummary);
+      BookTagListActivity.openBook(this.activity, localBookSummary);
     }
   }
 }

@@ -17,7 +17,7 @@ import com.sollalix.zhuishushenqi.model.BookSummary;
 import com.sollalix.zhuishushenqi.model.BookTagRoot;
 import com.sollalix.zhuishushenqi.task.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.util.AppManager;
-import com.sollalix.zhuishushenqi.util.StatEvents;
+import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.sollalix.zhuishushenqi.widget.CoverView;
 import com.sollalix.zhuishushenqi.widget.ScrollLoadListView;
 import com.sollalix.zhuishushenqi.widget.TagsLayout;
@@ -56,13 +56,13 @@ public class BookTagListActivity extends BaseLoadingActivity
       boolean value;
       if (activity.fromSearch)
       {
-        StatEvents.onTagBookClickFromSearch(activity, "");
+        UmengEvents.onTagBookClickFromSearch(activity, "");
         key = "fromInput";
         value = activity.fromSearch;
       }
       else
       {
-        StatEvents.onTagBookClickFromLabel(activity, "");
+        UmengEvents.onTagBookClickFromLabel(activity, "");
         key = "labelFromBookinfo";
         value = activity.fromBookInfoLabel;
       }
@@ -163,6 +163,7 @@ public class BookTagListActivity extends BaseLoadingActivity
         String[] items=books.get(position).getTags();
         int itemsLength=items.length;
         int dp6=e.a(outer, 6.0F);
+        viewHolder.tagsLayout.removeAllViews();
         for (int i=0;i < itemsLength;i++){
         	View tagItem=inflater.inflate(R.layout.book_info_label_tags_item, viewHolder.tagsLayout, false);
             TextView tagText=(TextView)tagItem.findViewById(R.id.tag_text);
@@ -177,7 +178,7 @@ public class BookTagListActivity extends BaseLoadingActivity
   {
     private BookTagListActivity activity;
 
-    private LoadMoreTask(){
+    LoadMoreTask(){
 	  super();
 	  activity=BookTagListActivity.this;
     }

@@ -141,7 +141,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             localCheckApkExist = e.f(this, "com.tencent.mm");
             if (localCheckApkExist)
             {
-              str= "https://m.bookapp.example/publicPay/forAndroidApp?token=" + AppUtil.getAccount().getToken() + "&" + "productId" + "=" + paramChargePlan.get_id() + "&" + "productType" + "=normal" ;
+              str= com.sollalix.zhuishushenqi.api.RootUrlManager.resolveRootUrl() + "/publicPay/forAndroidApp?token=" + AppUtil.getAccount().getToken() + "&" + "productId" + "=" + paramChargePlan.get_id() + "&" + "productType" + "=normal" ;
               str=str + "&platform=android&promoterId=" + ZSReaderSDK.get().getPromoterId() + "&" + "payChannel=" + ZSReaderSDK.get().getChannelName();
               localIntent=AdWebViewActivity.createIntent(this, "", str);
               startActivity(localIntent);

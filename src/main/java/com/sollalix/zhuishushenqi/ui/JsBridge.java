@@ -12,7 +12,7 @@ import com.sollalix.zhuishushenqi.ui.ugcbook.UGCDetailActivity;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.ChargeDialog;
 import com.sollalix.zhuishushenqi.util.LogUtil;
-import com.sollalix.zhuishushenqi.util.MonthlyPaymentHelper;
+import com.sollalix.zhuishushenqi.util.MonthlyPayHelper;
 import com.sollalix.zhuishushenqi.util.ShareHelper;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 
@@ -42,7 +42,7 @@ public final class JsBridge {
   @JavascriptInterface
   public final void openMonthlyPayment() {
     if (AppUtil.isLoggedIn()) {
-      new MonthlyPaymentHelper(activity).open("");
+      new MonthlyPayHelper(activity).pay("");
     } else {
       ZSReaderSDK.LoginListenerWrapper loginListenerWrapper = ZSReaderSDK.get().getLoginListenerWrapper();
       if (loginListenerWrapper != null) {

@@ -17,9 +17,9 @@ final class MonthItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView<?> adapterView, View paramAnonymousView, int position, long paramAnonymousLong) {
 		this.activity.selectedIndex = position;
-		this.activity.planAdapter.setSelectedPosition(position);
-		MobclickAgent.onEvent(this.activity, "buy_month_item_click", MonthlyPaymentActivity.access$2900(this.activity, this.activity.selectedIndex));
-		this.activity.planAdapter.setSelectedPosition(position);
+		this.activity.planAdapter.setSelectedIndex(position);
+		MobclickAgent.onEvent(this.activity, "buy_month_item_click", MonthlyPaymentActivity.resolvePayTypeLabel(this.activity, this.activity.selectedIndex));
+		this.activity.planAdapter.setSelectedIndex(position);
 		this.activity.selectedPlan = ((MonthChargePlan) this.activity.planAdapter.getItem(position));
 		this.activity.payButton.setBackgroundResource(R.drawable.user_info_logout_bg);
 		this.activity.payButton.setText(this.activity.payLabel + "(" + AppUtil.formatFloat(this.activity.selectedPlan.getPrice()) + "");

@@ -26,14 +26,14 @@ public class MonthlyBuySuccessActivity extends BaseActivity
   private Button searchBookButton;
   private TextView voucherPriceView;
   private String voucher;
-  private Handler handler = new MonthlyBuySuccessHandler(this);
+  Handler handler = new MonthlyBuySuccessHandler(this);
 
   @Override
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_monthly_buy_success);
-    com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF), true);
+    com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
     initActionBar("");
     Intent localIntent = getIntent();
     localIntent.getIntExtra("month", 0);

@@ -28,7 +28,7 @@ import com.sollalix.zhuishushenqi.model.MonthChargeType;
 import com.sollalix.zhuishushenqi.model.MonthChargeTypes;
 import com.sollalix.zhuishushenqi.model.MonthPaySheetItem;
 import com.sollalix.zhuishushenqi.model.User;
-import com.sollalix.zhuishushenqi.pay.alipay.AliPayHelper;
+import com.sollalix.zhuishushenqi.pay.alipay.AlipayHelper;
 import com.sollalix.zhuishushenqi.task.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.task.LoadingTask;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
@@ -50,7 +50,7 @@ public class MonthlyPaymentActivity extends BaseActivity
   private MonthListView planList;
   MonthChargePlan selectedPlan;
   MonthChargeType currentType;
-  AliPayHelper aliPayHelper;
+  AlipayHelper aliPayHelper;
   private String payId;
   int selectedIndex = -1;
   private MonthChargeType aliMonthlyType;
@@ -117,7 +117,7 @@ public class MonthlyPaymentActivity extends BaseActivity
     if ((activity.currentType != null) && (activity.currentType.getType() != null)) {
       try {
         if ("androidAliMonthly".equals(activity.currentType.getType()) && (activity.aliPayHelper == null)) {
-          activity.aliPayHelper = new AliPayHelper(activity);
+          activity.aliPayHelper = new AlipayHelper(activity);
         }
       } catch (Exception localException) {
         localException.printStackTrace();
@@ -132,14 +132,14 @@ public class MonthlyPaymentActivity extends BaseActivity
     activity.planAdapter.setItems(activity.currentType.getPlan());
     activity.planAdapter.setSelectedIndex(0);
     activity.planAdapter.notifyDataSetChanged();
-    activity.currentType = activity.weixinMonthlyType;
 
     activity.selectedPlan = ((MonthChargePlan)activity.planAdapter.getItem(0));
-    activity.weixinTab.setBackgroundResource(R.drawable.user_selected_wechat);
-    activity.alipayTab.setBackgroundResource(R.drawable.user_unselected_alipay);
+    boolean weixin = activity.currentType == activity.weixinMonthlyType;
+    activity.weixinTab.setBackgroundResource(weixin ? R.drawable.user_selected_wechat : R.drawable.user_unselected_wechat);
+    activity.alipayTab.setBackgroundResource(weixin ? R.drawable.user_unselected_alipay : R.drawable.user_selected_alipay);
     activity.payLabel = activity.resolvePayLabel(activity.currentType.getType());
 
-    activity.payButton.setTextColor(Color.parseColor(""));
+    activity.payButton.setTextColor(Color.parseColor("#FFFFFF"));
     String str1 = activity.payLabel + "(" + AppUtil.formatFloat(activity.selectedPlan.getPrice()) + "";
     activity.payButton.setText(str1);
 
@@ -220,7 +220,7 @@ public class MonthlyPaymentActivity extends BaseActivity
     {
       MobclickAgent.onEvent(this, "buy_month_buy_click", String.valueOf(this.selectedIndex));
       ZSReaderSDK.get().setMonthChargePlan(this.selectedPlan);
-      UmengEvents.logMonthlyPay(this, this.payLabel);
+      UmengEvents.recordMonthlyPay(this, this.payLabel);
       MonthChargePlan localMonthChargePlan = this.selectedPlan;
 
       if ((this.currentType != null) && (this.currentType.getType() != null))
@@ -228,7 +228,7 @@ public class MonthlyPaymentActivity extends BaseActivity
         if ("androidAliMonthly".equals(this.currentType.getType()))
         {
           if (this.aliPayHelper == null) {
-            this.aliPayHelper = new AliPayHelper(this);
+            this.aliPayHelper = new AlipayHelper(this);
           }
 
           this.aliPayHelper.pay(localMonthChargePlan);
@@ -241,7 +241,7 @@ public class MonthlyPaymentActivity extends BaseActivity
             AppManager.showToast(this, "");
             return;
           }
-          String str = "https://m.reader.example/publicPay/forAndroidApp?token=" + AppUtil.getAccount().getToken() + "&productId=" + localMonthChargePlan.get_id() + "&productType=" + "monthly" + "&platform=" + "android" + "&promoterId=" + ZSReaderSDK.get().getPromoterId() + "&payChannel=" + ZSReaderSDK.get().getChannelName();
+          String str = com.sollalix.zhuishushenqi.api.RootUrlManager.resolveRootUrl() + "/publicPay/forAndroidApp?token=" + AppUtil.getAccount().getToken() + "&productId=" + localMonthChargePlan.get_id() + "&productType=" + "monthly" + "&platform=" + "android" + "&promoterId=" + ZSReaderSDK.get().getPromoterId() + "&payChannel=" + ZSReaderSDK.get().getChannelName();
           Intent localIntent = AdWebViewActivity.createIntent(this, "", str);
           startActivity(localIntent);
           overridePendingTransition(0, 0);
@@ -404,6 +404,8 @@ public class MonthlyPaymentActivity extends BaseActivity
 
       if (this.owner.aliMonthlyType != null) {
         this.owner.currentType = this.owner.aliMonthlyType;
+      } else {
+        this.owner.currentType = this.owner.weixinMonthlyType;
       }
       MonthlyPaymentActivity.showChargePlans(this.owner);
     }

@@ -9,7 +9,7 @@ final class PaymentRefreshRunnable implements Runnable {
 
 	public final void run() {
 		try {
-			MonthlyPaymentActivity.access$3500(this.activity);
+			MonthlyPaymentActivity.prepareAliPayHelper(this.activity);
 			return;
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -26,7 +26,7 @@ import com.sollalix.zhuishushenqi.model.RelateBookRoot;
 import com.sollalix.zhuishushenqi.reader.ReaderDataLoader;
 import com.sollalix.zhuishushenqi.util.BookCommendAdapter;
 import com.sollalix.zhuishushenqi.util.BookInfoFetcher;
-import com.sollalix.zhuishushenqi.util.ShareUtil;
+import com.sollalix.zhuishushenqi.util.ShareHelper;
 import com.sollalix.zhuishushenqi.widget.CustomViewPager;
 
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ public class ReaderSlideEndPageActivity extends BaseActivity
         cover = sdkBookInfo.getFullCover();
       }
     }
-    ShareUtil.share(activity, title,
+    ShareHelper.share(activity, title,
         "\u8fd9\u672c\u4e66\u5199\u7684\u5f88\u597d\uff0c\u4f60\u600e\u4e48\u770b\uff1f",
-        "" + activity.bookId + "?shareFrom=app", cover, shareType, new EndPageShareCallback(activity, shareType));
+        com.sollalix.zhuishushenqi.api.RootUrlManager.resolveRootUrl() + "/books/" + activity.bookId + "?shareFrom=app", cover, shareType, new EndPageShareCallback(activity, shareType));
   }
 
   static void showMenuPopup(ReaderSlideEndPageActivity activity)

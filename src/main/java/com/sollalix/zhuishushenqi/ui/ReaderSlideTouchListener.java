@@ -16,9 +16,9 @@ final class ReaderSlideTouchListener implements View.OnTouchListener {
 			this.downX = paramAnonymousMotionEvent.getX();
 		}
 		if ((paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP) && (Math.abs(paramAnonymousMotionEvent.getX() - this.downX) < 20.0F)) {
-			View localView = ReaderSlideEndPageActivity.access$2300(this.activity, paramAnonymousMotionEvent);
+			View localView = ReaderSlideEndPageActivity.findChildUnderTouch(this.activity, paramAnonymousMotionEvent);
 			if (localView != null) {
-				int i = this.activity.commendAdapter.getViewPosition(localView);
+				int i = this.activity.commendAdapter.indexOfView(localView);
 				if (i != this.activity.bookViewPager.getCurrentItem()) {
 					this.activity.bookViewPager.setCurrentItem(i);
 					return true;

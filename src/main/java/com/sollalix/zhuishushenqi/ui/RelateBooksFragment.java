@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows at most six related books in a grid, filled when ReaderDataLoader calls back through
- * showRelateBooks.
+ * onRelateBooksLoaded.
  */
 public class RelateBooksFragment extends Fragment implements ReaderDataLoader.ReaderDataListener {
 	ReaderDataLoader loader;
@@ -55,10 +55,11 @@ public class RelateBooksFragment extends Fragment implements ReaderDataLoader.Re
 		String bookId = getArguments().getString("book_id");
 		// Filter mode is decided once per view creation, from the book id given to newInstance.
 		filterById = loader.needsFilter(bookId);
+		loader.load(bookId);
 	}
 
 	@Override
-	public final void showRelateBooks(RelateBookRoot bookRoot, String[] bookIds) {
+	public final void onRelateBooksLoaded(RelateBookRoot bookRoot, String[] bookIds) {
 		// The callback can arrive after the fragment is detached; with no activity nothing is
 		// drawn.
 		if (getActivity() == null) {

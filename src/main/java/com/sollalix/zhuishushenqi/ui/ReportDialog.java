@@ -65,8 +65,8 @@ public final class ReportDialog {
 
 			if (((ReaderActivity) this.activity).readerSettings.isNightMode()) {
 				this.container.setBackgroundResource(ReaderColors.dialogBgNight);
-				this.cancelView.setTextColor(Color.parseColor(""));
-				this.titleView.setTextColor(Color.parseColor(""));
+				this.cancelView.setTextColor(Color.parseColor("#ffffff"));
+				this.titleView.setTextColor(Color.parseColor("#ffffff"));
 				this.titleLine.setBackgroundColor(this.activity.getResources().getColor(ReaderColors.lineColorNight));
 				this.bottomLine.setBackgroundColor(this.activity.getResources().getColor(ReaderColors.lineColorNight));
 			} else {
@@ -106,8 +106,8 @@ public final class ReportDialog {
 					break;
 				default:
 					this.container.setBackgroundResource(ReaderColors.dialogBgDefault);
-					this.cancelView.setTextColor(Color.parseColor(""));
-					this.titleView.setTextColor(Color.parseColor(""));
+					this.cancelView.setTextColor(Color.parseColor("#000000"));
+					this.titleView.setTextColor(Color.parseColor("#000000"));
 					this.titleLine.setBackgroundColor(this.activity.getResources().getColor(ReaderColors.lineColorDefault));
 					this.bottomLine.setBackgroundColor(this.activity.getResources().getColor(ReaderColors.lineColorDefault));
 
@@ -143,12 +143,12 @@ public final class ReportDialog {
 				}
 
     if (!(ReportDialog.this.activity instanceof ReaderActivity)) {
-        nameView.setTextColor(Color.parseColor(""));
+        nameView.setTextColor(Color.parseColor("#000000"));
         return;
     }
     
     if (((ReaderActivity) ReportDialog.this.activity).readerSettings.isNightMode()) {
-        yesterdayColor = Color.parseColor("");
+        yesterdayColor = Color.parseColor("#ffffff");
     } else {
         switch (ReportDialog.this.readerStyle) {
         case 2:
@@ -164,7 +164,7 @@ public final class ReportDialog {
         	yesterdayColor = ReportDialog.this.activity.getResources().getColor(ReaderColors.textColorTheme10);
         	break;
         default:
-        	yesterdayColor = Color.parseColor("");
+        	yesterdayColor = Color.parseColor("#000000");
         }
     }
     

@@ -85,8 +85,8 @@ public class RichTextBuilder
       localCoverView.setImageUrl(ApiService.IMAGE_HOST + localBookDetailRange.getCover() + "-coverxxl", R.drawable.cover_default);
       localTextView1.setText(localBookDetailRange.getBookTitle());
       localTextView2.setText(localBookDetailRange.getAuthor());
-      localTextView3.setText(String.format("", new Object[] { e.g(localBookDetailRange.getLatelyFollower()) }));
-      localTextView4.setText(String.format("", new Object[] { e.f(localBookDetailRange.getWordCount()) }));
+      localTextView3.setText(String.format("%s", new Object[] { e.g(localBookDetailRange.getLatelyFollower()) }));
+      localTextView4.setText(String.format("%s", new Object[] { e.f(localBookDetailRange.getWordCount()) }));
       localTextView5.setText(localBookDetailRange.getRetentionRatio() + "");
       // render the card view into a bitmap that is shown as an image span
       Bitmap localBitmap = e.a(localView, e.h(this.context)[0] * 9 / 10, e.a(this.context, 130.0F));
@@ -99,7 +99,7 @@ public class RichTextBuilder
   private SpannableString buildTitleText()
   {
     String str1 = this.text.toString();
-    Matcher localMatcher = Pattern.compile("").matcher(str1);
+    Matcher localMatcher = Pattern.compile("\\{\\{.+?\\}\\}").matcher(str1);
     ArrayList localArrayList = new ArrayList();
     while (localMatcher.find())
     {
@@ -128,7 +128,7 @@ public class RichTextBuilder
     try
     {
       int i = 0;
-      Matcher localMatcher = Pattern.compile("").matcher(this.text.toString());
+      Matcher localMatcher = Pattern.compile("<<.+?>>").matcher(this.text.toString());
       while (localMatcher.find())
       {
         BookDetailRange localBookDetailRange1 = (BookDetailRange)paramArrayList.get(i);
@@ -155,11 +155,11 @@ public class RichTextBuilder
   {
     ArrayList localArrayList = new ArrayList();
     String str1 = this.text.toString();
-    Matcher localMatcher = Pattern.compile("").matcher(str1);
+    Matcher localMatcher = Pattern.compile("\\{\\{.+?\\}\\}").matcher(str1);
     while (localMatcher.find())
     {
       String str2 = str1.substring(localMatcher.start(0), localMatcher.end(0));
-      if ((str2.contains("type:book")) && (str2.contains("")))
+      if ((str2.contains("type:book")) && (str2.contains("id:")))
       {
         BookDetailRange localBookDetailRange = new BookDetailRange();
         localBookDetailRange.setFrom(localMatcher.start(0));
@@ -169,7 +169,7 @@ public class RichTextBuilder
         for (int j = 0; j < i; j++)
         {
           String str3 = arrayOfString[j];
-          if (str3.contains(""))
+          if (str3.contains("id:"))
             localBookDetailRange.setBookId(str3.split(":")[1]);
           else if (str3.contains("title:"))
             localBookDetailRange.setBookTitle(str3.split(":")[1]);
@@ -202,7 +202,7 @@ public class RichTextBuilder
       this.text.setSpan(new ImageSpan(this.context, localBitmap), localImageRange.getStart(), localImageRange.getEnd(), 18);
       ImageSize localImageSize = new ImageSize(e.h(this.context)[0], e.h(this.context)[1]);
       NonViewAware localNonViewAware = new NonViewAware(localImageSize, ViewScaleType.FIT_INSIDE);
-      DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder().b(false).c(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+      DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).bitmapConfig(Bitmap.Config.RGB_565).build();
       ImageLoader.getInstance().displayImage(localImageRange.getUrl(), localNonViewAware, localDisplayImageOptions, new ImageLoadListener(this, localImageRange, i));
     }
   }
@@ -211,7 +211,7 @@ public class RichTextBuilder
   {
     ArrayList localArrayList = new ArrayList();
     String str1 = this.text.toString();
-    Matcher localMatcher = Pattern.compile("").matcher(str1);
+    Matcher localMatcher = Pattern.compile("\\{\\{.+?\\}\\}").matcher(str1);
     while (localMatcher.find())
     {
       ImageRange localImageRange = new ImageRange();

@@ -8,6 +8,6 @@ final class ShareSelectListener implements ShareDialog.ShareListener {
 	}
 
 	public final void onShareSelected(int paramInt) {
-		ReaderSlideEndPageActivity.access$2500(this.holder.activity, paramInt);
+		ReaderSlideEndPageActivity.shareBook(this.holder.activity, paramInt);
 	}
 }

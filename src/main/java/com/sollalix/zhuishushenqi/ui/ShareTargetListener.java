@@ -12,6 +12,6 @@ final class ShareTargetListener implements ShareDialog.ShareListener {
 
 	@Override
 	public final void onShareSelected(int sharePosition) {
-		BookInfoActivity.access$2500(this.presenter.bookInfoActivity, sharePosition);
+		this.presenter.bookInfoActivity.shareBook(sharePosition);
 	}
 }

@@ -11,6 +11,6 @@ final class SlideEndCallback implements BaseActivity.DoubleActionCallback {
 	}
 
 	public final void onSecondClick() {
-		ReaderSlideEndPageActivity.access$2700(this.activity);
+		ReaderSlideEndPageActivity.showMenuPopup(this.activity);
 	}
 }

@@ -2,7 +2,7 @@ package com.sollalix.zhuishushenqi.ui;
 
 import android.view.View;
 
-import com.sollalix.zhuishushenqi.util.EventTracker;
+import com.sollalix.zhuishushenqi.util.UmengEvents;
 
 final class TagClickListener
   implements View.OnClickListener
@@ -19,7 +19,7 @@ final class TagClickListener
   @Override
   public final void onClick(View paramView)
   {
-    EventTracker.recordNewBookInfo(this.activity, "");
+    UmengEvents.recordNewBookInfo(this.activity, "");
     this.activity.showTagBooks(this.tag);
   }
 }

@@ -79,13 +79,13 @@ public class ZSVoucherActivity extends BaseActivity {
 
                 // Each fragment is tagged with its tab title so getVoucherFragment can find it
                 // later.
-                transaction.a(viewPager.getId(), fragment,
+                transaction.add(viewPager.getId(), fragment,
                         ZSVoucherActivity.this.tabTitles[i]);
             }
 
-            if (!transaction.i()) {
-                transaction.b();
-                fragmentManager.b();
+            if (!transaction.isEmpty()) {
+                transaction.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             }
         }
 
@@ -95,7 +95,7 @@ public class ZSVoucherActivity extends BaseActivity {
         }
 
         @Override
-        protected String getTitleForPosition(int position) {
+        protected String getFragmentTag(int position) {
             return activity.tabTitles[position];
         }
 

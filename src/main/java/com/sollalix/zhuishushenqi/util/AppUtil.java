@@ -378,6 +378,12 @@ public final class AppUtil {
     return ((Boolean) SharedPreferencesUtil.get(context, "save_bandwidth", false));
   }
 
+  /** Whether the book is in the download queue (running, waiting, paused or failed). */
+  public static boolean hasDownloadTask(String bookId)
+  {
+    return isBookDownloaded(bookId);
+  }
+
   public static boolean isBookDownloaded(String book)
   {
     List localList = ZSReaderSDK.get().getDlBooks();
@@ -417,8 +423,8 @@ public final class AppUtil {
   public static void startBalancePayTask(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2)
   {
     BalancePayTask localBalancePayTask = new BalancePayTask(paramContext);
-    // Slot order must match what the task reads: 0 book id, 1 toc id, 2 chapter name, 3 the fixed
-    // "0", 4 the second int as text.
+    // Slot order must match what the task reads: 0 token, 1 book id, 2 toc id, 3 the fixed "0",
+    // 4 the second int as text.
     String[] arrayOfString = new String[5];
     arrayOfString[0] = paramString1;
     arrayOfString[1] = paramString2;
@@ -809,6 +815,13 @@ public final class AppUtil {
     }
   }
 
+  /** Downloads an ad's file through the browser and records its URL among the ad downloads. */
+  public static void recordDownload(Activity activity, String url)
+  {
+    openUrl(activity, url);
+    ZSReaderSDK.get().getDownloadAds().add(url);
+  }
+
   public static void openUrl(Activity activity, String url)
   {
     Uri uri = Uri.parse(url);
@@ -1131,7 +1144,7 @@ public final class AppUtil {
       {
         // tocId is set on the background thread and read in onPostExecute. AsyncTask orders the
         // two, so the field is visible there.
-        this.tocId = paramArrayOfString[1];
+        this.tocId = paramArrayOfString[2];
         ApiClient.getInstance();
         ApiService apiService = ApiClient.getApiService();
         String bookId = paramArrayOfString[0];
@@ -1200,7 +1213,7 @@ public final class AppUtil {
     {
       try
       {
-        this.tocId = paramArrayOfString[1];
+        this.tocId = paramArrayOfString[2];
         ApiClient.getInstance();
         ApiService apiService = ApiClient.getApiService();
         String bookId = paramArrayOfString[0];
@@ -1265,7 +1278,7 @@ public final class AppUtil {
     {
       try
       {
-        this.tocId = paramArrayOfString[1];
+        this.tocId = paramArrayOfString[2];
         ApiClient.getInstance();
         ApiService  apiService = ApiClient.getApiService();
         String bookId = paramArrayOfString[0];

@@ -319,7 +319,7 @@ public final class BookShelfSync
           {
           }
         }
-        else if ((shelfRemoved == null) || (!shelfRemoved.contains(book.getId())))
+        else if (!containsBook(shelfRemoved, book.getId()))
         {
           BookReadRecord.create(book, true);
           BusProvider.getInstance().post(new BookAddedEvent(book.getId(), false));
@@ -330,7 +330,7 @@ public final class BookShelfSync
     {
       for (RemoteBookShelf.Book book : remoteFeedingBooks)
       {
-        if ((BookReadRecord.getOnShelf(book.getId()) == null) && ((feedRemoved == null) || (!feedRemoved.contains(book.getId()))))
+        if ((BookReadRecord.getOnShelf(book.getId()) == null) && (!containsBook(feedRemoved, book.getId())))
         {
           BookReadRecord.createFeed(book);
           try
@@ -354,6 +354,19 @@ public final class BookShelfSync
       if (feedingIds.length > 0)
         new SyncUploadTask(this.activity, accountId, uploadAccount.getToken(), BookSyncRecord.BookModifyType.FEED_ADD, feedingIds).start(new Void[0]);
     }
+  }
+
+  /** Whether the user's pending removals name this book. */
+  private static boolean containsBook(List<BookSyncRecord> records, String bookId)
+  {
+    if (records == null)
+      return false;
+    for (BookSyncRecord record : records)
+    {
+      if ((record != null) && (bookId != null) && (bookId.equals(record.getBookId())))
+        return true;
+    }
+    return false;
   }
 
   private void syncReadRecords(RemoteBookShelf shelf)

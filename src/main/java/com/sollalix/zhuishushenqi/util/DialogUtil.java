@@ -179,7 +179,7 @@ public final class DialogUtil {
                 ImageView bigPage = (ImageView) view.findViewById(R.id.iv_bigPacket_bg);
                 // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 1000×500 banner
                 // therefore takes about 1 MB instead of 2 MB.
-                DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.activity_intro_image_default).d(R.drawable.activity_intro_image_default).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.activity_intro_image_default).showImageOnFail(R.drawable.activity_intro_image_default).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
                 // No separator is inserted, so bigPageUrl must already continue IMG_BASE_URL
                 // correctly, e.g. with its own path segment.
                 ImageLoader.getInstance().displayImage("" + ApiService.IMG_BASE_URL + bigPageUrl, bigPage, options);
@@ -227,10 +227,10 @@ public final class DialogUtil {
             return;
         }else {
             FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment localFragment = fragmentManager.findFragmentByTag("dialog_feed_intro");
             if (localFragment != null)
-                transaction.a(localFragment);
+                transaction.remove(localFragment);
             DialogFragment localDialogFragment = new FeedIntroDialog();
             // Not cancelable, so the back key does not close it and only its button can.
             localDialogFragment.setCancelable(false);
@@ -239,7 +239,7 @@ public final class DialogUtil {
                 // Exceptions from adding or finishing the transaction are swallowed, and the
                 // dialog then simply does not appear.
                 transaction.add(localDialogFragment, "dialog_feed_intro");
-                transaction.c();
+                transaction.commitAllowingStateLoss();
                 return;
             }
             catch (Exception localException)

@@ -16,6 +16,7 @@ import java.util.TimerTask;
 public final class ShareLoginHelper
 {
   private static long lastClickTime;
+  private static boolean countingDown;
   Activity activity;
   String bindType;
   int countdown;
@@ -34,6 +35,7 @@ public final class ShareLoginHelper
   {
     if ((seconds <= 0) && (this.timerTask != null))
       this.timerTask.cancel();
+    countingDown = seconds > 0;
     if (this.callback != null)
       this.callback.onCountdownTick(seconds);
   }
@@ -56,7 +58,13 @@ public final class ShareLoginHelper
 
   public static boolean isValidInput(String input)
   {
-    return (!TextUtils.isEmpty(input)) && (input.matches(""));
+    return (!TextUtils.isEmpty(input)) && (input.matches("1\\d{10}"));
+  }
+
+  /** True while a verify-code countdown is running. */
+  public static boolean isCountingDown()
+  {
+    return countingDown;
   }
 
   private void startCountdown()

@@ -96,8 +96,9 @@ public final class TextFormatter
     try
     {
       localFilterOfAdText = UmengEvents.loadAdFilter();
+      // Without a filter there is nothing to remove.
       if (localFilterOfAdText == null)
-        return "";
+        return str1;
       j = localFilterOfAdText.getReg().size();
     }
     catch (Exception localException1)

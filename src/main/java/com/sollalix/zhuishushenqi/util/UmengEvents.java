@@ -88,6 +88,21 @@ public final class UmengEvents {
 		MobclickAgent.onEvent(context, "rev_use_read_history_event", desc);
 	}
 
+	public static void recordBatchBuyEvent(Context context, String desc)
+	{
+		MobclickAgent.onEvent(context, "rev_batch_buy_event", desc);
+	}
+
+	public static void recordH5Jump(Context context, String desc)
+	{
+		MobclickAgent.onEvent(context, "rev_h5_jump_event", desc);
+	}
+
+	public static void recordMonthlyPay(Context context, String desc)
+	{
+		MobclickAgent.onEvent(context, "rev_monthly_pay_event", desc);
+	}
+
 	public static void recordMyPageBookListEvent(Context context, String desc)
 	{
 		MobclickAgent.onEvent(context, "rev_my_page_booklist_event", desc);
@@ -161,6 +176,29 @@ public final class UmengEvents {
 	public static void recordNewBookInfo(Context context, String desc)
 	{
 		MobclickAgent.onEvent(context, "new_book_info", desc);
+	}
+
+	/** An event named by its description alone. */
+	public static void onEvent(Context context, String desc)
+	{
+		MobclickAgent.onEvent(context, desc);
+	}
+
+	public static void logEvent(Context context, String desc)
+	{
+		onEvent(context, desc);
+	}
+
+	/** A book opened from a tag's list that the search led to. */
+	public static void onTagBookClickFromSearch(Context context, String desc)
+	{
+		MobclickAgent.onEvent(context, "tag_book_click_from_search", desc);
+	}
+
+	/** A book opened from a tag's list that a book's label led to. */
+	public static void onTagBookClickFromLabel(Context context, String desc)
+	{
+		MobclickAgent.onEvent(context, "tag_book_click_from_label", desc);
 	}
 
 	public static void recordUserRegister(Context context, boolean b)

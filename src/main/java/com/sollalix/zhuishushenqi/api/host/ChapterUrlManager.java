@@ -27,6 +27,9 @@ public final class ChapterUrlManager
   public static String resolveChapterUrl()
   {
     String str = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "chapter_url_key", null);
+    // With no chapter host set, chapters come from the API root when that one is set.
+    if (com.handmark2.pulltorefresh.library.internal.e.r(str))
+      str = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "root_url_key", null);
     if (com.handmark2.pulltorefresh.library.internal.e.r(str))
     {
       int i = new Random().nextInt(urlList.size());

@@ -29,7 +29,10 @@ public final class HostRewriter
     {
       try
       {
-        request.a(ipUrl);
+        // http-request keeps the URL in a private final field and has no setter for it.
+        java.lang.reflect.Field urlField = HttpRequest.class.getDeclaredField("url");
+        urlField.setAccessible(true);
+        urlField.set(request, ipUrl);
         request.header("Host", host);
         return;
       }

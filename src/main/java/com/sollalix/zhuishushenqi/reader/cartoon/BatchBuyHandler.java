@@ -22,10 +22,10 @@ final class BatchBuyHandler extends Handler
 		{
 			super.handleMessage(msg);
 			if (msg.what == 1){
-				this.activity.showBatchPrice(this.activity.priceResponse);
+				CartoonBatchBuyActivity.handlePriceResult(this.activity, this.activity.priceResponse);
 			}
 			else if (msg.what == 2){
-				this.activity.onBatchPayResult(this.activity.payResponse);
+				CartoonBatchBuyActivity.handlePayResult(this.activity, this.activity.payResponse);
 			}
 			return;
 		}

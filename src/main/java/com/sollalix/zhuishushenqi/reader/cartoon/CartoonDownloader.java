@@ -177,9 +177,9 @@ public class CartoonDownloader
     if (chapters != null)
     {
       Map keyMap;
-      if (CartoonKeyManager.getInstance().isEnabled())
+      if (UserManager.getInstance().isMonthlyVip())
         keyMap = com.handmark2.pulltorefresh.library.internal.e.D(bookId);
-      else if (AppUtil.isEnabled(ZSReaderSDK.getApp()))
+      else if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp()))
         keyMap = com.handmark2.pulltorefresh.library.internal.e.G(bookId);
       else
         keyMap = com.handmark2.pulltorefresh.library.internal.e.B(bookId);
@@ -193,9 +193,9 @@ public class CartoonDownloader
       }
       try
       {
-        if (CartoonKeyManager.getInstance().isEnabled())
+        if (UserManager.getInstance().isMonthlyVip())
           com.handmark2.pulltorefresh.library.internal.e.d(bookId, keyMap);
-        else if (AppUtil.isEnabled(ZSReaderSDK.getApp()))
+        else if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp()))
           com.handmark2.pulltorefresh.library.internal.e.f(bookId, keyMap);
         else
           com.handmark2.pulltorefresh.library.internal.e.a(bookId, keyMap);
@@ -205,7 +205,7 @@ public class CartoonDownloader
         // A failed save is only printed, and refresh still runs.
         ex.printStackTrace();
       }
-      CartoonKeyManager.getInstance().refresh();
+      UserManager.getInstance().refreshChapterKeys();
     }
   }
 
@@ -436,9 +436,9 @@ public class CartoonDownloader
   public static HashMap<Integer, String> loadImageUrls(String bookId)
   {
     HashMap<Integer, String> keyMap;
-    if (CartoonKeyManager.getInstance().isEnabled())
+    if (UserManager.getInstance().isMonthlyVip())
       keyMap = com.handmark2.pulltorefresh.library.internal.e.D(bookId);
-    else if (AppUtil.isEnabled(ZSReaderSDK.getApp()))
+    else if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp()))
       keyMap = com.handmark2.pulltorefresh.library.internal.e.G(bookId);
     else
       keyMap = com.handmark2.pulltorefresh.library.internal.e.B(bookId);

@@ -24,7 +24,7 @@ final class CartoonLoadListenerAdapter implements UserManager.ChapterLoadListene
                 activity.refreshAll();
             } else {
                 int currentIndex = activity.chapterIndex;
-                activity.openBook(currentIndex, 0);
+                activity.openChapterAtPager(currentIndex, 0);
             }
             activity.batchBuyPending = false;
             return;

@@ -126,7 +126,7 @@ public class CartoonReaderActivity extends Activity
         .setClass(context, CartoonReaderActivity.class)
         .put("BOOK_ID", bookId)
         .put("BOOK_TITLE", bookTitle)
-        .put("", tocId)
+        .put("TOC_ID", tocId)
         .put("SOURCE_HOST", null)
         .put("isMonthly", Boolean.valueOf(monthly))
         .put("BOOK_ALLOW_VOUCHER", Boolean.valueOf(allowVoucher))
@@ -142,12 +142,12 @@ public class CartoonReaderActivity extends Activity
 
     private void loadPageAsync(int chapterIndex, int p, boolean isMonthly) {
 
-		CartoonReadManager.getInstance().loadChapterLink(chapterIndex, new LoadChapterCallback(this, isMonthly, chapterIndex, p));
+		UserManager.getInstance().loadChapterLink(chapterIndex, new LoadChapterCallback(this, isMonthly, chapterIndex, p));
     }
-    private void showChapter(int chapterIndex, ChapterMode chapterMode) {
+    void showChapter(int chapterIndex, ChapterMode chapterMode) {
     	this.runOnUiThread(new ShowChapterRunnable(this, chapterIndex, chapterMode));
     }
-    private void openChapter(int chapterIndex, ChapterMode mode, boolean ifPreload) {
+    void openChapter(int chapterIndex, ChapterMode mode, boolean ifPreload) {
 		try {
 			switch (this.getChapterState(chapterIndex)) {
 				case 1:
@@ -159,7 +159,7 @@ public class CartoonReaderActivity extends Activity
 				case 3: {
 					if (!ifPreload) {
 						ChapterLink link = this.chapterLinks[chapterIndex];
-						boolean enough = CartoonReadManager.getInstance().isBalanceEnough(chapterIndex, link.getCurrency());
+						boolean enough = UserManager.getInstance().canAutoBuy(chapterIndex, link.getCurrency());
 						if (!enough) {
 							this.showLoading(false);
 							this.onChapterLocked(chapterIndex);
@@ -169,9 +169,9 @@ public class CartoonReaderActivity extends Activity
 						return;
 					}
 					ChapterLink link = this.chapterLinks[chapterIndex];
-					boolean enough = CartoonReadManager.getInstance().isBalanceEnough(chapterIndex, link.getCurrency());
+					boolean enough = UserManager.getInstance().canAutoBuy(chapterIndex, link.getCurrency());
 					if (enough) {
-						CartoonReadManager.getInstance().payForChapters(chapterIndex + 1 + "", AppUtil.getAccount().getToken(), "" + enough, new PreloadPayCallback(this, chapterIndex, mode, ifPreload));
+						UserManager.getInstance().payForChapters(chapterIndex + 1 + "", AppUtil.getAccount().getToken(), "" + enough, new BuyChapterCallback(this, chapterIndex, mode, ifPreload));
 						return;
 					}
 					return;
@@ -180,7 +180,7 @@ public class CartoonReaderActivity extends Activity
 					this.payChapter(chapterIndex, true, mode, ifPreload);
 					return;
 				case 5: {
-					CartoonReadManager manager = CartoonReadManager.getInstance();
+					UserManager manager = UserManager.getInstance();
 					String order = chapterIndex + 1 + "";
 					String userToken = AppUtil.getAccount().getToken();
 					new StringBuilder("true");
@@ -198,7 +198,7 @@ public class CartoonReaderActivity extends Activity
 		}
 	}
     private void payChapter(int chapterIndex, boolean bl, ChapterMode chapterMode, boolean bl2) {
-    	CartoonReadManager manager = CartoonReadManager.getInstance();
+    	UserManager manager = UserManager.getInstance();
         String order = chapterIndex + 1 + "";
         String userToken = AppUtil.getAccount().getToken();
         manager.payForChapters(order, userToken, "" + bl, new BuyChapterCallback(this, chapterIndex, chapterMode, bl2));
@@ -215,7 +215,7 @@ public class CartoonReaderActivity extends Activity
                     break;
                 case 3: {
                     ChapterLink link = this.chapterLinks[chapterIndex];
-                    boolean enough = CartoonReadManager.getInstance().isBalanceEnough(chapterIndex, link.getCurrency());
+                    boolean enough = UserManager.getInstance().canAutoBuy(chapterIndex, link.getCurrency());
                     if (!enough) {
                         this.showLoading(false);
                         this.onChapterLocked(chapterIndex);
@@ -228,11 +228,11 @@ public class CartoonReaderActivity extends Activity
                     this.loadChapterPager(chapterIndex, pager, true);
                     return;
                 case 5: {
-                    CartoonReadManager manager = CartoonReadManager.getInstance();
+                    UserManager manager = UserManager.getInstance();
                     String order = chapterIndex + 1 + "";
                     String userToken = AppUtil.getAccount().getToken();
                     new StringBuilder("true");
-                    manager.purchaseChapter(order, userToken, new PurchasePagerCallback(this, chapterIndex, pager));
+                    manager.purchaseChapter(order, userToken, new ReloadCallback(this, chapterIndex, pager));
                     return;
                 }
                 default:
@@ -246,10 +246,10 @@ public class CartoonReaderActivity extends Activity
     }
 
     void payChapterAndReload(int chapterIndex, boolean useBalance) {
-        CartoonReadManager.getInstance().payForChapters(chapterIndex + 1 + "", AppUtil.getAccount().getToken(), "" + useBalance, new PayReloadCallback(this, chapterIndex));
+        UserManager.getInstance().payForChapters(chapterIndex + 1 + "", AppUtil.getAccount().getToken(), "" + useBalance, new ReloadCallback(this, chapterIndex, 0));
     }
 
-	private void showLoading(boolean isLoading) {
+	void showLoading(boolean isLoading) {
 		 this.runOnUiThread(isLoading ? new ShowLoadingRunnable(this) : new HideLoadingRunnable(this));
 	 }
 	final ChapterBean buildChapterBean(int chapterIndex) {
@@ -257,13 +257,13 @@ public class CartoonReaderActivity extends Activity
 			List pagers = new ArrayList<>();
 			ChapterLink link = this.chapterLinks[chapterIndex];
 			String linkKey = AppUtil.urlEncode(link.getLink());
-			CartoonImages cartoonImages = CartoonReadManager.getInstance().loadCartoonImages(linkKey);
+			CartoonImages cartoonImages = UserManager.getInstance().loadCartoonImages(linkKey);
 			if(cartoonImages == null) {
 				return null;
 			} else {
 				ImageChapter imageChapter = cartoonImages.getChapter();
 				String images = imageChapter.getImages();
-				String chapterKey = (String)CartoonReadManager.getInstance().getChapterKeys().get(chapterIndex + 1);
+				String chapterKey = (String)UserManager.getInstance().getChapterKeys().get(chapterIndex + 1);
 				if(chapterKey != null && link.isVip()) {
 					images = CipherUtil.decrypt(chapterKey, images);
 				}
@@ -272,12 +272,12 @@ public class CartoonReaderActivity extends Activity
 					return null;
 				} else {
 					String chapterName = chapterIndex + "";
-					List<String> offlineChapterIds = CartoonReadManager.getInstance().loadOfflineChapterIds();
+					List<String> offlineChapterIds = UserManager.getInstance().loadOfflineChapterIds();
 					List<String> offlineImages = null;
 					if(offlineChapterIds != null) {
 						offlineImages = null;
 						if(offlineChapterIds.contains(chapterName)) {
-							offlineImages = CartoonReadManager.getInstance().listChapterImages(chapterName);
+							offlineImages = UserManager.getInstance().listChapterImages(chapterName);
 						}
 					}
 
@@ -296,8 +296,8 @@ public class CartoonReaderActivity extends Activity
 								String fileName = "";
 
 								try {
-									CartoonReadManager.getInstance();
-									fileName = CartoonReadManager.lastPathSegment(imageUrl);
+									UserManager.getInstance();
+									fileName = UserManager.lastPathSegment(imageUrl);
 								} catch(Exception e) {
 									;
 								}
@@ -322,7 +322,7 @@ public class CartoonReaderActivity extends Activity
 
     }
     final void loadChapterPager(int chapterIndex, int pager, boolean monthly) {
-    	CartoonReadManager manager = CartoonReadManager.getInstance();
+    	UserManager manager = UserManager.getInstance();
         String order = chapterIndex + 1 + "";
         String userToken = AppUtil.getAccount().getToken();
         manager.payForChapters(order, userToken, "" + monthly, new ReloadBalanceCallback(this, chapterIndex, pager));
@@ -332,7 +332,7 @@ public class CartoonReaderActivity extends Activity
         switch (this.getChapterState(chapterIndex)) {
             case 1:
             case 3:
-                CartoonReadManager.getInstance().loadChapterLink(chapterIndex, new RetryChapterCallback(this, chapterIndex, mode, preload));
+                UserManager.getInstance().loadChapterLink(chapterIndex, new ChapterChangeCallback(this, chapterIndex, mode, preload));
                 return;
             case 2:
                 this.loadChapterLists();
@@ -366,8 +366,8 @@ public class CartoonReaderActivity extends Activity
                 }
             }
 
-            if(link.isVip() && !CartoonReadManager.getInstance().isMonthlyVip() && !AppUtil.isNewUserPeriod(ZSReaderSDK.getApp())) {
-                if(CartoonReadManager.getInstance().getChapterKeys() != null && (String)CartoonReadManager.getInstance().getChapterKeys().get(chapterIndex + 1) != null) {
+            if(link.isVip() && !UserManager.getInstance().isMonthlyVip() && !AppUtil.isNewUserPeriod(ZSReaderSDK.getApp())) {
+                if(UserManager.getInstance().getChapterKeys() != null && (String)UserManager.getInstance().getChapterKeys().get(chapterIndex + 1) != null) {
                     if(downloaded) {
                         return 2;
                     } else {
@@ -376,9 +376,9 @@ public class CartoonReaderActivity extends Activity
                 } else {
                     return 3;
                 }
-            } else if(CartoonReadManager.getInstance().isMonthlyVip()) {
-                if(CartoonReadManager.getInstance().getChapterKeys() != null) {
-                    if((String)CartoonReadManager.getInstance().getChapterKeys().get(chapterIndex + 1) != null) {
+            } else if(UserManager.getInstance().isMonthlyVip()) {
+                if(UserManager.getInstance().getChapterKeys() != null) {
+                    if((String)UserManager.getInstance().getChapterKeys().get(chapterIndex + 1) != null) {
                         if(downloaded) {
                             return 2;
                         } else {
@@ -399,8 +399,8 @@ public class CartoonReaderActivity extends Activity
                     return 1;
                 }
             } else if(AppUtil.isNewUserPeriod(ZSReaderSDK.getApp())) {
-                if(CartoonReadManager.getInstance().getChapterKeys() != null) {
-                    if((String)CartoonReadManager.getInstance().getChapterKeys().get(chapterIndex + 1) != null) {
+                if(UserManager.getInstance().getChapterKeys() != null) {
+                    if((String)UserManager.getInstance().getChapterKeys().get(chapterIndex + 1) != null) {
                         if(downloaded) {
                             return 2;
                         } else {
@@ -428,9 +428,9 @@ public class CartoonReaderActivity extends Activity
 
     final void initReader() {
         this.showLoading(true);
-        CartoonReadManager.getInstance().setChapterListener(new ChapterListenerImpl(this));
-        CartoonReadManager.getInstance().init(this, this.bookId, this.tocId, this.monthly, this.readMode, this.chapterCount, this.savedBookOrder, this.bookTitle);
-        CartoonReadManager.getInstance().initChapters();
+        UserManager.getInstance().setChapterListener(new ChapterListenerImpl(this));
+        UserManager.getInstance().init(this, this.bookId, this.tocId, this.monthly, this.readMode, this.chapterCount, this.savedBookOrder, this.bookTitle);
+        UserManager.getInstance().initChapters();
     }
 
     final void refreshPage() {
@@ -442,13 +442,13 @@ public class CartoonReaderActivity extends Activity
         if(chapterState != 1 && chapterState != 3) {
             this.loadChapterLists();
         } else {
-            CartoonReadManager.getInstance().loadChapterLink(chapterIndex, new ReaderFinishCallback(this));
+            UserManager.getInstance().loadChapterLink(chapterIndex, new ReaderFinishCallback(this));
         }
     }
 
     final void loadChapterLists() {
-        this.chapterLinks = CartoonReadManager.getInstance().getChapterLinks();
-        this.downloadedLinks = CartoonReadManager.getInstance().getDownloadedKeys();
+        this.chapterLinks = UserManager.getInstance().getChapterLinks();
+        this.downloadedLinks = UserManager.getInstance().getDownloadedKeys();
     }
     final void onChapterLocked(int chapterIndex) {
         this.showLoading(false);
@@ -464,7 +464,7 @@ public class CartoonReaderActivity extends Activity
     }
     final void updateChapterInfo() {
         try {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.getDefault());
+			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			String time = dateFormat.format(new Date());
 			ChapterLink link = this.chapterLinks[this.currentChapterIndex];
 			String pagerText = this.currentPager + 1 + "/" + this.totalPagers;
@@ -652,7 +652,7 @@ public final boolean checkAndMarkVisited(String chapterLinkId) {
 @com.squareup.otto.Subscribe
     public void addBooktoShelf(AddBookEvent event) {
         try {
-            if(!CartoonReadManager.getInstance().isOnShelf()) {
+            if(!UserManager.getInstance().isOnShelf()) {
                 this.addToShelf();
             }
         } catch (Exception e) {
@@ -665,7 +665,7 @@ public final void addToShelf() {
             AppManager.showToast(this, this.getString(R.string.book_add_overflow));
         } else {
             try {
-                CartoonReadManager.getInstance().saveReadRecord(this.chapterBean.chapterIndex, this.currentPager);
+                UserManager.getInstance().saveReadRecord(this.chapterBean.chapterIndex, this.currentPager);
                 com.handmark2.pulltorefresh.library.internal.e.b(this, this.bookId);
                 String msg = String.format(this.getString(R.string.add_book_event), bookTitle);
 				AppManager.showToast(this, msg);
@@ -681,7 +681,7 @@ public final void addToShelf() {
             if(AppUtil.isShelfSortDefault(this) && this.bookId != null) {
                 BookReadRecord record = BookReadRecord.get(this.bookId);
                 if(record != null) {
-                    record.readTime = new Date();
+                    record.setLastActionTime(new Date().getTime());
                     record.save();
                     BusProvider.getInstance().post(new BookReadEvent());
                 }
@@ -693,13 +693,13 @@ public final void addToShelf() {
         BusProvider.getInstance().unregister(this);
         com.sollalix.zhuishushenqi.util.UmengEvents.recordCartoonReaderPeriod(this);
         this.readerManager.release();
-        CartoonReadManager.getInstance();
-        CartoonReadManager.releaseInstance();
+        UserManager.getInstance();
+        UserManager.releaseInstance();
         super.finish();
     }
     @Override
     public void onBackPressed() {
-        if(!CartoonReadManager.getInstance().isOnShelf()) {
+        if(!UserManager.getInstance().isOnShelf()) {
             this.showAddBookDialog();
         } else {
             super.onBackPressed();
@@ -709,11 +709,19 @@ public final void addToShelf() {
     }
 
 @com.squareup.otto.Subscribe
+    public void onScrollModeEvent(com.sollalix.zhuishushenqi.event.ReadingScrollModeEvent event) {
+        // The page mode picked in the options screen (0 pages, 1 continuous scroll) while reading.
+        if(this.setting != null) {
+            this.setting.setmReaderMode(event.getScrollMode() == 1 ? ReaderMode.MODE_PORTRAIT_LIST : ReaderMode.MODE_VIEWPAGER);
+        }
+    }
+
+@com.squareup.otto.Subscribe
     public void onBuyEvent(CartoonBatchBuyEvent event) {
         try {
             List<BatchPayResponse.ChaptersBean> chapters = event.getList();
-            CartoonReadManager.getInstance().saveBoughtChapters(chapters);
-            CartoonReadManager.getInstance().refreshChapterKeys();
+            UserManager.getInstance().saveBoughtChapters(chapters);
+            UserManager.getInstance().refreshChapterKeys();
             if(this.batchBuyPending) {
                 try {
                     this.refreshPage();
@@ -742,7 +750,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         this.bookId = this.getIntent().getExtras().getString("BOOK_ID");
         this.bookTitle = this.getIntent().getExtras().getString("BOOK_TITLE");
-        this.tocId = this.getIntent().getExtras().getString("");
+        this.tocId = this.getIntent().getExtras().getString("TOC_ID");
 		this.getIntent().getExtras().getString("SOURCE_HOST");
         this.monthly = this.getIntent().getExtras().getBoolean("isMonthly");
         this.bookSizeType = this.getIntent().getExtras().getInt("BOOK_SIZE_TYPE");
@@ -808,8 +816,8 @@ protected void onCreate(Bundle savedInstanceState) {
             e.printStackTrace();
         }
 
-        CartoonReadManager.getInstance();
-        CartoonReadManager.setFullScreen(this, false);
+        UserManager.getInstance();
+        UserManager.setFullScreen(this, false);
         this.readerManager = ComicsReaderManager.getInstance(this);
         this.readerView = this.readerManager.getComicsReaderView();
         if(this.readerView.getParent() == null) {
@@ -845,8 +853,8 @@ protected void onCreate(Bundle savedInstanceState) {
         String brightnessKey = "brightness";
         int brightness = 125;
         brightness = SharedPreferencesUtil.get(app, brightnessKey, brightness);
-        CartoonReadManager.getInstance();
-        CartoonReadManager.setScreenBrightness(this, brightness);
+        UserManager.getInstance();
+        UserManager.setScreenBrightness(this, brightness);
         com.sollalix.zhuishushenqi.util.UmengEvents.markCartoonReaderStart(this);
         this.initReader();
         (new com.sollalix.zhuishushenqi.util.BookClickSender(this, this.bookId)).sendUnsentRecord();
@@ -866,10 +874,12 @@ public void onDestroy() {
             }
 
             if(this.readTimer != null) {
+                this.readTimer.cancel();
                 this.readTimer = null;
             }
 
             if(this.autoTurnTimer != null) {
+                this.autoTurnTimer.cancel();
                 this.autoTurnTimer = null;
             }
 
@@ -885,10 +895,10 @@ public void onDestroy() {
     public void onLoginEvent(LoginEvent event) {
         Account account = event.getAccount();
         if(account != null) {
-            CartoonReadManager manager = CartoonReadManager.getInstance();
-            LoginLoadListener listener = new LoginLoadListener(this);
+            UserManager manager = UserManager.getInstance();
+            CartoonLoadListenerAdapter listener = new CartoonLoadListenerAdapter(this);
             manager.setLoadListener(listener);
-            CartoonReadManager.getInstance().syncPurchaseState(false);
+            UserManager.getInstance().syncPurchaseState(false);
             if(account.getToken() != null) {
                 this.token = account.getToken();
             }
@@ -929,7 +939,7 @@ protected void onPause() {
 
             this.cloudRecord = CloudReadRecord.get(bookId);
             if(this.cloudRecord != null) {
-                this.cloudRecord.setTocId(bookId);
+                this.cloudRecord.setTocId(tocId);
                 this.cloudRecord.setReadTitle(readTitle);
                 this.cloudRecord.setBookOrder(order);
                 this.cloudRecord.setWordIndex(wordIndex);

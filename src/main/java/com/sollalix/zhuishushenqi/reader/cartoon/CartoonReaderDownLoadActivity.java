@@ -74,7 +74,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cartoon_download);
-        com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF));
         BusProvider.getInstance().register(this);
         Intent intent = getIntent();
         this.bookId = intent.getStringExtra("bookId");
@@ -113,10 +113,10 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
         // The download queue and the chapter data are loaded before the adapters that read them
         // are built.
         CartoonDownloader.getInstance().restoreQueue();
-        this.chapters = CartoonReadManager.getInstance().getChapterLinks();
-        CartoonReadManager.getInstance().getChapterKeys();
-        CartoonReadManager.getInstance().getDownloadedKeys();
-        CartoonReadManager.getInstance().loadOfflineChapterIds();
+        this.chapters = UserManager.getInstance().getChapterLinks();
+        UserManager.getInstance().getChapterKeys();
+        UserManager.getInstance().getDownloadedKeys();
+        UserManager.getInstance().loadOfflineChapterIds();
         this.allChaptersAdapter = new AllChaptersAdapter(this, this.bookId, this.tocId);
         this.downloadedAdapter = new DownloadedChaptersAdapter(this, this.bookId, this.tocId);
         this.allChapterGrid.setAdapter(this.allChaptersAdapter);
@@ -260,7 +260,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
             // Branches are checked in order: plain user with a paid chapter (1), monthly VIP (2),
             // new-user period (3). A chapter is added when it has no image URL (1) or no key (2,
             // 3). A null map adds every paid chapter.
-            if (next.isPaid() && !CartoonReadManager.getInstance().isMonthlyVip() && !AppUtil.isNewUserPeriod(ZSReaderSDK.getApp())) {
+            if (next.isPaid() && !UserManager.getInstance().isMonthlyVip() && !AppUtil.isNewUserPeriod(ZSReaderSDK.getApp())) {
                 this.downloadState = 1;
                 if (paidChapterUrls != null) {
                     if (com.handmark2.pulltorefresh.library.internal.e.r(paidChapterUrls.get(chapterIdx))) {
@@ -269,10 +269,10 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
                 } else {
                     arrayList.add("" + chapterIdx);
                 }
-            } else if (CartoonReadManager.getInstance().isMonthlyVip()) {
+            } else if (UserManager.getInstance().isMonthlyVip()) {
                 this.downloadState = 2;
-                if (CartoonReadManager.getInstance().getChapterKeys() != null) {
-                    if (next.isPaid() && com.handmark2.pulltorefresh.library.internal.e.r(CartoonReadManager.getInstance().getChapterKeys().get(chapterIdx))) {
+                if (UserManager.getInstance().getChapterKeys() != null) {
+                    if (next.isPaid() && com.handmark2.pulltorefresh.library.internal.e.r(UserManager.getInstance().getChapterKeys().get(chapterIdx))) {
                         arrayList.add("" + chapterIdx);
                     }
                 } else if (next.isPaid()) {
@@ -280,8 +280,8 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
                 }
             } else if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp())) {
                 this.downloadState = 3;
-                if (CartoonReadManager.getInstance().getChapterKeys() != null) {
-                    if (next.isPaid() && com.handmark2.pulltorefresh.library.internal.e.r(CartoonReadManager.getInstance().getChapterKeys().get(chapterIdx))) {
+                if (UserManager.getInstance().getChapterKeys() != null) {
+                    if (next.isPaid() && com.handmark2.pulltorefresh.library.internal.e.r(UserManager.getInstance().getChapterKeys().get(chapterIdx))) {
                         arrayList.add("" + chapterIdx);
                     }
                 } else if (next.isPaid()) {
@@ -295,7 +295,7 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
             if (AppUtil.isLoggedIn()) {
                 switch (this.downloadState) {
                     case 1:
-                        AppUtil.startCartoonBatchBuyList(this, this.bookId, this.tocId, "", arrayList, size);
+                        AppUtil.startCartoonBatchDownload(this, this.bookId, this.tocId, "", arrayList, size);
                         break;
                     case 2: {
                         String token = AppUtil.getAccount().getToken();
@@ -313,10 +313,10 @@ public class CartoonReaderDownLoadActivity extends BaseActivity implements View.
                         CartoonDownloader downloader = CartoonDownloader.getInstance();
                         String token = AppUtil.getAccount().getToken();
                         PayCallback payCallback = new PayCallback(this);
-                        // Start is the first VIP chapter number, and count is chapters.length
-                        // minus that number. Example: 50 chapters, first VIP at index 9 gives "10"
-                        // and "40". With no VIP chapter it gives "0" and "50".
-                        CartoonApi.getInstance().payChapters(this.bookId, this.tocId, token, firstVipChapterIndex + "", (this.chapters.length - firstVipChapterIndex) + "", new DownloadPayCallback(downloader, payCallback, this.bookId));
+                        // Start is the first VIP chapter number, and count runs from it to the
+                        // last chapter. Example: 50 chapters, first VIP at index 9 gives "10" and
+                        // "41". With no VIP chapter it gives "0" and "51".
+                        CartoonApi.getInstance().payChapters(this.bookId, this.tocId, token, firstVipChapterIndex + "", (this.chapters.length - firstVipChapterIndex + 1) + "", new BatchPayCallback2(downloader, payCallback, this.bookId));
                         break;
                     }
                     default:

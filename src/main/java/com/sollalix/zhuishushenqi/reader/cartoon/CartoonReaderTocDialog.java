@@ -56,7 +56,7 @@ public class CartoonReaderTocDialog extends DialogFragment implements AdapterVie
      * Maps a list position to a chapter index when the list runs newest first. With 10 chapters,
      * position 0 gives 9 and position 9 gives 0. Applying it twice returns the input.
      */
-    private int reverseIndex(int position) {
+    int reverseIndex(int position) {
         return reader.getChapterLinks().length - 1 - position;
     }
 
@@ -66,7 +66,7 @@ public class CartoonReaderTocDialog extends DialogFragment implements AdapterVie
 
     ListView tocList;
     private TextView titleView;
-    CartoonReadManager reader;
+    UserManager reader;
     private LinkedList<String> cachedChapters;
     private DialogInterface.OnClickListener itemClickListener;
     int currentIndex;
@@ -218,7 +218,7 @@ public class CartoonReaderTocDialog extends DialogFragment implements AdapterVie
     /**
      * Call before show(). currentIndex -1 means there is no current chapter.
      */
-    public final void setData(CartoonReadManager reader, LinkedList<String> cachedChapters, int currentIndex) {
+    public final void setData(UserManager reader, LinkedList<String> cachedChapters, int currentIndex) {
         this.reader = reader;
         this.cachedChapters = cachedChapters;
         this.currentIndex = currentIndex;

@@ -26,6 +26,6 @@ final class ChapterChangeCallback implements ResultCallback {
         int chapterIndex = this.chapterIndex - 1;
         ChapterMode chapterMode = mode;
         boolean smoothScroll = this.smoothScroll;
-        activity.openBook(chapterIndex, chapterMode, smoothScroll);
+        activity.openChapter(chapterIndex, chapterMode, smoothScroll);
     }
 }

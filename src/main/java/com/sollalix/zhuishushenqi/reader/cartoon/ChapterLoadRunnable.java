@@ -22,7 +22,10 @@ final class ChapterLoadRunnable implements Runnable {
 
         activity.showLoading(false);
         ChapterBean chapterBean = activity.buildChapterBean(chapterIndex);
-        if (chapterBean != null) {
+        if (chapterBean != null && activity.chapterBean == null) {
+            // Nothing shown yet (the first chapter was locked): this chapter starts the reader.
+            activity.onChapterLoaded(chapterBean, pageIndex);
+        } else if (chapterBean != null) {
 
             activity.chapterBean = chapterBean;
             activity.visitedLinks.add(activity.chapterBean.chapterId);

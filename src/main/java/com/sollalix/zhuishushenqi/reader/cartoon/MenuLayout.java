@@ -116,7 +116,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
 
         this.rootView.addView(this);
         this.attached = true;
-        CartoonReadManager.getInstance().setFullScreen((Activity) getContext(), true);// 显示阅读页面menu的时候全屏
+        UserManager.getInstance().setFullScreen((Activity) getContext(), true);// 显示阅读页面menu的时候全屏
     }
 
     /**
@@ -129,7 +129,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
         }
         this.rootView.removeView(this);
         this.attached = false;
-        CartoonReadManager.getInstance().setFullScreen((Activity) getContext(), false);// 隐藏菜单的时候不全屏
+        UserManager.getInstance().setFullScreen((Activity) getContext(), false);// 隐藏菜单的时候不全屏
     }
 
     /**
@@ -147,17 +147,17 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener, 
             // 客户端统计点击章节目录列表
             UmengEvents.recordCartoonChapterNum(getContext());
             try {
-                CartoonReadManager.getInstance().reportReadingStats();
+                ((CartoonReaderActivity) this.context).reportReadingStats();
                 // During the new-user period every chapter is unlocked in the list; otherwise only
                 // a monthly VIP unlocks them.
                 if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp())) {
                     tocDialog = CartoonReaderTocDialog.newInstance(true);
                 } else {
-                    tocDialog = CartoonReaderTocDialog.newInstance(CartoonReadManager.getInstance().isMonthlyVip());
+                    tocDialog = CartoonReaderTocDialog.newInstance(UserManager.getInstance().isMonthlyVip());
                 }
-                LinkedList<String> cacheChapters = new LinkedList(CartoonReadManager.getInstance().loadOfflineChapterIds());
+                LinkedList<String> cacheChapters = new LinkedList(UserManager.getInstance().loadOfflineChapterIds());
                 // currentChapter is whatever the last setSeekBarChangeChapter call stored.
-                tocDialog.setData(CartoonReadManager.getInstance(), cacheChapters, currentChapter);
+                tocDialog.setData(UserManager.getInstance(), cacheChapters, currentChapter);
                 tocDialog.setItemClickListener(new TocItemClickListener(this));
                 // The constructor context is cast to Activity here, so the menu must be built with
                 // an Activity.

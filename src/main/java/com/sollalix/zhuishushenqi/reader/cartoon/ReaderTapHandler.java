@@ -41,7 +41,7 @@ public final class ReaderTapHandler implements ReaderController{
 	 * always returns false, so the event is never reported as consumed.
 	 */
 	@Override
-	public boolean onTouch(MotionEvent event) {			
+	public boolean onTap(MotionEvent event) {			
 		if (event == null)
 			return false;
 		// Raw coordinates are relative to the screen, which matches the sizes that ScreenUtils

@@ -29,7 +29,7 @@ final class ReloadBalanceCallback implements ResultCallback {
     @Override
     public final void onSuccess(Object result)
     {
-        this.activity.reloadChapterPage(this.chapterIndex, this.pageIndex);
+        this.activity.openChapterAtPager(this.chapterIndex, this.pageIndex);
         BusProvider.getInstance().post(new BalanceChangeEvent());
     }
 }

@@ -26,6 +26,6 @@ final class ReloadCallback implements ResultCallback {
     @Override
     public final void onSuccess(Object result)
     {
-        this.activity.reloadChapterPage(this.chapterIndex, this.pageIndex);
+        this.activity.openChapterAtPager(this.chapterIndex, this.pageIndex);
     }
 }

@@ -42,7 +42,7 @@ public class SettingPopLayout extends RelativeLayout implements View.OnClickList
                 if (progress < 15) {
                     progress = 15;
                 }
-                CartoonReadManager.getInstance().setScreenBrightness((Activity) owner.getContext(), progress);
+                UserManager.getInstance().setScreenBrightness((Activity) owner.getContext(), progress);
 
                 SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "brightness", progress);
             }

@@ -27,14 +27,14 @@ final class TocSortClickListener implements View.OnClickListener
 		// swapped.
 		if (!dialog.sortDown)
 		{
-			dialog.adapter.setChapters(dialog.getSortedChapters());
+			dialog.adapter.setItems(dialog.getSortedChapters());
 			dialog.adapter.notifyDataSetChanged();
 			dialog.sortButton.setImageResource(R.drawable.toc_sort_down);
 			str = "目录倒序";
 		}
 		else
 		{
-			dialog.adapter.setChapters(dialog.getChapters());
+			dialog.adapter.setItems(dialog.getChapters());
 			dialog.adapter.notifyDataSetChanged();
 			dialog.sortButton.setImageResource(R.drawable.toc_sort_up);
 			str = "目录正序";

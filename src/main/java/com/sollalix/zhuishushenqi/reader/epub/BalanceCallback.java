@@ -27,7 +27,7 @@ final class BalanceCallback
   }
 
   @Override
-  public final void onError(Object paramObject)
+  public final void onFailure(Object paramObject)
   {
   }
 
@@ -49,7 +49,7 @@ final class BalanceCallback
       Context localContext3 = ZSReaderSDK.getApp();
       EpubBuyPage localEpubBuyPage2 = this.purchaser;
       SharedPreferencesUtil.put(localContext3, "user_voucher_balance", localEpubBuyPage2.voucherCount);
-      EpubBuyPage.access$3400(this.purchaser);
+      EpubBuyPage.requestPrice(this.purchaser);
       if (showSuccessToast)
         AppManager.showToast(this.purchaser.activity, "更新余额成功");
     }

@@ -19,7 +19,7 @@ final class BitmapSaveCallback implements ResultCallback {
    }
 
    @Override
-   public final void onError(Object error) {
+   public final void onFailure(Object error) {
    }
 
    @Override

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Handles the chapter-key response for a loader. Any failure, whether an error, a null result or a
- * not-ok reply, is reported only through pageListener.onLoadFailed().
+ * not-ok reply, is reported only through pageListener.onFailure().
  */
 final class ChapterKeyCallback implements ResultCallback {
    private EpubChapterLoader reader;
@@ -22,8 +22,8 @@ final class ChapterKeyCallback implements ResultCallback {
    }
 
    @Override
-   public final void onError(Object error) {
-      this.reader.pageListener.onLoadFailed();
+   public final void onFailure(Object error) {
+      this.reader.pageListener.onFailure();
    }
 
    @Override
@@ -58,10 +58,10 @@ final class ChapterKeyCallback implements ResultCallback {
                this.reader.refreshChapters();
             }
          } else {
-            this.reader.pageListener.onLoadFailed();
+            this.reader.pageListener.onFailure();
          }
       } else {
-         this.reader.pageListener.onLoadFailed();
+         this.reader.pageListener.onFailure();
       }
    }
 }

@@ -16,7 +16,7 @@ import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.reader.cartoon.MenuLayout;
 import com.sollalix.zhuishushenqi.reader.ReaderColors;
 import com.sollalix.zhuishushenqi.ui.BookInfoActivity;
-import com.sollalix.zhuishushenqi.ui.ShareDialog2;
+import com.sollalix.zhuishushenqi.ui.ShareDialog;
 import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
@@ -98,6 +98,7 @@ public final class EpubBottomMenu
       this.bookDetailLayout.setOnClickListener(this);
       this.bookDetailImage.setOnClickListener(this);
       this.popLayout.setOnClickListener(this);
+      this.bottomView.findViewById(R.id.ll_epub_book_share).setOnClickListener(this);
       this.bottomView.setVisibility(0);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
       paramRelativeLayout.addView(this.bottomView, localLayoutParams);
@@ -369,7 +370,7 @@ public final class EpubBottomMenu
     }
     if (i == R.id.ll_epub_book_share)
     {
-      new ShareDialog2((Activity)this.context, new BottomMenuShareListener(this)).create().show();
+      new ShareDialog((Activity)this.context, new BottomMenuShareListener(this)).createDialog().show();
       this.popLayout.setVisibility(8);
     }
   }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
-import com.sollalix.zhuishushenqi.api.pay.ApiClient;
+import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.model.BatchPayPriceResponse;
 import com.sollalix.zhuishushenqi.model.BatchPayResponse;
 import com.sollalix.zhuishushenqi.util.AppUtil;
@@ -153,8 +153,8 @@ public final class EpubBuyPage
     {
       paramEpubBuyPage.voucherTagText.setVisibility(8);
       paramEpubBuyPage.voucherText.setText("\u672c\u4e66\u4e0d\u652f\u6301\u4e66\u5238\u6298\u6263");
-      paramEpubBuyPage.voucherLeftText.setTextColor(Color.parseColor(""));
-      paramEpubBuyPage.voucherText.setTextColor(Color.parseColor(""));
+      paramEpubBuyPage.voucherLeftText.setTextColor(Color.parseColor("#999999"));
+      paramEpubBuyPage.voucherText.setTextColor(Color.parseColor("#999999"));
     }
     paramEpubBuyPage.banText.setText(paramEpubBuyPage.coinCount + "");
     paramEpubBuyPage.payBanText.setText(paramResponse.getRealPrice() + "");
@@ -184,7 +184,11 @@ public final class EpubBuyPage
     if (chapters != null)
     {
       Map map;
-      if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp()))
+      // The same stores as EpubChapterLoader.saveChapterKeys: VIP book, new-user period, default.
+      boolean vip = EpubChapterLoader.getInstance().isVipBookFlag();
+      if (vip)
+        map = com.handmark2.pulltorefresh.library.internal.e.F(paramEpubBuyPage.bookId);
+      else if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp()))
         map = com.handmark2.pulltorefresh.library.internal.e.G(paramEpubBuyPage.bookId);
       else
         map = com.handmark2.pulltorefresh.library.internal.e.A(paramEpubBuyPage.bookId);
@@ -198,7 +202,12 @@ public final class EpubBuyPage
       }
       try
       {
-        com.handmark2.pulltorefresh.library.internal.e.b(paramEpubBuyPage.bookId, map);
+        if (vip)
+          com.handmark2.pulltorefresh.library.internal.e.e(paramEpubBuyPage.bookId, map);
+        else if (AppUtil.isNewUserPeriod(ZSReaderSDK.getApp()))
+          com.handmark2.pulltorefresh.library.internal.e.f(paramEpubBuyPage.bookId, map);
+        else
+          com.handmark2.pulltorefresh.library.internal.e.b(paramEpubBuyPage.bookId, map);
       }
       catch (Exception localException)
       {

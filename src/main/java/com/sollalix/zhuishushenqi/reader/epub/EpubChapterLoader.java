@@ -7,13 +7,13 @@ import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiService;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
-import com.sollalix.zhuishushenqi.net.api.ApiClient;
+import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.interfaceutil.ResultCallback;
 import com.sollalix.zhuishushenqi.model.BatchPayResponse;
 import com.sollalix.zhuishushenqi.model.BookInfo;
 import com.sollalix.zhuishushenqi.model.ChapterLink;
 import com.sollalix.zhuishushenqi.model.Toc;
-import com.sollalix.zhuishushenqi.reader.cartoon.CartoonReadManager;
+import com.sollalix.zhuishushenqi.reader.cartoon.UserManager;
 import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
@@ -32,8 +32,8 @@ import java.util.Map;
 public final class EpubChapterLoader
 {
   private static EpubChapterLoader instance;
-  CartoonReadManager.ChapterActionListener pageListener;
-  CartoonReadManager.ChapterLoadListener downloadListener;
+  UserManager.ChapterActionListener pageListener;
+  UserManager.ChapterLoadListener downloadListener;
   Context context;
   String bookId;
   String source;
@@ -293,12 +293,12 @@ public final class EpubChapterLoader
     this.categoryFile = categoryfile;
   }
   
-  public final void setPageListener(CartoonReadManager.ChapterActionListener listener)
+  public final void setPageListener(UserManager.ChapterActionListener listener)
   {
     this.pageListener = listener;
   }
   
-  public final void setDownloadListener(CartoonReadManager.ChapterLoadListener listener)
+  public final void setDownloadListener(UserManager.ChapterLoadListener listener)
   {
     this.downloadListener = listener;
   }

@@ -16,7 +16,7 @@ final class EpubLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(Object result) {
+    public final void onFailure(Object result) {
         // Clears the loading flag first, so a failed read does not leave the reader marked as
         // loading.
         EpubReader.setLoading(reader, false);

@@ -13,7 +13,7 @@ final class EpubMenuListener implements MenuLayout.TocListener {
     }
 
     @Override
-    public final void onChapterSelected(int chapterIndex) {
+    public final void onTocItemClick(int chapterIndex) {
         // The chapter index from the menu is passed on unchanged.
         EpubReader.selectChapter(reader, chapterIndex);
     }

@@ -65,7 +65,7 @@ public class EpubReaderTocDialog
    * Maps between natural order and the flipped order shown when sortDown is set. For example, with
    * 100 chapters, index 0 maps to 99 and 99 maps to 0.
    */
-  private int reverseIndex(int index)
+  int reverseIndex(int index)
   {
     return this.loader.getChapterCount() - 1 - index;
   }

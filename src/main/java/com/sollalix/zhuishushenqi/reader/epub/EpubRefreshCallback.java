@@ -16,7 +16,7 @@ final class EpubRefreshCallback implements ResultCallback {
      * Failures are ignored. Content is refreshed only on success.
      */
     @Override
-    public final void onError(Object result) {
+    public final void onFailure(Object result) {
     }
 
     @Override

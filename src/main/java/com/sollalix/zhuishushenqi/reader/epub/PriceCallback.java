@@ -17,7 +17,7 @@ final class PriceCallback
    * Errors are ignored, so no toast appears and the shown price is left as it was.
    */
   @Override
-  public final void onError(Object paramObject)
+  public final void onFailure(Object paramObject)
   {
   }
 
@@ -28,7 +28,7 @@ final class PriceCallback
     if (paramObject != null)
     {
       BatchPayPriceResponse localBatchPayPriceResponse = (BatchPayPriceResponse)paramObject;
-      // The response is handed over so access$2500 runs on the activity's UI thread.
+      // The response is handed over so showPrice runs on the activity's UI thread.
       this.purchaser.activity.runOnUiThread(new PriceUpdateTask(this, localBatchPayPriceResponse));
     }
   }

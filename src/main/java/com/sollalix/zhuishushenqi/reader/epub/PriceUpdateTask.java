@@ -16,6 +16,6 @@ final class PriceUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        EpubBuyPage.access$2500(this.callback.purchaser, this.response);
+        EpubBuyPage.showPrice(this.callback.purchaser, this.response);
     }
 }

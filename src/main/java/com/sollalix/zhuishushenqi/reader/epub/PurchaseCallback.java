@@ -25,10 +25,10 @@ final class PurchaseCallback
   }
 
   @Override
-  public final void onError(Object paramObject)
+  public final void onFailure(Object paramObject)
   {
     AppManager.showToast(this.purchaser.activity, "购买失败");
-    // The toast is shown here, but access$2800 is posted to the activity's UI thread.
+    // The toast is shown here, but postRefresh is posted to the activity's UI thread.
     this.purchaser.activity.runOnUiThread(new PurchaseFailureTask(this));
   }
 
@@ -53,21 +53,21 @@ final class PurchaseCallback
         // changes no balance.
         if ((localBatchPayResponse.getUseCurrency() > 0) || (localBatchPayResponse.getUseVoucher() > 0))
           BusProvider.getInstance().post(new BalanceChangeEvent());
-        // Both stored balances are written before the page is updated and access$3100 runs.
-        EpubBuyPage.access$2600(this.purchaser, localBatchPayResponse);
+        // Both stored balances are written before the page is updated and postUpdate runs.
+        EpubBuyPage.saveChapterKeys(this.purchaser, localBatchPayResponse);
         AppManager.showToast(this.purchaser.activity, "购买成功");
-        EpubBuyPage.access$3100(this.purchaser);
+        EpubBuyPage.postUpdate(this.purchaser);
         return;
       }
       // Only the code "BALANCE_NOT_ENOUGH" gets its own message. Any other failing code gets the
       // generic failure toast.
       String str = "BALANCE_NOT_ENOUGH".equals(localBatchPayResponse.getCode()) ? "账号余额不足" : "购买失败";
       AppManager.showToast(this.purchaser.activity, str);
-      EpubBuyPage.access$2800(this.purchaser);
+      EpubBuyPage.postRefresh(this.purchaser);
       return;
     }
     // A null response is handled like a failed purchase.
     AppManager.showToast(this.purchaser.activity, "购买失败");
-    EpubBuyPage.access$2800(this.purchaser);
+    EpubBuyPage.postRefresh(this.purchaser);
   }
 }

@@ -1,7 +1,7 @@
 package com.sollalix.zhuishushenqi.reader.epub;
 
 /**
- * Lets PurchaseCallback.onError run access$2800 on the activity's UI thread.
+ * Lets PurchaseCallback.onFailure run postRefresh on the activity's UI thread.
  */
 final class PurchaseFailureTask implements Runnable {
     PurchaseFailureTask(PurchaseCallback purchaseCallback) {
@@ -12,6 +12,6 @@ final class PurchaseFailureTask implements Runnable {
 
     @Override
     public final void run() {
-        EpubBuyPage.access$2800(this.callback.purchaser);
+        EpubBuyPage.postRefresh(this.callback.purchaser);
     }
 }

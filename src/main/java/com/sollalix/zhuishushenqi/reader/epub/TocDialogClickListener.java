@@ -16,7 +16,7 @@ final class TocDialogClickListener
   {
     // Only button 0 triggers the reset. The dialog is dismissed for every button.
     if (which == 0) {
-      ReaderSettingsManager.confirmReset(this.owner);
+      ReaderSettingsManager.showReaderErrorOptions(this.owner);
     }
     dialog.dismiss();
   }

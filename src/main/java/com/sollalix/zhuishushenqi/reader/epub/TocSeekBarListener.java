@@ -15,23 +15,23 @@ final class TocSeekBarListener
   @Override
   public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
   {
-    if (this.dialog.isSortDown.booleanValue())
+    if (this.dialog.sortDown.booleanValue())
     {
-      if ((paramInt != 0) && (paramInt != paramSeekBar.getMax()) && (!this.dialog.listScrolling))
-        this.dialog.listView.setSelection(-4 + (this.dialog.seekBar.getMax() - paramInt));
-      if ((paramInt == paramSeekBar.getMax()) && (!this.dialog.listScrolling))
+      if ((paramInt != 0) && (paramInt != paramSeekBar.getMax()) && (!this.dialog.scrolling))
+        this.dialog.chapterList.setSelection(-4 + (this.dialog.seekBar.getMax() - paramInt));
+      if ((paramInt == paramSeekBar.getMax()) && (!this.dialog.scrolling))
       {
-        this.dialog.listView.setSelection(0);
+        this.dialog.chapterList.setSelection(0);
         return;
       }
     }
     else
     {
-      if ((paramInt != 0) && (paramInt != paramSeekBar.getMax()) && (!this.dialog.listScrolling))
-        this.dialog.listView.setSelection(-4 + (this.dialog.seekBar.getMax() - paramInt));
-      if ((paramInt == paramSeekBar.getMax()) && (!this.dialog.listScrolling))
+      if ((paramInt != 0) && (paramInt != paramSeekBar.getMax()) && (!this.dialog.scrolling))
+        this.dialog.chapterList.setSelection(-4 + (this.dialog.seekBar.getMax() - paramInt));
+      if ((paramInt == paramSeekBar.getMax()) && (!this.dialog.scrolling))
       {
-        this.dialog.listView.setSelection(0);
+        this.dialog.chapterList.setSelection(0);
         return;
       }
     }

@@ -19,39 +19,39 @@ final class TocSortClickListener implements View.OnClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (this.dialog.isSortDown.booleanValue())
+    if (this.dialog.sortDown.booleanValue())
     {
-      this.dialog.tocAdapter.setChapters(this.dialog.getSortUpChapters());
-      this.dialog.tocAdapter.notifyDataSetChanged();
-      this.dialog.sortImage.setImageResource(R.drawable.toc_sort_up);
+      this.dialog.adapter.setItems(this.dialog.getChapters());
+      this.dialog.adapter.notifyDataSetChanged();
+      this.dialog.sortButton.setImageResource(R.drawable.toc_sort_up);
       UmengEvents.recordReaderRecord(this.dialog.getActivity(), "");
     }
     else
     {
-      this.dialog.tocAdapter.setChapters(this.dialog.getSortDownChapters());
-      this.dialog.tocAdapter.notifyDataSetChanged();
-      this.dialog.sortImage.setImageResource(R.drawable.toc_sort_down);
+      this.dialog.adapter.setItems(this.dialog.getSortedChapters());
+      this.dialog.adapter.notifyDataSetChanged();
+      this.dialog.sortButton.setImageResource(R.drawable.toc_sort_down);
       UmengEvents.recordReaderRecord(this.dialog.getActivity(), "");
     }
-    this.dialog.isSortDown = Boolean.valueOf(!this.dialog.isSortDown.booleanValue());
-    if (this.dialog.chapterLoader != null)
+    this.dialog.sortDown = Boolean.valueOf(!this.dialog.sortDown.booleanValue());
+    if (this.dialog.loader != null)
     {
-      int i = this.dialog.chapterLoader.getCurrentIndex();
+      int i = this.dialog.loader.getCurrentIndex();
       if (i == -1)
       {
-        this.dialog.listView.setSelection(0);
+        this.dialog.chapterList.setSelection(0);
       }
-      else if (this.dialog.isSortDown.booleanValue())
+      else if (this.dialog.sortDown.booleanValue())
       {
-        this.dialog.listView.setSelection(Math.max(EpubReaderTocDialog.reverseIndex(this.dialog, i) - 4, 0));
+        this.dialog.chapterList.setSelection(Math.max(this.dialog.reverseIndex(i) - 4, 0));
         this.dialog.seekBar.setProgress(Math.max(i, 0));
       }
       else
       {
-        this.dialog.listView.setSelection(Math.max(i - 4, 0));
-        this.dialog.seekBar.setProgress(Math.max(EpubReaderTocDialog.reverseIndex(this.dialog, i), 0));
+        this.dialog.chapterList.setSelection(Math.max(i - 4, 0));
+        this.dialog.seekBar.setProgress(Math.max(this.dialog.reverseIndex(i), 0));
       }
     }
-    SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "IsTocSortDown", this.dialog.isSortDown.booleanValue());
+    SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "IsTocSortDown", this.dialog.sortDown.booleanValue());
   }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.githang.statusbar.StatusBarCompat;
 import com.mobeta.android.dslv.DragSortListView;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.BookCity.BookCityDao;
@@ -23,6 +24,8 @@ public class BookCityDragActivity extends BaseActivity {
   boolean orderChanged;
 
   final class BookCityDragAdapter extends BaseViewAdapter {
+    final BookCityDragActivity activity = BookCityDragActivity.this;
+
     public BookCityDragAdapter(Activity activity, int resId) {
       super(activity, resId);
     }
@@ -63,6 +66,10 @@ public class BookCityDragActivity extends BaseActivity {
     }
   }
 
+  static void setOrderChanged(BookCityDragActivity activity, boolean changed) {
+    activity.orderChanged = changed;
+  }
+
   public final void removeCity(ArrayList<BookCityInfo> list, int fromIndex) {
     list.remove(fromIndex);
     this.cityAdapter.setItems(list);
@@ -79,7 +86,7 @@ public class BookCityDragActivity extends BaseActivity {
 
     //1.设置布局
     setContentView(R.layout.activity_bookcity_drag);
-    com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
+    StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF));
 
     //2.初始化ActionBar
     initActionBar("频道排序");

@@ -10,7 +10,7 @@ import com.sollalix.zhuishushenqi.db.helper.DatabaseHelper;
 import java.util.ArrayList;
 
 final class BookCityDragListener
-  implements DragSortListView.h
+  implements DragSortListView.DropListener
 {
   private BookCityDragActivity dragActivity;
 
@@ -20,7 +20,7 @@ final class BookCityDragListener
   }
 
   @Override
-  public final void a(int from, int to)
+  public final void drop(int from, int to)
   {
     BookCityDao.getInstance();
     ArrayList list = BookCityDao.findAll();

@@ -44,7 +44,7 @@ public abstract class BookCityWebViewBaseFragment extends HomeFragment
   public void onDestroy()
   {
     super.onDestroy();
-    BusProvider.getInstance().register(this);
+    BusProvider.getInstance().unregister(this);
   }
 
   @Override

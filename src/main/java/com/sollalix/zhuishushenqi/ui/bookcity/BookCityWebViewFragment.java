@@ -241,7 +241,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
           case 3:
             if (AppUtil.isLoggedIn()) {
               UmengEvents.recordOpenMonthCollectClick(fragment.getActivity(), "购买页面开通包月");
-              new MonthlyPayHelper(fragment.getActivity()).startPay("h5vip");
+              new MonthlyPayHelper(fragment.getActivity()).pay("h5vip");
               break;
             }
             ZSReaderSDK.LoginListenerWrapper loginListenerWrapper = ZSReaderSDK.get().getLoginListenerWrapper();

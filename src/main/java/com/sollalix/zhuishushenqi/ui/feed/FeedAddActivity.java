@@ -95,9 +95,9 @@ public class FeedAddActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_feed_add);
     StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
-    initActionBar(R.string.feed_select_book, R.string.feed_add_ok, new OnRightClickListener()
+    initActionBar(R.string.feed_select_book, R.string.feed_add_ok, new ItemClickListener()
     {
-      public void onRightClick(View view)
+      public void onItemClick()
       {
         FeedAddActivity.this.nextStep();
       }

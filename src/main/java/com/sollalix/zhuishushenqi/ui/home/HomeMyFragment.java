@@ -3,6 +3,7 @@ package com.sollalix.zhuishushenqi.ui.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -44,11 +45,16 @@ import com.sollalix.zhuishushenqi.task.BaseAsyncTask;
 import com.sollalix.zhuishushenqi.task.LoadingTask;
 import com.sollalix.zhuishushenqi.ui.CircularSmartImageView;
 import com.sollalix.zhuishushenqi.ui.SingleChoiceDialog;
+import com.sollalix.zhuishushenqi.newbookhelp.MyBookHelpActivity;
+import com.sollalix.zhuishushenqi.ui.user.H5ActionbarWebViewActivity;
 import com.sollalix.zhuishushenqi.ui.user.ModifyUserInfoActivity;
 import com.sollalix.zhuishushenqi.ui.user.PayAccountActivity;
+import com.sollalix.zhuishushenqi.ui.user.ReadHistoryActivity;
+import com.sollalix.zhuishushenqi.ui.user.UserUGCBookListActivity;
 import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.LogUtil;
+import com.sollalix.zhuishushenqi.util.MonthlyPayHelper;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 import com.widget.dialog.CustomDialog;
@@ -229,6 +235,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
             @Override
             public void onClick(View arg0)
             {
+                startActivity(new Intent(activity, ReadHistoryActivity.class));
             }
         });
         view.findViewById(R.id.user_account_charge).setOnClickListener(new View.OnClickListener()
@@ -236,6 +243,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
             @Override
             public void onClick(View arg0)
             {
+                ZSReaderSDK.get().charge(activity);
             }
 
         });
@@ -245,6 +253,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
             @Override
             public void onClick(View arg0)
             {
+                new MonthlyPayHelper(activity).pay("mine");
             }
 
         });
@@ -253,6 +262,10 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
             @Override
             public void onClick(View view)
             {
+                // The icon follows through onAutoBuyEvent.
+                autoBuyEnabled = !SharedPreferencesUtil.get(getActivity(), "auto_buy_chapter", true);
+                SharedPreferencesUtil.put(getActivity(), "auto_buy_chapter", autoBuyEnabled);
+                BusProvider.getInstance().post(new AutoBuyEvent(autoBuyEnabled));
             }
         });
         view.findViewById(R.id.user_monthly_block).setOnClickListener(new OnClickListener()
@@ -260,6 +273,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
             @Override
             public void onClick(View v)
             {
+                startActivity(new Intent(activity, H5ActionbarWebViewActivity.class).putExtra("extra_title", "VIP专区"));
             }
         });
         view.findViewById(R.id.book_shelf_order).setOnClickListener(new OnClickListener()
@@ -275,6 +289,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
             @Override
             public void onClick(View v)
             {
+                startActivity(new Intent(activity, UserUGCBookListActivity.class));
             }
         });
         view.findViewById(R.id.user_book_help).setOnClickListener(new OnClickListener()
@@ -282,6 +297,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
             @Override
             public void onClick(View v)
             {
+                startActivity(new Intent(activity, MyBookHelpActivity.class));
             }
         });
     }
@@ -667,8 +683,8 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
         {
             String[] inParams = (String[]) params;
             // Params are, in order, token, user id, exchange code and platform, matching the array
-            // built in onClick.
-            return ApiClient.getInstance().getApi().convertTicket(inParams[0], inParams[1], inParams[2], inParams[3]);
+            // built in onClick. convertTicket takes the code second (token, sn, flag, platform).
+            return ApiClient.getInstance().getApi().convertTicket(inParams[0], inParams[2], inParams[1], inParams[3]);
         }
 
     }

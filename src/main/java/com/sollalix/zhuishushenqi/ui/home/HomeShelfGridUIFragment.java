@@ -63,7 +63,7 @@ import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.DialogUtil;
 import com.sollalix.zhuishushenqi.util.LogUtil;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
-import com.sollalix.zhuishushenqi.util.ShelfSyncHelper;
+import com.sollalix.zhuishushenqi.util.BookShelfSync;
 import com.sollalix.zhuishushenqi.util.bookshelf.ShelfLoader;
 
 import java.io.IOException;
@@ -267,7 +267,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
       // For a logged-in user, the first pull only stops the spinner. Every pull after that runs a
       // full shelf sync. Logged-out users always get the update check.
       if (!this.firstLoad) {
-        new ShelfSyncHelper(getActivity(), AppUtil.getAccount().getToken()).sync();
+        new BookShelfSync(getActivity(), AppUtil.getAccount().getToken()).syncShelf();
       } else {
         stopRefreshing();
       }
@@ -585,7 +585,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
                   return;
               }
             if ((data.getAdvert() != null) && (!SharedPreferencesUtil.get(HomeShelfGridUIFragment.this.getActivity(), "secondgiftkey" + AppUtil.getAccount().getUser().getId(), false) && (!ZSReaderSDK.isSendVoucher))){
-              DialogUtil.showAdvertDialog(HomeShelfGridUIFragment.this.getActivity(), HomeShelfGridUIFragment.this.advertImageUrl);
+              DialogUtil.showNewUserVoucherDialog(HomeShelfGridUIFragment.this.getActivity(), HomeShelfGridUIFragment.this.advertImageUrl);
               SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "secondgiftkey" + AppUtil.getAccount().getUser().getId(), true);
             }
           }
@@ -827,15 +827,15 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
                   // Vouchers received are added to the stored balance instead of replacing it.
                   SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_voucher_balance", num + _result.getNum());
                   day = SharedPreferencesUtil.get(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly_time", 0L);
-                  // Each granted day extends the stored monthly time by 86,400,000. For example, 3
-                  // days adds 259,200,000.
-                  SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly_time", day + _result.getDay() * 24 * 3600 * 1000);
+                  // The stored monthly time is in seconds, so each granted day extends it by
+                  // 86,400. For example, 3 days adds 259,200.
+                  SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly_time", day + _result.getDay() * 24L * 3600L);
                   SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly", true);
                   OpenMonthSucEvent mOpenMonthSucEvent = new OpenMonthSucEvent();
                   BusProvider.getInstance().post(mOpenMonthSucEvent);
                   if ((com.handmark2.pulltorefresh.library.internal.e.r(advertImageUrl)) || (ZSReaderSDK.isSendVoucher))
                       return;
-                  DialogUtil.showAdvertDialog(HomeShelfGridUIFragment.this.getActivity(), advertImageUrl);
+                  DialogUtil.showNewUserVoucherDialog(HomeShelfGridUIFragment.this.getActivity(), advertImageUrl);
               }
               catch (Exception e){}
           }
@@ -887,7 +887,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
                         ZSReaderSDK.isSendVoucher = true;
                         if (AppUtil.isLoggedIn()) {
                             if (!SharedPreferencesUtil.get(HomeShelfGridUIFragment.this.getActivity(), "updateSendVoucher" + AppUtil.getAccount().getUser().getId(), false)) {
-                                DialogUtil.showUpdateVoucherDialog(HomeShelfGridUIFragment.this.getActivity());
+                                DialogUtil.showSendVoucherDialog(HomeShelfGridUIFragment.this.getActivity());
                                 SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "updateSendVoucher" + AppUtil.getAccount().getUser().getId(), true);
                             }
                         }

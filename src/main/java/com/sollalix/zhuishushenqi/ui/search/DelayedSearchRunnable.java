@@ -15,9 +15,9 @@ final class DelayedSearchRunnable
   @Override
   public final void run()
   {
-    // prepareSearch must run before startSearch. currentTab is read when this runs, not when the
+    // resetTabLoaded must run before loadTab. currentTab is read when this runs, not when the
     // runnable is created.
-    this.activity.prepareSearch();
-    SearchActivity.startSearch(this.activity, this.reset, this.activity.currentTab);
+    this.activity.resetTabLoaded();
+    SearchActivity.loadTab(this.activity, this.reset, this.activity.currentTab);
   }
 }

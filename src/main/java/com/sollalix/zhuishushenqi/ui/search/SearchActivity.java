@@ -343,6 +343,11 @@ public class SearchActivity
     }
   }
   
+  public final void setSearchComplete(boolean paramBoolean)
+  {
+    this.unusedFlag = paramBoolean;
+  }
+
   public final void hideSelectWordLayout(boolean paramBoolean)
   {
     if (this.selectWordLayout != null) {
@@ -591,7 +596,7 @@ public class SearchActivity
     public SearchPagerAdapter(FragmentManager paramFragmentManager)
     {
       super(paramFragmentManager);
-      // The fragments are created here rather than in getItem2 and stored at indices 0 to 2. This
+      // The fragments are created here rather than in getItem and stored at indices 0 to 2. This
       // order must match tabTitles, loadTabData and the radio buttons.
       SearchActivity.this.bookFragment = SearchBookFragment.newInstance(SearchActivity.this.searchMode, SearchActivity.this.monthMode, SearchActivity.isJumpSearch(SearchActivity.this), SearchActivity.this.fromNormalPost);
       SearchActivity.this.listFragment = SearchListFragment.newInstance();
@@ -601,21 +606,21 @@ public class SearchActivity
       SearchActivity.this.fragments.add(2, SearchActivity.this.bookHelpFragment);
       // From here on performSearch loads tabs directly instead of posting a delayed run.
       SearchActivity.markSearchReady(SearchActivity.this, true);
-      FragmentTransaction localFragmentTransaction = paramFragmentManager.a();
+      FragmentTransaction localFragmentTransaction = paramFragmentManager.beginTransaction();
       int i = 0;
       while (i < 3)
       {
         Fragment localFragment = (Fragment)SearchActivity.this.fragments.get(i);
         // Only fragments not yet added are passed on, each tagged with its tab title.
         if (!localFragment.isAdded()) {
-          localFragmentTransaction.a(SearchActivity.this.viewPager.getId(), localFragment, SearchActivity.this.tabTitles[i]);
+          localFragmentTransaction.add(SearchActivity.this.viewPager.getId(), localFragment, SearchActivity.this.tabTitles[i]);
         }
         i += 1;
       }
-      if (!localFragmentTransaction.i())
+      if (!localFragmentTransaction.isEmpty())
       {
-        localFragmentTransaction.b();
-        paramFragmentManager.b();
+        localFragmentTransaction.commit();
+        paramFragmentManager.executePendingTransactions();
       }
     }
     
@@ -625,13 +630,13 @@ public class SearchActivity
     }
     
     @Override
-    public final Fragment getItem2(int paramInt)
+    public final Fragment getItem(int paramInt)
     {
       return (Fragment)this.activity.fragments.get(paramInt);
     }
     
     @Override
-    protected final String getTabTitle(int paramInt)
+    protected final String getFragmentTag(int paramInt)
     {
       return this.activity.tabTitles[paramInt];
     }

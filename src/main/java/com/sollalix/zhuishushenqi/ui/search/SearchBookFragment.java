@@ -495,6 +495,12 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
             return null;
         }
 
+        final void scrollToTop() {
+            if (listView != null) {
+                listView.setSelection(0);
+            }
+        }
+
         protected void onBooksLoaded(List<BookSummary> books) {
             // Calling the base post-execute here keeps it running for MonthSearchBookTask too,
             // whose onPostExecute goes straight to onBooksLoaded.

@@ -55,7 +55,7 @@ final class SearchBookItemClickListener
       int position = paramInt - this.fragment.listView.getHeaderViewsCount();
       if ((position >= 0) && (position < this.fragment.adapter.getCount()))
       {
-        BookSummary summary = this.fragment.adapter.getSummary(position);
+        BookSummary summary = this.fragment.adapter.getBook(position);
         if (summary != null)
         {
           // A book with a promotion link opens a dialog instead of book details, and none of the

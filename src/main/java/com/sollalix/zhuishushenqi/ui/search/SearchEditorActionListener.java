@@ -19,13 +19,13 @@ final class SearchEditorActionListener
   public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
   {
     // Input made only of whitespace counts as empty: a toast is shown and no search runs.
-    if (this.activity.searchInput.getText().toString().trim().equals(""))
+    if (this.activity.searchEditText.getText().toString().trim().equals(""))
     {
       AppManager.showToast(this.activity, "请输入要搜索的关键字");
       return true;
     }
     // Both branches return true, so the editor action is always consumed here.
-    SearchActivity.submitSearch(this.activity, true, true);
+    SearchActivity.searchWithForce(this.activity, true, true);
     return true;
   }
 }

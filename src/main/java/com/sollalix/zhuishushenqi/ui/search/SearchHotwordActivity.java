@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.sollalix.zhuishushenqi.R;
-import com.sollalix.zhuishushenqi.adapter.HotWordsAdapter;
+import com.sollalix.zhuishushenqi.adapter.SearchHotWordsAdapter;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.model.SearchHotWords;
 import com.sollalix.zhuishushenqi.task.BaseAsyncTask;
@@ -16,7 +16,7 @@ import com.sollalix.zhuishushenqi.ui.BaseActivity;
  */
 public class SearchHotwordActivity extends BaseActivity
 {
-  HotWordsAdapter adapter;
+  SearchHotWordsAdapter adapter;
   private ListView listView;
   private ProgressBar loadingBar;
 
@@ -42,15 +42,15 @@ public class SearchHotwordActivity extends BaseActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_read_history);
-    com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF));
+    com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF));
     try
     {
       initActionBar("搜索热词");
       getIntent().getBooleanExtra("monthly", false);
-      new HotWordsTask().start(new String[0]);
       this.listView = ((ListView)findViewById(R.id.read_history_list));
       this.loadingBar = ((ProgressBar)findViewById(R.id.pb_loading));
       this.listView.setOnItemClickListener(new HotWordItemClickListener(this));
+      new HotWordsTask().start(new String[0]);
       return;
     }
     catch (Exception localException)
@@ -76,7 +76,6 @@ public class SearchHotwordActivity extends BaseActivity
     {
       try
       {
-        this.hotwordActivity.loadingBar.setVisibility(0);
         SearchHotWords localSearchHotWords = ApiClient.getApi().getHotWords();
         return localSearchHotWords;
       }
@@ -85,6 +84,12 @@ public class SearchHotwordActivity extends BaseActivity
         localException.printStackTrace();
       }
       return null;
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+      this.hotwordActivity.loadingBar.setVisibility(0);
     }
 
     @Override
@@ -104,7 +109,7 @@ public class SearchHotwordActivity extends BaseActivity
         {
           this.hotwordActivity.loadingBar.setVisibility(8);
           // Each successful load creates a new adapter and replaces any earlier one.
-          this.hotwordActivity.adapter = new HotWordsAdapter(this.hotwordActivity.getLayoutInflater());
+          this.hotwordActivity.adapter = new SearchHotWordsAdapter(this.hotwordActivity.getLayoutInflater());
           this.hotwordActivity.listView.setAdapter(this.hotwordActivity.adapter);
           this.hotwordActivity.adapter.setItems(words.getSearchHotWords());
         }

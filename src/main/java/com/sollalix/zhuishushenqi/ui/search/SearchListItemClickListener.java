@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.sollalix.zhuishushenqi.AppConstants;
+import com.sollalix.zhuishushenqi.api.RootUrlManager;
 import com.sollalix.zhuishushenqi.model.SearchListModel;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
@@ -33,8 +34,8 @@ final class SearchListItemClickListener
         SearchListModel.BookList item = (SearchListModel.BookList)this.fragment.adapter.getItem(paramInt);
         if (item != null)
         {
-          // The link is built from the base value plus "/booklist/" and the item id.
-          String url = UmengEvents.getBlankValue() + "/booklist/" + item.get_id();
+          // The link is built from the API root plus "/booklist/" and the item id.
+          String url = RootUrlManager.resolveRootUrl() + "/booklist/" + item.get_id();
           String fullUrl;
           // The query starts with "?" or "&" depending on whether the URL already has one. For
           // example, ".../booklist/abc" becomes

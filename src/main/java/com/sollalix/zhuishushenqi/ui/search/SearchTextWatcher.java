@@ -30,7 +30,7 @@ final class SearchTextWatcher
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
     // Suggestions are reset on every text change.
-    SearchActivity.updateSuggestions(activity, null);
+    SearchActivity.resetLastKeyword(activity, null);
     // The filter runs only when pendingFlag is set and the first tab is current.
     if ((activity.pendingFlag) && (activity.currentTab == 0))
     {

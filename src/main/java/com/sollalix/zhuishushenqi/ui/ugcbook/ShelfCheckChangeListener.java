@@ -16,7 +16,7 @@ final class ShelfCheckChangeListener implements CompoundButton.OnCheckedChangeLi
         if (this.adapter.suppressListener) {
             return;
         }
-        this.adapter.outer.selectedStates[this.position] = z;
-        this.adapter.outer.toggleSelection(this.position);
+        // The box was bound to the stored flag, so the new state is that flag flipped.
+        ((UGCAddBookFromShelfActivity) compoundButton.getContext()).toggleSelection(this.position);
     }
 }

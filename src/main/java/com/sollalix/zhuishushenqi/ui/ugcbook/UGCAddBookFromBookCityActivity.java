@@ -238,7 +238,7 @@ public class UGCAddBookFromBookCityActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ugc_add_book_from_book_city);
-		com.githang.statusbar.e.a(this,
+		com.githang.statusbar.StatusBarCompat.setStatusBarColor(this,
 				getResources().getColor(R.color.bg_white_FF), true);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// 自定义搜索栏
@@ -266,7 +266,8 @@ public class UGCAddBookFromBookCityActivity extends BaseActivity implements
 		noBookTipView.setVisibility(View.GONE);
 		this.searchButton.setOnClickListener(this);
 		this.cleanButton.setOnClickListener(this);
-		// The search button starts disabled; onBooksLoaded enables it after a search finishes.
+		// The search button starts disabled; SearchTextWatcher enables it while the input has
+		// text, and onBooksLoaded after a search finishes.
 		this.searchButton.setEnabled(false);
 		this.resultList = (ListView) findViewById(R.id.search_list);
 		this.resultAdapter = new SearchResultAdapter(inflater);
@@ -321,7 +322,7 @@ public class UGCAddBookFromBookCityActivity extends BaseActivity implements
 			// A null list means the request threw; an empty list means the search found nothing.
 			if (books != null) {
 				resultAdapter.setItems(books);
-				new Handler().post(new SearchResultRunnable(this));
+				new Handler().post(new SearchResultRunnable(UGCAddBookFromBookCityActivity.this));
 				// 文章搜索结果布局
 				if (books.size() > 0) {
 					setViewState(RESULT_VIEW_SHOW);

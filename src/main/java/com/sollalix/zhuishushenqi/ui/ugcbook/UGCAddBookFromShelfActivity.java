@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.githang.statusbar.e;
+import com.githang.statusbar.StatusBarCompat;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.model.BookSummary;
@@ -90,7 +90,7 @@ public class UGCAddBookFromShelfActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ugc_add_book_from_shelf);
-		e.a(this,
+		StatusBarCompat.setStatusBarColor(this,
 				getResources().getColor(R.color.bg_white_FF), true);
 		initActionBar("书架添加");
 		records = BookReadRecord.getAllNotDeleted();

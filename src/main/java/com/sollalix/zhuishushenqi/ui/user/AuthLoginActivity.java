@@ -38,7 +38,7 @@ import com.sollalix.zhuishushenqi.util.ShareLoginHelper;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 
 public class AuthLoginActivity extends Activity
-    implements Handler.Callback, View.OnClickListener, com.sollalix.zhuishushenqi.util.ShareLoginHelper.VerifyCodeListener
+    implements Handler.Callback, View.OnClickListener, ShareLoginHelper.ShareLoginCallback
 {
   public static enum Source
   {

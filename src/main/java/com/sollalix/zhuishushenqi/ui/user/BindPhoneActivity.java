@@ -127,7 +127,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        com.githang.statusbar.e.a(this, getResources().getColor(R.color.bg_white_FF), true);
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bg_white_FF), true);
         initActionBar("绑定手机");
         // If reading the account throws, token and verifier both stay null for the life of the
         // activity.
@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // is sent.
                     if(ShareLoginHelper.isCountingDown()) return;
                     this.phoneNumber = this.phoneInput.getText().toString().trim();
-                    if((phoneNumber != null) && (!ShareLoginHelper.isPhoneNumber(this.phoneNumber))) {
+                    if((phoneNumber != null) && (!ShareLoginHelper.isValidInput(this.phoneNumber))) {
                         AppManager.showToast(this, "请输入合法的手机号！");
                         return;
                     }
@@ -194,7 +194,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     this.verifyCode = this.codeInput.getText().toString().trim();
                     this.phoneNumber = this.phoneInput.getText().toString().trim();
                     String s = null;
-                    if ((this.phoneNumber != null) && (!ShareLoginHelper.isPhoneNumber(this.phoneNumber))) {
+                    if ((this.phoneNumber != null) && (!ShareLoginHelper.isValidInput(this.phoneNumber))) {
                         s = "请输入正确的手机号";
                     } else if (!com.handmark2.pulltorefresh.library.internal.e.r(this.verifyCode)) {
                         BindPhoneResultListener bindPhoneResultListener = new BindPhoneResultListener(this);

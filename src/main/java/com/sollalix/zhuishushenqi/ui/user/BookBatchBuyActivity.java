@@ -42,7 +42,6 @@ import com.sollalix.zhuishushenqi.ui.ConfirmDialogBuilder;
 import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.util.ChargeDialog;
-import com.sollalix.zhuishushenqi.util.ReaderDefaults;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 
@@ -543,9 +542,7 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
         this.refreshLayout.setOnClickListener(this);
         this.autoBuyCheck.setOnClickListener(this);
         this.payBtn.setOnClickListener(this);
-        // The discount text is fetched for ReaderDefaults.defaultBookId, not for the bookId passed
-        // in the intent.
-        new BookPriceTask().start(new String[]{ReaderDefaults.defaultBookId});
+        new BookPriceTask().start(new String[]{getIntent().getStringExtra("bookId")});
         this.chapterBackLayout = ((LinearLayout) findViewById(R.id.new_buy_chapter_back_layout));
         this.emptyChapterLayout = findViewById(R.id.new_buy_chapter_empty_layout);
         this.chapterListView = ((ListView) findViewById(R.id.new_buy_chapter_listview));

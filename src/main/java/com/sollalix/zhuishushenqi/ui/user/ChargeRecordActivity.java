@@ -261,12 +261,13 @@ public class ChargeRecordActivity extends BaseLoadingActivity
 						this.activity.displayOrders.addAll(this.activity.orders);
 						Date now = new Date();
 
-						// Ranges in days back from now: 0–6, 7–29, 30–179, 180–364, and 365 or
-						// more. For example 518400000 ms is 6 days and 31536000000 ms is 365 days.
-						int i = this.activity.insertTimeFlag(0, "一周内", new Date(now.getTime() - 518400000L), now);
-						i = this.activity.insertTimeFlag(i, "一周前", new Date(now.getTime() - 2505600000L), new Date(now.getTime() - 604800000L));
-						i = this.activity.insertTimeFlag(i, "一月前", new Date(now.getTime() - 15465600000L), new Date(now.getTime() - 2592000000L));
-						i = this.activity.insertTimeFlag(i, "半年前", new Date(now.getTime() - 31449600000L), new Date(now.getTime() - 15552000000L));
+						// Ranges in days back from now, each starting where the previous one ends: 0–7,
+						// 7–30, 30–180, 180–365, and 365 or more. For example 604800000 ms is 7 days
+						// and 31536000000 ms is 365 days.
+						int i = this.activity.insertTimeFlag(0, "一周内", new Date(now.getTime() - 604800000L), now);
+						i = this.activity.insertTimeFlag(i, "一周前", new Date(now.getTime() - 2592000000L), new Date(now.getTime() - 604800000L));
+						i = this.activity.insertTimeFlag(i, "一月前", new Date(now.getTime() - 15552000000L), new Date(now.getTime() - 2592000000L));
+						i = this.activity.insertTimeFlag(i, "半年前", new Date(now.getTime() - 31536000000L), new Date(now.getTime() - 15552000000L));
 						// Epoch zero makes the last range open-ended into the past.
 						i = this.activity.insertTimeFlag(i, "一年前", new Date(0L), new Date(now.getTime() - 31536000000L));
 					}

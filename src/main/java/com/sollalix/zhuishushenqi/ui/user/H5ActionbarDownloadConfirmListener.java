@@ -19,7 +19,7 @@ final class H5ActionbarDownloadConfirmListener implements DialogInterface.OnClic
     public void onClick(DialogInterface dialogInterface, int i) {
         AppManager.showToast(activity, "");
         String fileName = com.handmark2.pulltorefresh.library.internal.e.n(downloadUrl);
-        activity.downloadApk(downloadUrl, fileName);
+        H5ActionbarWebViewActivity.enqueueDownload(activity, downloadUrl, fileName);
         MobclickAgent.onEvent(activity, "splash_ad_download", downloadUrl);
     }
 }

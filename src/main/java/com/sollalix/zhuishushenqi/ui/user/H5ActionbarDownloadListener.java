@@ -12,9 +12,9 @@ final class H5ActionbarDownloadListener implements DownloadListener {
 
     public void onDownloadStart(String url, String userAgent, String fileName, String mimeType, long size) {
         if (activity.webView != null) {
-            activity.startDownload(url);
+            H5ActionbarWebViewActivity.confirmDownload(activity, url);
         } else {
-            activity.openInBrowser(url);
+            H5ActionbarWebViewActivity.recordAdDownload(activity, url);
         }
     }
 }

@@ -35,7 +35,7 @@ import com.sollalix.zhuishushenqi.model.NativeEntity;
 import com.sollalix.zhuishushenqi.model.ShareEntrty;
 import com.sollalix.zhuishushenqi.model.User;
 import com.sollalix.zhuishushenqi.ui.BookInfoActivity;
-import com.sollalix.zhuishushenqi.ui.ShareDialog2;
+import com.sollalix.zhuishushenqi.ui.ShareDialog;
 import com.sollalix.zhuishushenqi.ui.JsBridge;
 import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
 import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
@@ -43,7 +43,7 @@ import com.sollalix.zhuishushenqi.util.DialogUtil;
 import com.sollalix.zhuishushenqi.util.MonthlyPayHelper;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 import com.sollalix.zhuishushenqi.util.AppUtil;
-import com.sollalix.zhuishushenqi.util.ToastUtil;
+import com.sollalix.zhuishushenqi.util.AppManager;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 
 import java.lang.reflect.InvocationTargetException;
@@ -132,7 +132,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
             }
             return;
         }
-        ToastUtil.show(activity, "已经在下载队列中");
+        AppManager.showToast(activity, "已经在下载队列中");
     }
 
     // 加入系统下载队列
@@ -298,7 +298,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
             String content = activity.shareEntry.getContent();
             String icon = activity.shareEntry.getIcon();
             String shareLink = activity.shareEntry.getLink();
-            new ShareDialog2(activity, new H5ActionbarShareListener(activity, shareTitle, content, shareLink, icon)).create().show();
+            new ShareDialog(activity, new H5ActionbarShareListener(activity, shareTitle, content, shareLink, icon)).createDialog().show();
             activity.nativeEntity = null;
             activity.h5Entity = null;
             activity.shareEntry = null;
@@ -523,7 +523,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
                 maleAreaView.setImageDrawable(getResources().getDrawable(R.drawable.ic_head_male_slected));
                 femaleAreaView.setImageDrawable(getResources().getDrawable(R.drawable.ic_head_female_normal));
                 
-                currentUrl = String.format(currentUrl,System.currentTimeMillis());
+                currentUrl = com.sollalix.zhuishushenqi.api.RootUrlManager.resolveRootUrl() + String.format(currentUrl,System.currentTimeMillis());
                 if (AppUtil.getAccount() != null && AppUtil.getAccount().getToken() != null) {
                     webView.loadUrl(currentUrl + "&token=" + AppUtil.getAccount().getToken());
                 } else {
@@ -540,7 +540,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
                 maleAreaView.setImageDrawable(getResources().getDrawable(R.drawable.ic_head_male_normal));
                 femaleAreaView.setImageDrawable(getResources().getDrawable(R.drawable.ic_head_female_slected));
                 
-                currentUrl = String.format(currentUrl,System.currentTimeMillis());
+                currentUrl = com.sollalix.zhuishushenqi.api.RootUrlManager.resolveRootUrl() + String.format(currentUrl,System.currentTimeMillis());
                 if (AppUtil.getAccount() != null && AppUtil.getAccount().getToken() != null) {
                     webView.loadUrl(currentUrl + "&token=" + AppUtil.getAccount().getToken());
                 } else {
@@ -650,7 +650,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
                 maleAreaView.setImageDrawable(getResources().getDrawable(R.drawable.ic_head_male_normal));
                 femaleAreaView.setImageDrawable(getResources().getDrawable(R.drawable.ic_head_female_slected));
           }
-          currentUrl = String.format(currentUrl,System.currentTimeMillis());
+          currentUrl = com.sollalix.zhuishushenqi.api.RootUrlManager.resolveRootUrl() + String.format(currentUrl,System.currentTimeMillis());
             if (AppUtil.getAccount() != null && AppUtil.getAccount().getToken() != null) {
                 webView.loadUrl(currentUrl + "&token=" + AppUtil.getAccount().getToken());
             } else {

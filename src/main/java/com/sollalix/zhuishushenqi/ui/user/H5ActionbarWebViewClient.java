@@ -19,17 +19,17 @@ final class H5ActionbarWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity.onPageLoadFinished();
+        H5ActionbarWebViewActivity.hideLoading(activity);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        activity.onPageLoadStarted();
+        H5ActionbarWebViewActivity.showLoading(activity);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        activity.handleUrlOverride(url);
+        H5ActionbarWebViewActivity.handleJsCall(activity, url);
         return super.shouldOverrideUrlLoading(view, url);
     }
 }

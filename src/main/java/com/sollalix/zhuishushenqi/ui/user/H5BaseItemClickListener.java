@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.user;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 
-final class H5BaseItemClickListener implements BaseActivity.ItemClickCallback {
+final class H5BaseItemClickListener implements BaseActivity.ItemClickListener {
 
     private H5BaseWebViewActivity activity;
 

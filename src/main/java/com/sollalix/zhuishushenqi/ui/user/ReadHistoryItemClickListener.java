@@ -3,7 +3,7 @@ package com.sollalix.zhuishushenqi.ui.user;
 import com.sollalix.zhuishushenqi.ui.BaseActivity;
 import com.sollalix.zhuishushenqi.util.UmengEvents;
 
-final class ReadHistoryItemClickListener implements BaseActivity.ItemClickCallback {
+final class ReadHistoryItemClickListener implements BaseActivity.ItemClickListener {
 
     private ReadHistoryActivity activity;
 

@@ -17,10 +17,10 @@ final class ReadHistoryLongClickListener implements android.widget.AdapterView.O
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
         ReadHistoryInfo readHistoryInfo = (ReadHistoryInfo) activity.adapter.getItem(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.dialogContext);
-        builder.a(readHistoryInfo.getBook_Name());
+        builder.setTitle(readHistoryInfo.getBook_Name());
         UmengEvents.recordUseReadHistoryEvent(activity, "\u5220\u9664\u5355\u672c\u4e66\u7684\u9605\u8bfb\u5386\u53f2\u6570\u91cf");
-        builder.a("", new ReadHistoryDeleteListener(this, view, readHistoryInfo, position));
-        builder.b().show();
+        builder.setPositiveButton("", new ReadHistoryDeleteListener(this, view, readHistoryInfo, position));
+        builder.create().show();
         return true;
     }
 }

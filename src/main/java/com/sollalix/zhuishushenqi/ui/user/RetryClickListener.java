@@ -17,7 +17,7 @@ final class RetryClickListener
   {
     // Re-request a code with the same phone number and token, then focus the code field for the
     // new entry.
-    this.activity.verifier.requestVerifyCode(this.activity.phoneNumber, this.activity.token, new VerifyCodeCallback(this));
+    this.activity.verifier.bindAccount(this.activity.phoneNumber, this.activity.token, new VerifyCodeCallback(this));
     this.activity.codeInput.requestFocus();
   }
 }

@@ -38,7 +38,7 @@ final class ShareResultListener implements PlatformActionListener {
 
     public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
         if (platformType == 0) {
-            AppManager.showContextToast((Context) shareParams.activity, "");
+            AppManager.showToast((Context) shareParams.activity, "");
         } else {
             AppManager.showToast(shareParams.activity, "");
         }

@@ -72,12 +72,12 @@ public class UserUGCBookListActivity
             for (int i = 0; i < 3; i++) {
                 Fragment frag = fragments.get(i);
                 if (!frag.isAdded()) {
-                    ft.a(viewPager.getId(), frag, tabTags[i]);
+                    ft.add(viewPager.getId(), frag, tabTags[i]);
                 }
             }
-            if (!ft.i()) {
-                ft.b();
-                fm.b();
+            if (!ft.isEmpty()) {
+                ft.commit();
+                fm.executePendingTransactions();
             }
 
         }

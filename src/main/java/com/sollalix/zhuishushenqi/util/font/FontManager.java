@@ -2,6 +2,12 @@ package com.sollalix.zhuishushenqi.util.font;
 
 import com.handmark2.pulltorefresh.library.internal.e;
 import com.sollalix.zhuishushenqi.AppConstants;
+import com.sollalix.zhuishushenqi.api.ApiClient;
+import com.sollalix.zhuishushenqi.api.RootUrlManager;
+import com.sollalix.zhuishushenqi.event.BusProvider;
+import com.sollalix.zhuishushenqi.event.FailureEvent;
+import com.sollalix.zhuishushenqi.event.SuccessEvent;
+import com.sollalix.zhuishushenqi.interfaceutil.ResultCallback;
 import com.sollalix.zhuishushenqi.db.DownModelRecord;
 import com.sollalix.zhuishushenqi.model.FontDataModel;
 import com.sollalix.zhuishushenqi.reader.ReaderColors;
@@ -47,6 +53,8 @@ public final class FontManager
 	public static ArrayList<FontDataModel> buildFontList(String paramString, boolean paramBoolean, int paramInt)
 	{
 		ArrayList<FontDataModel> localArrayList1 = new ArrayList<FontDataModel>();
+		// The font files are served under the SDK's API root.
+		String fontRoot = RootUrlManager.resolveRootUrl() + "/fonts/";
 		ArrayList<String> localArrayList2 = listFontFiles();
 		// A selected name that is not among the files in the font directory falls back to the
 		// default font being in use.
@@ -117,35 +125,64 @@ public final class FontManager
 		// download record, else 0.
 		FontDataModel localObject12 = new FontDataModel("syht",
 				"syht.TTF".equals(str1) ? 4 : fontDataMap.get("syht") == null ? localArrayList2.contains("syht.TTF") ? 2 : 1 : 3,
-				"http://statics.reader.example/fonts/ky-syht-l.ttf", syhtDescRes, "3.18MB  ", "免费", ".TTF",
+				fontRoot + "ky-syht-l.ttf", syhtDescRes, "3.18MB  ", "免费", ".TTF",
 				fontDataMap.get("syht") == null ? 0 : fontDataMap.get("syht").getStart_pos());
 		localArrayList1.add(localObject12);
 		FontDataModel localObject13 = new FontDataModel("syst",
 				"syst.TTF".equals(str1) ? 4 : fontDataMap.get("syst") == null ? localArrayList2.contains("syst.TTF") ? 2 : 1 : 3,
-				"http://statics.reader.example/fonts/ky-syst-r.ttf", systDescRes, "3.18MB  ", "免费", ".TTF",
+				fontRoot + "ky-syst-r.ttf", systDescRes, "3.18MB  ", "免费", ".TTF",
 				fontDataMap.get("syst") == null ? 0 : fontDataMap.get("syst").getStart_pos());
 		localArrayList1.add(localObject13);
 		FontDataModel localObject14 = new FontDataModel("fzjlx",
 				"fzjlx.ttf".equals(str1) ? 4 : fontDataMap.get("fzjlx") == null ? localArrayList2.contains("fzjlx.ttf") ? 2 : 1 : 3,
-				"http://statics.reader.example/fonts/fz-jlx-mf.ttf", fzjlxDescRes, "4.87MB  ", "免费", ".ttf",
+				fontRoot + "fz-jlx-mf.ttf", fzjlxDescRes, "4.87MB  ", "免费", ".ttf",
 				fontDataMap.get("fzjlx") == null ? 0 : fontDataMap.get("fzjlx").getStart_pos());
 		localArrayList1.add(localObject14);
 		FontDataModel localObject15 = new FontDataModel("fzyh",
 				"fzyh.TTF".equals(str1) ? 4 : fontDataMap.get("fzyh") == null ? localArrayList2.contains("fzyh.TTF") ? 2 : 1 : 3,
-				"http://statics.reader.example/fonts/fz-yhzx-mf.ttf", fzyhDescRes, "2.23MB  ", "免费", ".TTF",
+				fontRoot + "fz-yhzx-mf.ttf", fzyhDescRes, "2.23MB  ", "免费", ".TTF",
 				fontDataMap.get("fzyh") == null ? 0 : fontDataMap.get("fzyh").getStart_pos());
 		localArrayList1.add(localObject15);
 		FontDataModel localObject16 = new FontDataModel("fzsk",
 				"fzsk.ttf".equals(str1) ? 4 : fontDataMap.get("fzsk") == null ? localArrayList2.contains("fzsk.ttf") ? 2 : 1 : 3,
-				"http://statics.reader.example/fonts/fz-skbx-sf.ttf", fzskDescRes, "4.99MB  ", "限时免费", ".ttf",
+				fontRoot + "fz-skbx-sf.ttf", fzskDescRes, "4.99MB  ", "限时免费", ".ttf",
 				fontDataMap.get("fzsk") == null ? 0 : fontDataMap.get("fzsk").getStart_pos());
 		localArrayList1.add(localObject16);
 		FontDataModel localObject17 = new FontDataModel("fzmw",
 				"fzmw.ttf".equals(str1) ? 4 : fontDataMap.get("fzmw") == null ? localArrayList2.contains("fzmw.ttf") ? 2 : 1 : 3,
-				"http://statics.reader.example/fonts/fz-mw-sf.ttf", fzmwDescRes, "13.92MB", "限时免费", ".ttf",
+				fontRoot + "fz-mw-sf.ttf", fzmwDescRes, "13.92MB", "限时免费", ".ttf",
 				fontDataMap.get("fzmw") != null ? fontDataMap.get("fzmw").getStart_pos() : 0);
 		localArrayList1.add(localObject17);
 		return localArrayList1;
+	}
+
+	/**
+	 * Downloads the font into AppConstants.FONT_PATH under its name and extension; its download
+	 * record marks it as downloading meanwhile. Then posts SuccessEvent or FailureEvent with the
+	 * row's position.
+	 */
+	public static void downloadFont(FontDataModel font, final int position)
+	{
+		final String name = font.getFileName();
+		putDownloadRecord(name, new DownModelRecord(name, 0, 0));
+		ensureFontDir();
+		File target = new File(AppConstants.FONT_PATH, name + font.getFileNameExt());
+		ApiClient.getApi().downloadFile(font.getDownUrl(), target, new ResultCallback()
+		{
+			@Override
+			public void onSuccess(Object result)
+			{
+				removeDownloadRecord(name);
+				BusProvider.getInstance().post(new SuccessEvent(position));
+			}
+
+			@Override
+			public void onFailure(Object error)
+			{
+				removeDownloadRecord(name);
+				BusProvider.getInstance().post(new FailureEvent(position));
+			}
+		});
 	}
 
 	private static ArrayList<String> listFontFiles()

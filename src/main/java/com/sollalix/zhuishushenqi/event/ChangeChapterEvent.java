@@ -1,0 +1,8 @@
+package com.sollalix.zhuishushenqi.event;
+
+/**
+ * The reader asked for another chapter.
+ */
+public class ChangeChapterEvent
+{
+}

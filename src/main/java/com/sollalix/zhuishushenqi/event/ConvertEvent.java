@@ -1,0 +1,8 @@
+package com.sollalix.zhuishushenqi.event;
+
+/**
+ * The simplified/traditional setting ("convert_t") changed.
+ */
+public class ConvertEvent
+{
+}

@@ -1,0 +1,6 @@
+package com.sollalix.zhuishushenqi.event;
+
+/** A new book-help question was posted. */
+public class PostQuestionSuccessEvent
+{
+}

@@ -1,0 +1,8 @@
+package com.sollalix.zhuishushenqi.event;
+
+/**
+ * The reader's orientation setting ("reader_orientation") changed.
+ */
+public class ScreenChangeEvent
+{
+}

@@ -1,0 +1,19 @@
+package com.sollalix.zhuishushenqi.reader.cartoon;
+
+import android.view.View;
+
+final class HideLoadingRunnable implements Runnable {
+    private CartoonReaderActivity activity;
+
+    HideLoadingRunnable(CartoonReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        View loading = activity.findViewById(com.sollalix.zhuishushenqi.R.id.cartoon_loading);
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
+    }
+}
