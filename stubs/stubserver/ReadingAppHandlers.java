@@ -68,6 +68,7 @@ class ReadingAppHandlers {
     private String version;
     private int nextUserId = 100001;
     private String lastOrderId;
+    private String lastAlipayOrder;
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -111,6 +112,8 @@ class ReadingAppHandlers {
         server.route("/viplist.action", this::vipList);
         server.route("/kfviplist.action", this::vipList);
         server.route("/vippay.action", this::vipPay);
+        server.route("/index.php", this::shop);
+        server.route("/gateway.do", this::alipayGateway);
         server.route("/captive.txt", ex -> StubServer.send(ex, 200, "text/plain", "Success"));
         server.route("/bannerad.txt", ex -> StubServer.send(ex, 200, "text/plain; charset=gbk",
                 StubServer.readText(new File(dir, "bannerad.json")).getBytes(Charset.forName("GBK"))));
@@ -501,10 +504,41 @@ class ReadingAppHandlers {
                 + "</p><p>未支付</p></body></html>");
     }
 
+    /** The shop pages: index.php?r=index/search&kw=.. lists the novels whose title or author holds kw. */
+    private void shop(HttpExchange ex) throws IOException {
+        Map<String, String> q = StubServer.query(ex);
+        String kw = q.containsKey("kw") ? q.get("kw") : "";
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(kw).append("</title></head><body><div class=\"main-title\">").append(kw).append("</div><ul>");
+        for (JsonElement e : novels) {
+            JsonObject novel = e.getAsJsonObject();
+            if ("index/detail".equals(q.get("r")) ? str(novel, "articleid").equals(q.get("id"))
+                    : !kw.isEmpty() && (str(novel, "articlename").contains(kw) || str(novel, "author").contains(kw))) {
+                html.append("<li><a href=\"index.php?r=index/detail&amp;id=").append(str(novel, "articleid")).append("\">")
+                        .append(str(novel, "articlename")).append("</a> ").append(str(novel, "author")).append("</li>");
+            }
+        }
+        StubServer.send(ex, 200, "text/html", html.append("</ul></body></html>").toString());
+    }
+
+    /** The Alipay gateway stand-in: it takes the order form and answers that the order is unpaid. */
+    private void alipayGateway(HttpExchange ex) throws IOException {
+        Map<String, String> form = StubServer.params(ex);
+        synchronized (this) {
+            lastAlipayOrder = new String((byte[]) ex.getAttribute("body"), StandardCharsets.UTF_8);
+        }
+        StubServer.send(ex, 200, "application/json", "{\"alipay_trade_response\":{\"code\":\"40004\",\"msg\":\"Business Failed\","
+                + "\"sub_code\":\"ACQ.TRADE_NOT_PAID\",\"app_id\":" + gson.toJson(String.valueOf(form.get("app_id"))) + "}}");
+    }
+
     // ---- hooks (StubServer) ----
 
     synchronized String smsCodeFor(String phone) {
         return smsCodes.get(phone);
+    }
+
+    synchronized String lastAlipayOrder() {
+        return lastAlipayOrder;
     }
 
     synchronized String lastOrderId() {

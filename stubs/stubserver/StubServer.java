@@ -94,6 +94,11 @@ public class StubServer {
         return reading.smsCodeFor(phone);
     }
 
+    /** The form body of the last order sent to the Alipay gateway stand-in, or null. */
+    public String lastAlipayOrder() {
+        return reading.lastAlipayOrder();
+    }
+
     /** The id of the VIP order made last (orders start unpaid), or null. */
     public String lastOrderId() {
         return reading.lastOrderId();

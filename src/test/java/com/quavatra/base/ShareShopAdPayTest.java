@@ -14,7 +14,6 @@ import com.quavatra.base.share.ShareDialog;
 import com.quavatra.base.shopping.activity.*;
 import com.quavatra.base.util.AppConfig;
 import com.quavatra.base.util.AppHelper;
-import com.sun.net.httpserver.HttpServer;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
@@ -24,7 +23,6 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.*;
 import java.util.*;
-import java.util.concurrent.*;
 
 import static com.quavatra.base.QaTest.*;
 import static org.junit.Assert.*;
@@ -131,41 +129,27 @@ public class ShareShopAdPayTest extends AppTestBase {
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();
         AlipayOrder.privateKey = Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded());
-        BlockingQueue<String> orders = new ArrayBlockingQueue<>(1);
-        // the stand-in server has no Alipay gateway: this one only takes the order
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/gateway.do", exchange -> {
-            orders.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        gateway.start();
-        try {
-            AppConfig.vipUrl = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
-            AlipayOrder.getInstance(Robolectric.setupActivity(Activity.class), null).pay("month", "15.00");
-            String body = orders.poll(10, TimeUnit.SECONDS);
-            assertNotNull("the order", body);
-            Map<String, String> params = new HashMap<>();
-            for (String pair : body.split("&")) {
-                String[] kv = pair.split("=", 2);
-                params.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-            }
-            assertTrue(params.get("biz_content"), params.get("biz_content").contains("\"total_amount\":\"15.00\""));
-            assertEquals("alipay.trade.wap.pay", params.get("method"));
-            assertFalse("the time comes from the time root", params.get("timestamp").startsWith("1970"));
-            byte[] sign = Base64.getDecoder().decode(params.remove("sign"));
-            List<String> keysSorted = new ArrayList<>(params.keySet());
-            Collections.sort(keysSorted);
-            StringBuilder signed = new StringBuilder();
-            for (String key : keysSorted) {
-                signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(params.get(key));
-            }
-            Signature verifier = Signature.getInstance("SHA256WithRSA");
-            verifier.initVerify(keys.getPublic());
-            verifier.update(signed.toString().getBytes(StandardCharsets.UTF_8));
-            assertTrue("the sign", verifier.verify(sign));
-        } finally {
-            gateway.stop(0);
+        AlipayOrder.getInstance(Robolectric.setupActivity(Activity.class), null).pay("month", "15.00");
+        waitUntil("the order", () -> server.lastAlipayOrder() != null);
+        String body = server.lastAlipayOrder();
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
+        assertTrue(params.get("biz_content"), params.get("biz_content").contains("\"total_amount\":\"15.00\""));
+        assertEquals("alipay.trade.wap.pay", params.get("method"));
+        assertFalse("the time comes from the time root", params.get("timestamp").startsWith("1970"));
+        byte[] sign = Base64.getDecoder().decode(params.remove("sign"));
+        List<String> keysSorted = new ArrayList<>(params.keySet());
+        Collections.sort(keysSorted);
+        StringBuilder signed = new StringBuilder();
+        for (String key : keysSorted) {
+            signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(params.get(key));
+        }
+        Signature verifier = Signature.getInstance("SHA256WithRSA");
+        verifier.initVerify(keys.getPublic());
+        verifier.update(signed.toString().getBytes(StandardCharsets.UTF_8));
+        assertTrue("the sign", verifier.verify(sign));
     }
 }
