@@ -19,7 +19,7 @@ import static stubserver.SdkHandlers.s;
 
 /**
  * Stand-in for the reader SDK's book-help back-end (questions and answers; not the real one): lists by tab,
- * search, details, answers by trend or time, follows and upvotes per user, posting and deleting. Paging:
+ * search, details, answers by trend or time and their comments, follows and upvotes per user, posting and deleting. Paging:
  * "next" is the offset of the next page ("" at the end). Data: bookhelp.json in data/sdk.
  */
 class SdkBookHelp {
@@ -39,17 +39,36 @@ class SdkBookHelp {
         sdk.api(s, r -> {
             JsonObject q = question(r.get("questionId"));
             if (q == null) {
-                return obj("ok", false, "msg", "问题不存在");
+                return obj("ok", false, "msg", "question not found");
             }
             q.addProperty("readCount", q.get("readCount").getAsInt() + 1);
-            return ok("question", questionOut(q, sdk.user(r), null));
+            JsonObject out = questionOut(q, sdk.user(r), null);
+            out.addProperty("shareLink", r.root + "questions/" + s(q, "id"));
+            return ok("question", out);
         }, "fetchQuestionDetail");
+        // the share page of a question
+        sdk.api(s, r -> {
+            JsonObject q = question(r.path.substring("/questions/".length()));
+            return q == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>"
+                    + s(q, "title").replace("&", "&amp;").replace("<", "&lt;") + "</h3><p>" + s(q, "desc").replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>";
+        }, "questions/");
         sdk.api(s, this::answers, "fetchAnswers");
         sdk.api(s, r -> {
             Object[] a = answer(r.get("answerId"));
             return a == null ? obj("ok", false, "msg", "回答不存在") : ok("answer", answerOut((JsonObject) a[1], (JsonObject) a[0], sdk.user(r)));
         }, "fetchAnswerDetail");
-        sdk.api(s, r -> answer(r.get("answerId")) == null ? fail("NOT_FOUND") : ok("comments", new JsonArray(), "next", ""), "fetchAnswerComments");
+        sdk.api(s, r -> {
+            Object[] a = answer(r.get("answerId"));
+            if (a == null) {
+                return fail("NOT_FOUND");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement c : array((JsonObject) a[1], "comments")) {
+                list.add(obj("_id", s(c.getAsJsonObject(), "id"), "content", s(c.getAsJsonObject(), "content"),
+                        "author", author(s(c.getAsJsonObject(), "author")), "floor", list.size() + 1));
+            }
+            return pageWithNext("comments", list, r);
+        }, "fetchAnswerComments");
         sdk.api(s, r -> follow(r, true), "followQuestion", "attention");
         sdk.api(s, r -> follow(r, false), "unfollowQuestion", "cancelAttention");
         sdk.api(s, r -> sdk.withUser(r, u -> {
@@ -150,7 +169,7 @@ class SdkBookHelp {
     private JsonObject answerOut(JsonObject a, JsonObject q, JsonObject user) {
         return obj("id", s(a, "id"), "question", s(q, "id"), "title", s(q, "title"), "content", s(a, "content"), "created", s(a, "created"),
                 "author", author(s(a, "author")), "upvoteCount", array(a, "upvotes").size(), "isUpvote", has(array(a, "upvotes"), user),
-                "commentCount", 0);
+                "commentCount", array(a, "comments").size());
     }
 
     /** A question as lists and the detail give it; the best answer is the most upvoted. */
@@ -181,14 +200,15 @@ class SdkBookHelp {
 
     /**
      * tab: "hot" (most followed and answered), "all" (newest first), "waiting" (no answer yet), and for the
-     * signed-in user "attention" (followed), "publish" (asked); a keyword searches title and text.
+     * signed-in user "attention" (followed), "publish" (asked); a keyword searches title, text and tag names.
      */
     private Object list(SdkHandlers.Req r, String keyword) {
         JsonObject user = sdk.user(r);
         String tab = r.get("tab");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject q : questions()) {
-            boolean keep = keyword != null ? !keyword.isEmpty() && (s(q, "title").contains(keyword) || s(q, "desc").contains(keyword))
+            boolean keep = keyword != null ? !keyword.isEmpty() && (s(q, "title").contains(keyword) || s(q, "desc").contains(keyword)
+                    || tagged(q, keyword))
                     : tab.equals("waiting") ? q.getAsJsonArray("answers").size() == 0
                     : tab.equals("attention") ? has(q.getAsJsonArray("followers"), user)
                     : !tab.equals("publish") || user != null && s(q, "author").equals(s(user, "_id"));
@@ -228,6 +248,17 @@ class SdkBookHelp {
             list.add(answerOut(a, q, sdk.user(r)));
         }
         return pageWithNext("answers", list, r);
+    }
+
+    /** True when one of the question's tags (by id or name) is named name. */
+    private boolean tagged(JsonObject q, String name) {
+        for (JsonElement t : data.getAsJsonArray("tags")) {
+            JsonObject tag = t.getAsJsonObject();
+            if (s(tag, "name").equals(name) && (q.getAsJsonArray("tags").contains(tag.get("id")) || q.getAsJsonArray("tags").contains(tag.get("name")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject pageWithNext(String name, JsonArray all, SdkHandlers.Req r) {

@@ -121,6 +121,12 @@ class SdkHandlers {
                 "reportChapter");
         s.route("/v1.0.0/h/warehouse/log/error/receive/", ex -> StubServer.send(ex, 200, "application/json", "{\"ok\":true}"));
         api(s, r -> config.get("onlineParams"), "getOnlineParams");
+        api(s, r -> {
+            // the API roots that replace a client's built-in ones: this server's own
+            JsonArray roots = new JsonArray();
+            roots.add(r.root.substring(0, r.root.length() - 1));
+            return ok("data", obj("remoteUrl", roots));
+        }, "getOnlineConfig");
         api(s, r -> withUser(r, u -> ok("vouchers", page(vouchers(u, r.get("type")), r))), "getVouchers");
         api(s, r -> withUser(r, u -> ok("orders", page(array(u, "purchases"), r))), "getConsumeRecords");
         api(s, r -> withUser(r, u -> ok("bind", obj("mobile", l(u, "mobile") == 0 ? "" : s(u, "mobile"), "weixin", "", "qq", "", "weibo", ""))),
@@ -288,14 +294,18 @@ class SdkHandlers {
         return l(u, "mobile") != 0 ? "USER_ALREADY_BIND" : null;
     }
 
+    /** After requestVerifyCode (or the user's confirmed conflict): a valid code moves the number to this account. */
     private Object bindPhone(JsonObject u, Req r) {
         String mobile = r.get("mobile");
-        String err = bindCheck(u, mobile);
-        if (err != null) {
-            return fail(err);
+        if (!mobile.matches("1\\d{10}")) {
+            return fail("INVALID_PARAMS");
         }
         if (!takeCode(mobile, r.get("code"))) {
             return fail("INVALID_CODE");
+        }
+        JsonObject owner = find(mobile);
+        if (owner != null) {
+            owner.addProperty("mobile", 0);
         }
         u.addProperty("mobile", Long.parseLong(mobile));
         return ok();

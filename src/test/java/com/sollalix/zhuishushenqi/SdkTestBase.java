@@ -30,7 +30,13 @@ public abstract class SdkTestBase extends AppTestBase {
                 .putString("root_url_key", server.getSdkRootUrl())
                 .putString("chapter_url_key", server.getSdkRootUrl())
                 .commit();
+        // the online config of an earlier test replaced the API roots (RootUrlManager.urlList)
+        com.sollalix.zhuishushenqi.api.RootUrlManager.urlList.clear();
+        com.sollalix.zhuishushenqi.api.RootUrlManager.urlList.addAll(BUILT_IN_ROOTS);
     }
+
+    private static final java.util.List<String> BUILT_IN_ROOTS =
+            new java.util.ArrayList<>(com.sollalix.zhuishushenqi.api.RootUrlManager.urlList);
 
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);

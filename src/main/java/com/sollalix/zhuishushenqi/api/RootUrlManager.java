@@ -73,7 +73,7 @@ public final class RootUrlManager
         if (urlIndex == 0)
         {
           // the first root of the list, which RemoteUrlCallback may have replaced
-          if (urlList.get(0).equals(currentUrl))
+          if (urlList.get(0).equals(currentUrl) && urlList.size() > 1)
             urlIndex += 1;
         }
         else if (urlIndex >= urlList.size() - 1)

@@ -214,7 +214,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
         }
 
         answerListView = (PullToRefreshListView) findViewById(R.id.answer_list);
-        listView = answerListView.i();
+        listView = answerListView.getRefreshableView();
         listView.setVerticalScrollBarEnabled(false);
         listView.addHeaderView(questionHeaderView);// 头部详情
         listView.addHeaderView(answerListHeaderView);// 问题帖列表-头
@@ -562,7 +562,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
             loadingProgressBar.setVisibility(View.GONE);
             loadingFooterView.setVisibility(View.GONE);
             answerListView.setVisibility(View.VISIBLE);
-            answerListView.o();
+            answerListView.onRefreshComplete();
             if (isCancelled()) {
                 return;
             }
@@ -775,7 +775,7 @@ public class BookHelpQuestionDetailActivity extends BaseActivity {
             loadingProgressBar.setVisibility(View.GONE);
             loadingFooterView.setVisibility(View.GONE);
             answerListView.setVisibility(View.VISIBLE);
-            answerListView.o();
+            answerListView.onRefreshComplete();
             if (isCancelled()) {
                 return;
             }

@@ -87,7 +87,7 @@ public class MyBookHelpFragment extends Fragment {
             fragment.loadingView.setVisibility(8);
             fragment.footerLoading.setVisibility(8);
             fragment.refreshList.setVisibility(0);
-            fragment.refreshList.o();//停止刷新
+            fragment.refreshList.onRefreshComplete();//停止刷新
             if (isCancelled()) {
                 return;
             }
@@ -139,6 +139,7 @@ public class MyBookHelpFragment extends Fragment {
     public void onCancelAttentionEvent(CancelAttentionEvent event) {
         if (refreshList != null) {
             refreshList.setRefreshing();
+            loadData(); // setRefreshing() only shows the header; it calls no OnRefreshListener
         }
     }
 
@@ -160,7 +161,7 @@ public class MyBookHelpFragment extends Fragment {
         tagIndex = getArguments().getInt("tag_index_key");
 
         refreshList = (PullToRefreshListView) view.findViewById(R.id.ptr_list);
-        listView = (ListView) refreshList.i();
+        listView = (ListView) refreshList.getRefreshableView();
         loadingView = view.findViewById(R.id.pb_loading);
         emptyView = view.findViewById(R.id.empty_view);
         emptyText = (TextView) view.findViewById(R.id.voucher_empty_text);
@@ -192,6 +193,7 @@ public class MyBookHelpFragment extends Fragment {
     public void onPostQuestionSucess(PostQuestionSuccessEvent event) {
         if (refreshList != null) {
             refreshList.setRefreshing();
+            loadData(); // setRefreshing() only shows the header; it calls no OnRefreshListener
         }
     }
 
@@ -225,7 +227,7 @@ public class MyBookHelpFragment extends Fragment {
             fragment.loadingView.setVisibility(8);
             fragment.footerLoading.setVisibility(8);
             fragment.refreshList.setVisibility(0);
-            fragment.refreshList.o();
+            fragment.refreshList.onRefreshComplete();
             if (isCancelled()) {
                 return;
             }

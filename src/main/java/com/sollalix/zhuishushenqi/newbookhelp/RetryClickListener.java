@@ -21,5 +21,6 @@ final class RetryClickListener
     this.activity.newestNextCursor = "";
     this.activity.trendNextCursor = "";
     this.activity.answerListView.setRefreshing();
+    this.activity.loadQuestionDetail(); // setRefreshing() only shows the header; it calls no OnRefreshListener
   }
 }

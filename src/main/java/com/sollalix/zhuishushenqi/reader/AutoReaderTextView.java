@@ -30,7 +30,7 @@ public class AutoReaderTextView extends TextView {
             if (AutoReaderTextView.this.stopped) {
                 return;
             }
-            int step = Math.max(1, (int) (AutoReaderTextView.this.totalHeight * TICK / PAGE_TIME));
+            int step = Math.max(1, (int) Math.ceil(AutoReaderTextView.this.totalHeight * TICK / (double) PAGE_TIME));
             int height = AutoReaderTextView.this.visibleHeight - step;
             if (height <= 0) {
                 access$2400(AutoReaderTextView.this, true);
@@ -80,6 +80,8 @@ public class AutoReaderTextView extends TextView {
             params.height = height;
             setLayoutParams(params);
         }
+        // The measured height follows at once (the end of the hide animation reads it).
+        measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Math.max(height, 0), MeasureSpec.EXACTLY));
     }
 
     /** Covers the whole page again and starts the sweep. */

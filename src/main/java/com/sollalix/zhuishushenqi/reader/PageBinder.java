@@ -37,12 +37,13 @@ public final class PageBinder {
     private final View view;
     private final TextView titleView;
     private final TextView contentView;
-    private final TextView footerView;
     private final View payView;
     private final TextView payPriceView;
     private final View payLoginButton;
     private final View errorView;
     private final TextView errorTextView;
+    /** The failed chapter last reported to the error log. */
+    private ReaderChapter loggedChapter;
 
     PageBinder(ReaderActivity activity, ReaderController controller) {
         this.context = activity;
@@ -51,7 +52,6 @@ public final class PageBinder {
         this.view = LayoutInflater.from(activity).inflate(R.layout.reader_page, null);
         this.titleView = (TextView) this.view.findViewById(R.id.page_title);
         this.contentView = (TextView) this.view.findViewById(R.id.page_content);
-        this.footerView = (TextView) this.view.findViewById(R.id.page_footer);
         this.payView = this.view.findViewById(R.id.page_pay);
         this.payPriceView = (TextView) this.view.findViewById(R.id.page_pay_price);
         this.payLoginButton = this.view.findViewById(R.id.page_pay_login);
@@ -155,11 +155,9 @@ public final class PageBinder {
         ReaderChapter chapter = page.getChapter();
         if (page.isPaid()) {
             this.contentView.setText(this.controller.isTraditional() ? page.getDisplayText(this.context) : page.getText());
-            this.footerView.setText((page.getPageIndex() + 1) + "/" + page.getOffsetCount());
             return;
         }
         this.contentView.setText("");
-        this.footerView.setText("");
         if (chapter.isVip() && chapter.getKey() == null && chapter.getStatus() >= 0) {
             this.payView.setVisibility(View.VISIBLE);
             this.payPriceView.setText("本章价格：" + chapter.getCurrency() + "书币");
@@ -177,6 +175,17 @@ public final class PageBinder {
         } else {
             this.errorView.setVisibility(View.VISIBLE);
             this.errorTextView.setText(errorText(chapter.getStatus()));
+            if (chapter != this.loggedChapter) {
+                // the failure goes to the error log once per chapter load
+                this.loggedChapter = chapter;
+                com.sollalix.zhuishushenqi.errorlog.ErrorLogParam.initErrorLogSystemParam(this.context, this.activity);
+                com.sollalix.zhuishushenqi.errorlog.ErrorLogParam.setBookId(((ReaderActivity) this.activity).bookId);
+                com.sollalix.zhuishushenqi.errorlog.ErrorLogParam.setPartId(String.valueOf(chapter.getOrder()));
+                com.sollalix.zhuishushenqi.errorlog.ErrorLogParam.setUrl(chapter.getLink());
+                com.sollalix.zhuishushenqi.errorlog.ErrorLogParam.setErrorType(String.valueOf(chapter.getStatus()));
+                com.sollalix.zhuishushenqi.errorlog.ErrorLogParam.setErrorreason(errorText(chapter.getStatus()));
+                com.sollalix.zhuishushenqi.openapi.OpenApiHelper.postErrorLog();
+            }
         }
     }
 
@@ -204,7 +213,6 @@ public final class PageBinder {
         int color = this.context.getResources().getColor(text);
         this.titleView.setTextColor(color);
         this.contentView.setTextColor(color);
-        this.footerView.setTextColor(color);
         this.errorTextView.setTextColor(color);
         this.payPriceView.setTextColor(color);
     }
@@ -229,7 +237,6 @@ public final class PageBinder {
     private void onKeys(Map<Integer, String> keys, boolean newUser) {
         ReaderActivity activity = (ReaderActivity) this.activity;
         if (keys.isEmpty()) {
-            AppManager.showToast(activity, "购买失败");
             return;
         }
         Map<Integer, String> stored = new HashMap<Integer, String>();
@@ -260,12 +267,9 @@ public final class PageBinder {
         return keys;
     }
 
+    /** A purchase that gave no key: the balance is short, or it failed. */
     private void showFailure(String code) {
-        if ("BALANCE_NOT_ENOUGH".equals(code)) {
-            AppManager.showToast(this.activity, "余额不足，请充值");
-        } else if (code != null) {
-            AppManager.showToast(this.activity, "购买失败");
-        }
+        AppManager.showToast(this.activity, "BALANCE_NOT_ENOUGH".equals(code) ? "余额不足，请充值" : "购买失败");
     }
 
     /** The new-user period's purchase: token, bookId, tocId, order, count. */
@@ -287,10 +291,11 @@ public final class PageBinder {
         @Override
         protected void onPostExecute(BatchPayResponse result) {
             super.onPostExecute(result);
-            if (result != null && !result.isOk()) {
-                showFailure(result.getCode());
+            Map<Integer, String> keys = keysOf(result);
+            if (keys.isEmpty()) {
+                showFailure(result != null ? result.getCode() : null);
             }
-            onKeys(keysOf(result), true);
+            onKeys(keys, true);
         }
     }
 
@@ -313,13 +318,13 @@ public final class PageBinder {
         @Override
         protected void onPostExecute(BatchPayResponse result) {
             super.onPostExecute(result);
-            if (result != null && !result.isOk()) {
-                showFailure(result.getCode());
-            }
-            if (result != null && result.isOk() && (result.getUseCurrency() > 0 || result.getUseVoucher() > 0)) {
+            Map<Integer, String> keys = keysOf(result);
+            if (keys.isEmpty()) {
+                showFailure(result != null ? result.getCode() : null);
+            } else if (result.getUseCurrency() > 0 || result.getUseVoucher() > 0) {
                 BusProvider.getInstance().post(new BalanceChangeEvent());
             }
-            onKeys(keysOf(result), false);
+            onKeys(keys, false);
         }
     }
 
@@ -351,8 +356,8 @@ public final class PageBinder {
                 if (result.getUseCurrency() > 0 || result.getUseVoucher() > 0) {
                     BusProvider.getInstance().post(new BalanceChangeEvent());
                 }
-            } else if (result != null) {
-                showFailure(result.getCode());
+            } else {
+                showFailure(result != null ? result.getCode() : null);
             }
             onKeys(keys, false);
         }

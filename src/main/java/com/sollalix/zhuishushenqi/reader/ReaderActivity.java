@@ -82,7 +82,7 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
     public static final String EXTRA_DOWNLOAD_ALL = "DOWNLOAD_ALL";
     public static final String EXTRA_SOURCE_URL = "SOURCE_URL";
     private static final String LOCAL_TOC_ID = "local";
-    private static final Pattern TXT_CHAPTER = Pattern.compile("^\\s*第[0-9零一二两三四五六七八九十百千万]+[章节回卷].*");
+    private static final Pattern TXT_CHAPTER = Pattern.compile("^\\s*第[0-9零一二两三四五六七八九十百千万]+[章节回卷](\\s.{0,30})?$");
 
     String bookId;
     String bookTitle;
@@ -208,6 +208,15 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
                 onPageClick(0);
             }
         });
+        findViewById(R.id.reader_scroll_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ReaderPage page = currentPage();
+                if (page != null && page.getChapter().hasNext()) {
+                    openChapter(page.getChapterIndex() + 1, 0);
+                }
+            }
+        });
         this.cloudRecordView = (TextView) findViewById(R.id.reader_cloud_record);
         this.downloadStatusView = (TextView) findViewById(R.id.reader_download_status);
         this.resourceContainer = findViewById(R.id.reader_resource_container);
@@ -275,9 +284,8 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
     }
 
     /**
-     * Settles what the reader needs before the table of contents: the book (for a book neither on
-     * the shelf nor opened from its detail), the source when none was given, or the chapters of a
-     * local TXT file.
+     * Settles what the reader needs before the table of contents: the book as the SDK's current
+     * book, the source when none was given, or the chapters of a local TXT file.
      */
     final class PrepareTask extends BaseAsyncTask<String, Void, Boolean> {
         @Override
@@ -288,8 +296,14 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
                 }
                 BookReadRecord record = BookReadRecord.get(ReaderActivity.this.bookId);
                 BookInfo info = ZSReaderSDK.get().getBookInfo();
-                if (record == null && (info == null || !ReaderActivity.this.bookId.equals(info.getId()))) {
-                    ZSReaderSDK.get().setBookInfo(getApiService().getBookInfo(ReaderActivity.this.bookId));
+                if (info == null || !ReaderActivity.this.bookId.equals(info.getId())) {
+                    // The SDK's current book, which the shelf record is saved from; offline a shelf
+                    // book reads without it.
+                    try {
+                        ZSReaderSDK.get().setBookInfo(getApiService().getBookInfo(ReaderActivity.this.bookId));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 ReaderActivity.this.bookMode = record != null && record.getReadMode() >= 0 ? record.getReadMode()
                         : ZSReaderSDK.get().getBookMode();
@@ -339,7 +353,7 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
     }
 
     /**
-     * Splits the file into chapters (at lines like "第12章 ...", else in parts of about 3000
+     * Splits the file into chapters (at lines like "第12章 标题", else in parts of about 3000
      * characters) and keeps them as the cached table of contents and chapters of the local book;
      * an unchanged file is not split again.
      */
@@ -531,14 +545,28 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
         activity.autoReaderTextView.setBackgroundResource(bg);
         activity.autoReaderTextView.setTextColor(text);
         activity.scrollText.setTextColor(text);
+        ((TextView) activity.findViewById(R.id.reader_scroll_next)).setTextColor(text);
         activity.pageIndicator.view.setTextColor(text);
         activity.findViewById(R.id.reader_bottom_bar).setBackgroundColor(activity.getResources().getColor(night
-                ? ReaderColors.menuBgNight : ReaderColors.menuBgDz));
+                ? ReaderColors.menuBgNight : style == 2 ? ReaderColors.menuBgSs : style == 3 ? ReaderColors.menuBgLds
+                : style == 10 ? ReaderColors.menuBgTh : ReaderColors.menuBgDz));
         ((TextView) activity.findViewById(R.id.reader_menu_night)).setText(night ? "日间" : "夜间");
+        tintTexts(activity.bottomView, text);
         activity.actionBar.updateTheme();
         for (PageBinder binder : activity.binders) {
             if (binder != null) {
                 binder.invalidate();
+            }
+        }
+    }
+
+    /** The menu's labels take the theme's text colour. */
+    private static void tintTexts(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tintTexts(((ViewGroup) view).getChildAt(i), color);
             }
         }
     }
@@ -690,13 +718,14 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
         }
         this.cloudChecked = true;
         CloudReadRecord cloud = CloudReadRecord.get(this.bookId);
-        if (cloud == null || cloud.getBookOrder() < 0 || cloud.getTocId() == null
-                || (cloud.getBookOrder() == this.reader.getChapterIndex() && cloud.getWordIndex() == this.reader.getCharIndex()
+        // The record's order is the chapter's order (index + 1).
+        if (cloud == null || cloud.getBookOrder() < 1 || cloud.getTocId() == null
+                || (cloud.getBookOrder() - 1 == this.reader.getChapterIndex() && cloud.getWordIndex() == this.reader.getCharIndex()
                 && cloud.getTocId().equals(this.tocId))) {
             return;
         }
         this.recordData = cloud;
-        this.recordChapter = cloud.getBookOrder();
+        this.recordChapter = cloud.getBookOrder() - 1;
         this.recordOffset = Math.max(cloud.getWordIndex(), 0);
         this.pendingJumpType = cloud.getTocId().equals(this.tocId) ? 1 : 2;
         this.cloudRecordView.setText("云端阅读记录：" + (cloud.getReadTitle() != null ? cloud.getReadTitle() : "") + "，点击跳转");
@@ -1024,7 +1053,10 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
         }
     }
 
-    /** Keeps the position: the shelf record, the cloud record and, for a signed-in user, the server. */
+    /**
+     * Keeps the position: the shelf record, the cloud record and, for a signed-in user, the server
+     * (order = chapter index + 1, wordIndex = the page's first character).
+     */
     @Override
     public void onPause() {
         super.onPause();
@@ -1042,18 +1074,18 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
             cloud.setTocId(this.tocId);
             cloud.setTocName(this.source);
             cloud.setReadTitle(title);
-            cloud.setBookOrder(page.getChapterIndex());
+            cloud.setBookOrder(page.getChapterIndex() + 1);
             cloud.setWordIndex(page.getCurrentOffset());
             cloud.save();
         } else {
-            CloudReadRecord.create(this.bookId, this.tocId, this.source, title, page.getChapterIndex(), page.getCurrentOffset(), "");
+            CloudReadRecord.create(this.bookId, this.tocId, this.source, title, page.getChapterIndex() + 1, page.getCurrentOffset(), "");
         }
         if (AppUtil.getAccount() != null && AppUtil.getAccount().getToken() != null) {
             RemoteBookShelf.ReadRecord record = new RemoteBookShelf().new ReadRecord();
             record.setBook(this.bookId);
             record.setTocId(this.tocId);
             record.setTocName(this.source);
-            record.setOrder(page.getChapterIndex());
+            record.setOrder(page.getChapterIndex() + 1);
             record.setWordIndex(page.getCurrentOffset());
             record.setTitle(title);
             new UploadRecordTask().start(AppUtil.getAccount().getToken(), "[" + new Gson().toJson(record) + "]");

@@ -46,6 +46,9 @@ public final class BookModeHelper
     if (this.activity == null)
       return;
     Intent intent;
+    // comics and epub books have their one licensed table of contents under the book's id
+    if ((tocId == null) && ("picture".equals(contentType) || "epub".equals(contentType)))
+      tocId = bookId;
     if ("picture".equals(contentType))
       intent = CartoonReaderActivity.buildIntent(this.activity, bookId, title, tocId, null, false, null, false, false,
           false, allowMonthly, allowVoucher, 0, chapterCount);

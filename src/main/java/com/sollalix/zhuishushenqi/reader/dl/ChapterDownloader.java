@@ -56,12 +56,29 @@ public class ChapterDownloader {
     }
 
     public void startDownload(final BookReadRecord record) {
-        if (record == null || record.getTocId() == null) {
+        if (record == null) {
             return;
         }
         HttpExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                // a book not read yet has no source: the reader's choice, the first one listed
+                if (record.getTocId() == null) {
+                    try {
+                        java.util.List<com.sollalix.zhuishushenqi.model.TocSummary> sources = com.sollalix.zhuishushenqi.api.ApiClient
+                                .getApi().getTocSummaries(record.getBookId(), false, false);
+                        if (sources != null && !sources.isEmpty()) {
+                            record.setTocId(sources.get(0).get_id());
+                            record.save();
+                        }
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (record.getTocId() == null) {
+                        post(record.getBookId(), 2, 0, 0);
+                        return;
+                    }
+                }
                 Toc toc = (Toc) com.handmark2.pulltorefresh.library.internal.e.b(record.getBookId(), record.getTocId(), "newtoc");
                 if (toc == null || toc.getChapters() == null) {
                     TocLoader loader = new TocLoader(record);

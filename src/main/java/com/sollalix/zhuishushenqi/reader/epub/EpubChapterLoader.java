@@ -6,6 +6,7 @@ import com.sdk.EpubReaderManager;
 import com.sollalix.zhuishushenqi.AppConstants;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiService;
+import com.sollalix.zhuishushenqi.api.RootUrlManager;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.interfaceutil.ResultCallback;
@@ -258,7 +259,7 @@ public final class EpubChapterLoader
         cover = bookInfo.getFullCover();
       }
     }
-    String url = "http://m.reader.example/books/" + this.bookId + "?shareFrom=app";
+    String url = RootUrlManager.resolveRootUrl() + "/books/" + this.bookId + "?shareFrom=app";
     ShareHelper.share(this.context, title, "这本书写的很好，你怎么看？", url, cover, index, new ShareResultListener(this, index));
   }
   

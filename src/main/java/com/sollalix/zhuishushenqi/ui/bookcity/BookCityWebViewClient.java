@@ -29,7 +29,7 @@ final class BookCityWebViewClient extends WebViewClient
       this.fragment.loadingBar.setVisibility(8);
     }
     if (this.fragment.pullWebView != null)
-      this.fragment.pullWebView.o();
+      this.fragment.pullWebView.onRefreshComplete();
   }
 
   @Override

@@ -312,7 +312,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
     if ((!TextUtils.isEmpty(this.url)) && (!this.url.contains("packageName")))
       this.url = (this.url + "&packageName=" + ZSReaderSDK.getPackageName());
     this.pullWebView = ((PullToRefreshWebView)this.contentView.findViewById(R.id.bookcity_pull_web));
-    this.webView = ((WebView)this.pullWebView.i());
+    this.webView = ((WebView)this.pullWebView.getRefreshableView());
     this.loadingBar = ((ProgressBar)this.contentView.findViewById(R.id.pb_loading));
     this.errorLayout = ((LinearLayout)this.contentView.findViewById(R.id.page_error));
     if (Build.VERSION.SDK_INT >= 19)

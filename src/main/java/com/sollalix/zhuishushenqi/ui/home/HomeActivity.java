@@ -312,6 +312,10 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
             new UserAttributeTask().start(new String[]{account.getToken()});
             UmengEvents.recordActiveUserLogin(HomeActivity.this, "login");
             AppUtil.syncAccount(this);
+            // the monthly expiry stored by the last balance load: remind three days and one day before
+            String vipHint = AppUtil.getVipExpireHint();
+            if (vipHint.length() > 0)
+                DialogUtil.showVipOvertimeDialog(this, vipHint);
         } else {
             UmengEvents.recordActiveUserLogin(HomeActivity.this, "unLogin");
         }

@@ -381,7 +381,8 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
     if ((shelves != null) && (!shelves.isEmpty())) {
       showShelfState(1);
       if (this.firstLoad) {
-        this.pullToRefreshGrid.b();
+        this.pullToRefreshGrid.setRefreshing();
+        onPullRefresh(); // setRefreshing() only shows the header; it calls no OnRefreshListener
       }
 
     }
@@ -450,7 +451,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
   final void stopRefreshing()
   {
     if (this.pullToRefreshGrid != null)
-      this.pullToRefreshGrid.o();
+      this.pullToRefreshGrid.onRefreshComplete();
   }
 
   final void reloadShelf()
@@ -502,6 +503,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
   public void onFeedSettingChanged(FeedCountChangeEvent event)
   {
     this.pullToRefreshGrid.setRefreshing();
+    onPullRefresh(); // setRefreshing() only shows the header; it calls no OnRefreshListener
   }
 
   @com.squareup.otto.Subscribe
@@ -963,7 +965,7 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
     PullToRefreshGridView localPullToRefreshGridView2 = (PullToRefreshGridView)this.rootView.findViewById(R.id.home_shelf_ptr);
     this.pullToRefreshGrid = localPullToRefreshGridView2;
     this.pullToRefreshGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-    GridView localGridView = (GridView)this.pullToRefreshGrid.i();
+    GridView localGridView = (GridView)this.pullToRefreshGrid.getRefreshableView();
     this.gridView = localGridView;
     this.pullToRefreshGrid.setOnScrollListener(this);
     this.emptyView = this.rootView.findViewById(R.id.home_shelf_empty);

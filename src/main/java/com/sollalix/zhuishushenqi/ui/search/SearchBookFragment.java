@@ -159,7 +159,7 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
         emptyLayout = v.findViewById(R.id.search_book_empty_layout);
         pullListView = (PullToRefreshListView)v.findViewById(R.id.ptr_list);
         pullListView.setOnRefreshListener(new SearchRefreshListener(this));
-        listView = (ListView) pullListView.i();
+        listView = (ListView) pullListView.getRefreshableView();
         listView.setOnItemClickListener(new SearchBookItemClickListener(this));
 
         return v;
@@ -274,7 +274,7 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
      * hides everything for a failed search; the caller shows the toast. 3 shows the empty layout.
      */
     public final void showViewState(int state) {
-        pullListView.o();
+        pullListView.onRefreshComplete();
         switch (state) {
             case 0:
                 loadingView.setVisibility(View.VISIBLE);

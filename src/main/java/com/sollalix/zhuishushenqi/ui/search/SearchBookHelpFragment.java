@@ -45,7 +45,7 @@ public class SearchBookHelpFragment extends Fragment
   // 0: loading, 1: results, 2: nothing shown, 3: empty result
   public final void showState(int paramInt)
   {
-    this.refreshView.o();
+    this.refreshView.onRefreshComplete();
     switch (paramInt)
     {
     default:
@@ -101,7 +101,7 @@ public class SearchBookHelpFragment extends Fragment
     this.adapter = new BookHelpItemAdapter(LayoutInflater.from(getActivity()), 4, getActivity());
     this.refreshView = ((PullToRefreshListView)view.findViewById(R.id.ptr_list));
     this.refreshView.setOnRefreshListener(new BookHelpRefreshListener(this));
-    this.listView = ((ListView)this.refreshView.i());
+    this.listView = ((ListView)this.refreshView.getRefreshableView());
     if (com.handmark2.pulltorefresh.library.internal.e.h())
       this.listView.setFooterDividersEnabled(false);
     this.listView.setAdapter(this.adapter);

@@ -75,7 +75,7 @@ public class SearchListFragment extends Fragment
   // 0: loading, 1: results, 2: nothing shown, 3: empty result
   public final void showState(int paramInt)
   {
-    this.refreshView.o();
+    this.refreshView.onRefreshComplete();
     switch (paramInt)
     {
     default:
@@ -122,7 +122,7 @@ public class SearchListFragment extends Fragment
     this.adapter = new SearchListAdapter(paramLayoutInflater);
     this.refreshView = ((PullToRefreshListView)view.findViewById(R.id.ptr_list));
     this.refreshView.setOnRefreshListener(new SearchListRefreshListener(this));
-    this.listView = ((ListView)this.refreshView.i());
+    this.listView = ((ListView)this.refreshView.getRefreshableView());
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemClickListener(new SearchListItemClickListener(this));
     // activity stays null until the view has been created; showBookLists reads it.
