@@ -972,6 +972,8 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
     @Subscribe
     public void onScrollMode(ReadingScrollModeEvent event) {
         this.readerSettings.notifyOption(event.getScrollMode());
+        // the chapter is shown again in the new mode
+        access$2300(this);
     }
 
     @Subscribe
