@@ -1129,9 +1129,30 @@ public final class AppUtil {
     return unfeedBookIds;
   }
 
+  /**
+   * The text reader and its downloader read the bought keys per book and chapter order
+   * (internal.e A/G), so the keys of a batch are kept there too: new-user keys in the new-user
+   * store, the rest in the default one.
+   */
+  static void keepKeysForReader(String bookId, List<BatchPayResponse.ChaptersBean> chapters, boolean newUser)
+  {
+    Map<Integer, String> keys = new HashMap<Integer, String>();
+    Map<Integer, String> stored = newUser ? com.handmark2.pulltorefresh.library.internal.e.G(bookId) : com.handmark2.pulltorefresh.library.internal.e.A(bookId);
+    if (stored != null)
+      keys.putAll(stored);
+    for (BatchPayResponse.ChaptersBean chapter : chapters)
+      if (!com.handmark2.pulltorefresh.library.internal.e.r(chapter.getKey()))
+        keys.put(chapter.getOrder(), chapter.getKey());
+    if (newUser)
+      com.handmark2.pulltorefresh.library.internal.e.f(bookId, keys);
+    else
+      com.handmark2.pulltorefresh.library.internal.e.b(bookId, keys);
+  }
+
   static final class BalancePayTask extends BaseAsyncTask
   {
     private String tocId;
+    private String bookId;
 
     public BalancePayTask(Context paramContext)
     {
@@ -1145,6 +1166,7 @@ public final class AppUtil {
         // tocId is set on the background thread and read in onPostExecute. AsyncTask orders the
         // two, so the field is visible there.
         this.tocId = paramArrayOfString[2];
+        this.bookId = paramArrayOfString[1];
         ApiClient.getInstance();
         ApiService apiService = ApiClient.getApiService();
         String bookId = paramArrayOfString[0];
@@ -1195,6 +1217,7 @@ public final class AppUtil {
             map.put(((BatchPayResponse.ChaptersBean)response.getChapters().get(i)).get_id(), ((BatchPayResponse.ChaptersBean)response.getChapters().get(i)).getKey());
           }
           com.handmark2.pulltorefresh.library.internal.e.c(this.tocId, map);
+          keepKeysForReader(this.bookId, response.getChapters(), false);
         }
       }
     }
@@ -1203,6 +1226,7 @@ public final class AppUtil {
   static final class ChapterKeysTask extends BaseAsyncTask
   {
     private String tocId;
+    private String bookId;
 
     public ChapterKeysTask(Context paramContext)
     {
@@ -1214,6 +1238,7 @@ public final class AppUtil {
       try
       {
         this.tocId = paramArrayOfString[2];
+        this.bookId = paramArrayOfString[1];
         ApiClient.getInstance();
         ApiService apiService = ApiClient.getApiService();
         String bookId = paramArrayOfString[0];
@@ -1260,6 +1285,7 @@ public final class AppUtil {
           // Unlike the pay tasks, the keys go to the new-user chapter key path instead of the
           // store written by c().
           com.handmark2.pulltorefresh.library.internal.e.a((Object) map, AppConstants.NEW_USER_CHAPTER_KEYS_PATH, str);
+          keepKeysForReader(this.bookId, response.getChapters(), true);
         }
       }
     }
@@ -1268,6 +1294,7 @@ public final class AppUtil {
   static final class ChapterPayTask extends BaseAsyncTask
   {
     private String tocId;
+    private String bookId;
 
     public ChapterPayTask(Context paramContext)
     {
@@ -1279,6 +1306,7 @@ public final class AppUtil {
       try
       {
         this.tocId = paramArrayOfString[2];
+        this.bookId = paramArrayOfString[1];
         ApiClient.getInstance();
         ApiService  apiService = ApiClient.getApiService();
         String bookId = paramArrayOfString[0];
@@ -1323,6 +1351,7 @@ public final class AppUtil {
             map.put(((BatchPayResponse.ChaptersBean)response.getChapters().get(i)).get_id(), ((BatchPayResponse.ChaptersBean)response.getChapters().get(i)).getKey());
           }
           com.handmark2.pulltorefresh.library.internal.e.c(this.tocId, map);
+          keepKeysForReader(this.bookId, response.getChapters(), false);
         }
       }
     }

@@ -12,6 +12,7 @@ import com.sollalix.zhuishushenqi.*;
 import com.sollalix.zhuishushenqi.api.ApiService;
 import com.sollalix.zhuishushenqi.db.*;
 import com.sollalix.zhuishushenqi.model.Account;
+import com.sollalix.zhuishushenqi.reader.ReaderActivity;
 import com.sollalix.zhuishushenqi.ui.*;
 import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
 import com.sollalix.zhuishushenqi.ui.search.*;
@@ -156,6 +157,24 @@ public class BookDetailTest extends HomeTestBase {
         String tocId = readThenCache("b1003");
         waitUntil("bought keys", () -> e.C(tocId).size() == 2);
         assertTrue(server.sdkUserJson(user.getUser().getId()).contains("\"balance\":0"));
+    }
+
+    /** The keys that caching the whole book got open its VIP chapter in the reader, with nothing bought again. */
+    @Test
+    public void theKeysOfTheCachedBookOpenItsVipChapterInTheReader() throws Exception {
+        Account user = newUser();
+        server.sdkSetMonthly(user.getUser().getId(), System.currentTimeMillis() / 1000 + 30 * 86400);
+        server.sdkCredit(user.getUser().getId(), 100, 0);
+        signIn(user);
+        ZSReaderSDK.get().refreshBalance(user.getToken());
+        waitUntil("monthly", () -> ZSReaderSDK.get().isMonthly());
+        SharedPreferencesUtil.put(app(), "is_new_user", false); // past the new-user period: no free keys in the reader
+        String tocId = readThenCache("b1003");
+        waitUntil("bought keys", () -> e.C(tocId).size() == 2);
+        ZSReaderSDK.get().getReader().saveProgress(2, 0); // 第三章 启程, VIP
+        Activity reader = open(ReaderActivity.createIntent(app(), "b1003", "北境星火", tocId, null, false, false, false, false, false, null));
+        waitUntil("the VIP text", () -> String.join("", texts(reader.getWindow().getDecorView())).contains("探索舰星火号"));
+        assertTrue(server.sdkUserJson(user.getUser().getId()).contains("\"balance\":100"));
     }
 
     @Test

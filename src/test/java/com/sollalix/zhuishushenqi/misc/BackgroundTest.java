@@ -77,8 +77,8 @@ public class BackgroundTest extends UserTestBase {
         SharedPreferencesUtil.put(app(), "root_url_key", server.getSdkRootUrl() + "/old");
         ApiService.refreshRootUrl();
         ZSReaderSDK.get().refreshBalance(user.getToken());
-        waitUntil("the switch", () -> server.getSdkRootUrl().equals(SharedPreferencesUtil.get(app(), "root_url_key", "")));
-        assertEquals(server.getSdkRootUrl(), ApiService.baseUrl);
+        waitUntil("the switch", () -> server.getSdkRootUrl().equals(SharedPreferencesUtil.get(app(), "root_url_key", ""))
+                && server.getSdkRootUrl().equals(ApiService.baseUrl));
         ZSReaderSDK.get().refreshBalance(user.getToken());
         waitUntil("the balance from the server's root", () -> calls("getPayBalance").size() > 0);
     }
