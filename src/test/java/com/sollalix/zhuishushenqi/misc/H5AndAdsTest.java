@@ -32,6 +32,18 @@ public class H5AndAdsTest extends UserTestBase {
     }
 
     @Test
+    public void theCommonWebScreenShowsTheServersPageAndKeepsItsLinks() throws Exception {
+        String url = server.getSdkRootUrl() + "/h5/monthly";
+        WebCommonActivity screen = Robolectric.buildActivity(WebCommonActivity.class,
+                new Intent(app(), WebCommonActivity.class).putExtra("url", url).putExtra("migu", "VIP")).setup().get();
+        WebView web = screen.findViewById(R.id.web_view_common);
+        assertEquals(url, loaded(web));
+        assertTrue(fetch(url).contains("openBook"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "?page=2"));
+        assertEquals(url + "?page=2", loaded(web));
+    }
+
+    @Test
     public void theVipAreaShowsTheServersPageWhoseBridgeOpensBooksPaymentAndUploadsEvents() throws Exception {
         Account user = newUser();
         signIn(user);
