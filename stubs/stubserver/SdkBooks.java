@@ -34,8 +34,8 @@ import static stubserver.SdkHandlers.s;
 
 /**
  * Stand-in for the reader SDK's book back-ends and its chapter host (same server, not the real ones): book
- * details, tables of contents, chapters (priced ones AES-encrypted with the chapter's key, see
- * /work/helpers/chapter-crypto.md), comic image lists, epub chapter files, search, suggestions, tags, shelf
+ * details, tables of contents, chapters (priced ones AES-encrypted with the chapter's key, as the
+ * client's CipherUtil decrypts them; epub files as the engine stand-in reads them), comic image lists, epub chapter files, search, suggestions, tags, shelf
  * updates, book city channels and the H5 pages they open (which call the app's JsBridge), fonts and
  * placeholder images. Data: books.json, bookcity.json, fonts/, images/ in data/sdk.
  */
@@ -310,7 +310,7 @@ class SdkBooks {
         return keys;
     }
 
-    // ---- chapter crypto (the client's CipherUtil; /work/helpers/chapter-crypto.md) ----
+    // ---- chapter crypto (the client's CipherUtil) ----
 
     /** The chapter's key string: Base64 of the first 16 bytes of HMAC-SHA256(secret, "bookId:order"). */
     static String key(String bookId, int order) {
