@@ -188,8 +188,6 @@ class ReadingAppHandlers {
         }
     }
 
-    // ---- novel API ----
-
     private JsonArray novelList(JsonObject m) {
         String category = str(m, "category");
         List<JsonObject> list = filter(m, "sortid");
@@ -348,8 +346,6 @@ class ReadingAppHandlers {
         }
     }
 
-    // ---- user service ----
-
     private String sendSmsCode(JsonObject m) {
         String phone = str(m, "phone");
         if (!phone.matches("1\\d{10}")) {
@@ -449,8 +445,6 @@ class ReadingAppHandlers {
         return null;
     }
 
-    // ---- VIP pages and the billing stand-in ----
-
     /** viplist.action / kfviplist.action?message={username:".."}&sign&time&app_name&package_name */
     private void vipList(HttpExchange ex) throws IOException {
         JsonElement message = checkSigned(StubServer.query(ex));
@@ -531,8 +525,6 @@ class ReadingAppHandlers {
                 + "\"sub_code\":\"ACQ.TRADE_NOT_PAID\",\"app_id\":" + gson.toJson(String.valueOf(form.get("app_id"))) + "}}");
     }
 
-    // ---- hooks (StubServer) ----
-
     synchronized String smsCodeFor(String phone) {
         return smsCodes.get(phone);
     }
@@ -574,8 +566,6 @@ class ReadingAppHandlers {
         JsonObject user = users.get(phone);
         return user == null ? null : gson.toJson(userOut(user));
     }
-
-    // ---- data helpers ----
 
     private JsonObject novel(String articleId) {
         for (JsonElement e : novels) {
@@ -624,8 +614,6 @@ class ReadingAppHandlers {
             return def;
         }
     }
-
-    // ---- protocol: signature, compression, ciphers (the client's SignUtils, ZipUtil, ShortCipher, AesCipher) ----
 
     static String sign(String message, String time) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");

@@ -189,8 +189,6 @@ class SdkBooks {
         return array;
     }
 
-    // ---- tables of contents and chapters ----
-
     /** One licensed source per book, id "toc-<bookId>"; chapter links are "<bookId>/<order>". */
     private JsonObject toc(JsonObject book) {
         JsonArray list = new JsonArray();
@@ -310,8 +308,6 @@ class SdkBooks {
         return keys;
     }
 
-    // ---- chapter crypto (the client's CipherUtil) ----
-
     /** The chapter's key string: Base64 of the first 16 bytes of HMAC-SHA256(secret, "bookId:order"). */
     static String key(String bookId, int order) {
         try {
@@ -344,8 +340,6 @@ class SdkBooks {
     static String encryptText(String key, String text) throws Exception {
         return Base64.getEncoder().encodeToString(encrypt(key, text.getBytes(StandardCharsets.UTF_8)));
     }
-
-    // ---- search and lists ----
 
     /** Books by gender, tag (or category) and author; null or "" means any. */
     private List<JsonObject> filter(String gender, String tag, String author, boolean monthly) {
@@ -576,8 +570,6 @@ class SdkBooks {
         }
         return o;
     }
-
-    // ---- H5 pages ----
 
     /**
      * h5/city/<channel>, h5/<page>[?gender=] (bookcity.json: monthly, bookCity, exclusive, vip/...), h5/cat?major=,

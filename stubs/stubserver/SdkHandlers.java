@@ -232,8 +232,6 @@ class SdkHandlers {
         return null;
     }
 
-    // ---- sign-in and profile ----
-
     private Object sendVerifyCode(Req r) {
         String mobile = r.get("mobile");
         if (!mobile.matches("1\\d{10}")) {
@@ -374,8 +372,6 @@ class SdkHandlers {
         return ok();
     }
 
-    // ---- vouchers ----
-
     /** Adds vouchers (one record, valid a year). */
     void grant(JsonObject u, int amount, String des) {
         if (amount <= 0) {
@@ -410,8 +406,6 @@ class SdkHandlers {
         }
         return list;
     }
-
-    // ---- shelf ----
 
     private JsonObject bookRecords(JsonObject u) {
         JsonArray list = new JsonArray();
@@ -470,8 +464,6 @@ class SdkHandlers {
         }
         return ok("recordUpdated", now);
     }
-
-    // ---- chapter purchases ----
 
     /**
      * The chapter orders a call names: orders ("[5,6]" or "5,6"); else count chapters from start (an order
@@ -660,8 +652,6 @@ class SdkHandlers {
         return keys;
     }
 
-    // ---- billing stand-in ----
-
     private JsonArray products(String channels, String plans) {
         JsonArray list = new JsonArray();
         for (JsonElement channel : config.getAsJsonArray(channels)) {
@@ -730,8 +720,6 @@ class SdkHandlers {
         return html.append("</body></html>").toString();
     }
 
-    // ---- hooks (StubServer) ----
-
     synchronized String smsCodeFor(String mobile) {
         return smsCodes.get(mobile);
     }
@@ -778,8 +766,6 @@ class SdkHandlers {
         JsonObject u = find(idOrMobile);
         return u == null ? null : GSON.toJson(u);
     }
-
-    // ---- helpers ----
 
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();

@@ -87,8 +87,6 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    // ---- test-only hooks ----
-
     /** The SMS code last "sent" to the phone and not yet used, or null. */
     public String smsCodeFor(String phone) {
         return reading.smsCodeFor(phone);
@@ -124,8 +122,6 @@ public class StubServer {
         return reading.userJson(phone);
     }
 
-    // ---- test-only hooks of the SDK's back-ends ----
-
     /** The SDK sign-in code last "sent" to the mobile number and not yet used, or null. */
     public String sdkSmsCodeFor(String mobile) {
         return sdk.smsCodeFor(mobile);
@@ -155,8 +151,6 @@ public class StubServer {
     public String sdkUserJson(String mobileOrUserId) {
         return sdk.userJson(mobileOrUserId);
     }
-
-    // ---- helpers for the handlers ----
 
     private void dispatch(HttpExchange ex) throws IOException {
         try {

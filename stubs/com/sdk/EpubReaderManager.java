@@ -154,10 +154,6 @@ public class EpubReaderManager {
         return current;
     }
 
-    public List<CategoryFile> getCategoryFiles() {
-        return categoryFiles;
-    }
-
     public void close() {
         bookPath = null;
         bookKey = null;

@@ -14,20 +14,12 @@ public class Setting {
     Setting() {
     }
 
-    public ZLColor getTextColor() {
-        return textColor;
-    }
-
     public int getTextsize() {
         return textsize;
     }
 
     public void setTextsize(int textsize) {
         this.textsize = textsize;
-    }
-
-    public int getLinespace() {
-        return linespace;
     }
 
     public void setLinespace(int linespace) {

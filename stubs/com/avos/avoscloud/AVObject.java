@@ -59,10 +59,6 @@ public class AVObject implements Parcelable {
         return createdAt;
     }
 
-    public Date getUpdatedAt() {
-        return updatedAt;
-    }
-
     public void put(String key, Object value) {
         data.put(key, value);
         dirty.add(key);

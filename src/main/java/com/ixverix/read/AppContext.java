@@ -44,7 +44,7 @@ public class AppContext extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		AppHelper.setApplication(this);
-		// 问答、论坛与反馈的数据 (no LeanCloud account here: the stand-in keeps its store locally)
+		// Q&A, forum and feedback data (no LeanCloud account here: the stand-in keeps its store locally)
 		AVOSCloud.initialize(this, "", "");
 
 		AppConfig.packageName = getPackageName();
@@ -59,7 +59,7 @@ public class AppContext extends BaseApplication {
 		AppConfig.basePath = AppConfig.rootDir;
 		AppConfig.cacheDir = getCacheDir().getAbsolutePath() + "/";
 
-		// 服务器地址: -Dixverix.server=http://127.0.0.1:8123/ points every back-end root at one host.
+		// -Dixverix.server=http://127.0.0.1:8123/ points every back-end root at one host.
 		String server = System.getProperty("ixverix.server");
 		if (!TextUtils.isEmpty(server)) {
 			if (!server.endsWith("/")) {

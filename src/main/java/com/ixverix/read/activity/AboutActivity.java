@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixverix.read.R;
 
 /**
- * 关于: the app name and version.
+ * The app name and version.
  */
 public class AboutActivity extends BaseNoSwipActivity {
 

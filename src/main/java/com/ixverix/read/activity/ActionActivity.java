@@ -9,7 +9,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixverix.read.R;
 
 /**
- * 活动
  * Opened from the first-login popup.
  */
 public class ActionActivity extends BaseNoSwipActivity {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分类详情: the novels of the category in extra "sort" (SortModel), 20 per page.
+ * The novels of the category in extra "sort" (SortModel), 20 per page.
  */
 public class NovelCategoryDetailActivity extends BaseNoSwipActivity {
 

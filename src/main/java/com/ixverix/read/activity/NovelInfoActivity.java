@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 小说详情: the novel from extra "article" (NovelModel), add it to the shelf, start reading or open
+ * The novel from extra "article" (NovelModel), add it to the shelf, start reading or open
  * the chapter list.
  */
 public class NovelInfoActivity extends BaseNoSwipActivity {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 人气榜: the popular novels, 20 per page; a tap opens the novel.
+ * The popular novels, 20 per page; a tap opens the novel.
  */
 public class NovelPopularityActivity extends BaseNoSwipActivity {
 

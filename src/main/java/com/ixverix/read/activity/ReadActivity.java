@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 阅读: the chapter list of a book (cache, else the novel API), the text of one chapter (cache,
+ * The chapter list of a book (cache, else the novel API), the text of one chapter (cache,
  * else its contentUrl), previous/next chapter, table of contents, bookmarks and page themes.
  * The position read is stored on the book's shelf row.
  */

@@ -15,7 +15,7 @@ import com.ixverix.read.model.MissUser;
 import com.ixverix.read.util.UserApi;
 
 /**
- * 编辑资料: changes the nickname of the signed-in user, uploads the profile and returns OK.
+ * Changes the nickname of the signed-in user, uploads the profile and returns OK.
  */
 public class UserEditActivity extends BaseNoSwipActivity {
 

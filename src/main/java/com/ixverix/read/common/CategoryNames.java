@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 分类id -> 分类名, filled by SplashActivity.loadSortMap. constant.CategoryNames and
+ * Category id -> category name, filled by SplashActivity.loadSortMap. constant.CategoryNames and
  * NovelSorts.sortNames are this same map.
  */
 public class CategoryNames {

@@ -5,7 +5,7 @@ import com.ixverix.read.common.CategoryNames;
 import java.util.Map;
 
 /**
- * Sortid -> 分类名: the map of CategoryNames.
+ * Sortid -> category name: the map of CategoryNames.
  */
 public class NovelSorts {
 	public static final Map<String, String> sortNames = CategoryNames.names;

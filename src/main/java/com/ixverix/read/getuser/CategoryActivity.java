@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 喜欢的分类
  * Last onboarding step. Stores the chosen sort ids, comma separated, under "SELECT_CATEGORY",
  * marks onboarding done ("first_welcome_version"), completes a signed-in user's profile from the
  * onboarding choices and opens HomeActivity.

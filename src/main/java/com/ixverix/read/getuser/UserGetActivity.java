@@ -18,7 +18,6 @@ import com.ixverix.read.R;
 import java.util.Locale;
 
 /**
- * 性别与生日
  * First onboarding step. Stores "sex_select" ("1" 男, "2" 女) and the birthday under "SELECT_SEX"
  * (yyyy-MM-dd), then opens CategoryActivity.
  */

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 当前登录用户
  * The signed-in user is the one row of the MissUser table; the login type and the onboarding
  * mark live in the shared preferences.
  */
@@ -47,7 +46,7 @@ public class UserManager {
 	}
 
 	/**
-	 * 资料完整: sex, birthday and the liked categories are all set.
+	 * Profile complete: sex, birthday and the liked categories are all set.
 	 */
 	public static boolean isProfileComplete() {
 		MissUser user = getCurrentUser();

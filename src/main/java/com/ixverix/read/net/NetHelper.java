@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class NetHelper {
 
     /**
-     * 获取最新版本信息; the result is the server's JSON text ("" on failure), on the main thread.
+     * Fetches the latest version; the result is the server's JSON text ("" on failure), on the main thread.
      */
     public static void loadVersion(final ObjectCallback callback) {
         BackgroundExecutor.execute(new Runnable() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
- * 首页标签页的基类
  * Subclasses inflate getLayoutId() into themselves.
  */
 public abstract class AbsRelativeLayout extends RelativeLayout {

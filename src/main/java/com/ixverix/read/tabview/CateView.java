@@ -84,7 +84,7 @@ public class CateView extends AbsRelativeLayout {
 				}
 			}
 
-			//刷新适配器 (the adapter holds a copy, so the selected group is handed over again)
+			//刷新适配器
 			cateAdapter.setData(selectedIndex == 0 ? ancientSorts : (selectedIndex == 1 ? modernSorts : otherSorts));
 			cateAdapter.notifyDataSetChanged();
 		}

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 小说列表标签
  * type 0: the popular list; type -1: books of the categories the user likes ("SELECT_CATEGORY").
  * 20 per page, pull to refresh, the next page at the end of the list.
  */

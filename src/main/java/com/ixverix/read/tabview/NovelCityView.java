@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 书城
  * Search box, shelf, the banner carousel and the featured list; "精品" opens the featured
  * carousel.
  */

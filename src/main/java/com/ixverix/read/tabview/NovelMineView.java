@@ -17,7 +17,6 @@ import com.ixverix.read.manager.UserManager;
 import com.ixverix.read.model.MissUser;
 
 /**
- * 我的
  * The signed-in name, sign-in, the profile screen and the wallet. Sign-in is started from the home
  * screen with request 10071, whose OK result leads to handleFirstLogin.
  */

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页标签容器
  * A pager of the added tab views with a row of tab names under it. onSlideState gets the index of
  * the selected tab, onSlide the scroll position.
  */

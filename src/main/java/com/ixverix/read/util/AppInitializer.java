@@ -3,7 +3,6 @@ package com.ixverix.read.util;
 import com.quavatra.base.util.BackgroundExecutor;
 
 /**
- * 启动配置
  * Start-up work the splash runs once. The paid switch "check_info" is not set here: it stays as
  * it is stored.
  */

@@ -4,7 +4,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 请求签名: HMAC-SHA256 over message + time with the app's sign key, as lower-case hex.
+ * Request signature: HMAC-SHA256 over message + time with the app's sign key, as lower-case hex.
  * The server checks the same value; an empty string means the signature could not be made.
  */
 public class SignUtils {

@@ -16,27 +16,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 用户接口: 短信验证码、登录、资料、热词、搜索记录. Signed requests on the novel API root, like NovelApi's;
+ * Signed requests on the novel API root, like NovelApi's;
  * callbacks run on the main thread.
  */
 public class UserApi {
 
     /**
-     * 发送短信验证码; the result is the server's text, 4 characters when the code was sent.
+     * Sends an SMS code; the result is the server's text, 4 characters when the code was sent.
      */
     public static void sendSmsCode(String phone, ObjectCallback callback) {
         request("sendSmsCode.action?message=", false, callback, "phone", phone);
     }
 
     /**
-     * 校验验证码; the result is "success!" when the code matches.
+     * Checks the SMS code; the result is "success!" when the code matches.
      */
     public static void verifySmsCode(String phone, String code, String appKey, ObjectCallback callback) {
         request("verifySmsCode.action?message=", false, callback, "phone", phone, "code", code, "appKey", appKey);
     }
 
     /**
-     * 登录; the result is the MissUser, or null when the server refused.
+     * Signs in; the result is the MissUser, or null when the server refused.
      */
     public static void login(String phone, String appKey, String loginType, ObjectCallback callback) {
         request("login.action?message=", true, callback, "phone", phone, "appKey", appKey, "loginType", loginType);
@@ -48,14 +48,14 @@ public class UserApi {
     }
 
     /**
-     * 获取用户信息; the result is the MissUser, or null when the server refused.
+     * Fetches the user; the result is the MissUser, or null when the server refused.
      */
     public static void fetchUserInfo(String phone, String channel, String loginType, ObjectCallback callback) {
         request("fetchUserInfo.action?message=", true, callback, "phone", phone, "channel", channel, "loginType", loginType);
     }
 
     /**
-     * 热词; an empty list on failure.
+     * Hot words; an empty list on failure.
      */
     public static void loadHotWords(final ObjectListCallback callback) {
         BackgroundExecutor.execute(new Runnable() {
@@ -83,7 +83,7 @@ public class UserApi {
     }
 
     /**
-     * 保存搜索记录 (no result).
+     * Saves a search record (no result).
      */
     public static void saveSearchHistory(String articleName, String keyword) {
         request("saveSearchHistory.action?message=", false, null, "articlename", articleName, "keyword", keyword);

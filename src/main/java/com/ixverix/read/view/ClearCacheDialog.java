@@ -13,7 +13,6 @@ import com.ixverix.read.util.ToastUtils;
 import java.io.File;
 
 /**
- * 清除缓存
  * Asks first, then deletes everything under the app's cache folders.
  */
 public class ClearCacheDialog extends DialogFragment {

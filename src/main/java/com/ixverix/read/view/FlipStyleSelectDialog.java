@@ -9,7 +9,6 @@ import android.os.Bundle;
 import com.quavatra.base.manager.SettingManager;
 
 /**
- * 翻页样式
  * Stores the chosen style under "flipStyle" (0 模拟翻书, 1 水平翻页, 2 无效果) for the reader.
  */
 public class FlipStyleSelectDialog extends DialogFragment {

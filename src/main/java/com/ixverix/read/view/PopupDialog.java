@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * 弹出框
  * A focusable PopupWindow holding one content view; back or a touch outside its content closes it.
  */
 public class PopupDialog {

@@ -10,7 +10,6 @@ import android.view.View;
 import com.ixverix.read.R;
 
 /**
- * 开关
  * A tap flips the switch and tells the listener; setSwitch only sets the shown state.
  */
 public class SwitchView extends View {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.ixverix.read.R;
 
 /**
- * 欢迎页
  * Plain colour pages; a tap on the last page tells the listener.
  */
 public class WelcomeViewPager extends ViewPager {

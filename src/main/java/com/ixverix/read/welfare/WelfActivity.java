@@ -9,7 +9,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixverix.read.R;
 
 /**
- * 福利
  * Opened from the first-login popup.
  */
 public class WelfActivity extends BaseNoSwipActivity {

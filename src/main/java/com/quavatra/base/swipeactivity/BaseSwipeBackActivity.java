@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 /**
 
- * 可左滑关闭当前activity的baseactivity: a swipe to the right that starts at the left edge closes the
+ * A swipe to the right that starts at the left edge closes the
  * screen. Also shows a progress dialog with a message.
 
  */

@@ -35,8 +35,6 @@ public class ApiClient {
         return getApi();
     }
 
-    // ---- epub reader (results on a background thread)
-
     public void fetchChapterKeys(String bookId, com.sollalix.zhuishushenqi.interfaceutil.ResultCallback callback) {
         getApi().fetchChapterKeys(bookId, callback);
     }
@@ -83,8 +81,6 @@ public class ApiClient {
         getApi().batchPay(token, bookId, start, end, payMethod, callback);
     }
 
-    // ---- account, records and binding
-
     public com.sollalix.zhuishushenqi.model.PayBalance getPayBalance(String token, boolean fresh)
             throws java.io.IOException {
         return getApi().getPayBalance(token, fresh);
@@ -104,8 +100,6 @@ public class ApiClient {
             com.sollalix.zhuishushenqi.interfaceutil.ResultCallback callback) {
         getApi().bindPhone(mobile, type, code, token, callback);
     }
-
-    // ---- search
 
     public com.sollalix.zhuishushenqi.model.SearchResultRoot searchBooksByAuthor(String author)
             throws java.io.IOException {

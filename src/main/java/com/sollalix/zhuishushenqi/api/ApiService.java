@@ -188,8 +188,6 @@ public class ApiService {
         return sb.toString();
     }
 
-    // ---- account and balance
-
     public PayBalance getPayBalance(String token, boolean fresh) throws IOException {
         return get("getPayBalance", PayBalance.class, "token", token, "fresh", String.valueOf(fresh));
     }
@@ -243,8 +241,6 @@ public class ApiService {
         post("uploadUserAction", HashMap.class, "data", json);
     }
 
-    // ---- login
-
     public Account phoneLogin(String mobile, String code) throws IOException {
         return post("phoneLogin", Account.class, "mobile", mobile, "code", code);
     }
@@ -267,8 +263,6 @@ public class ApiService {
         async("bindThirdPartyAccount", HashMap.class, true, callback, "bindType", bindType, "platformToken",
                 platformToken, "platformUserId", platformUserId, "token", token);
     }
-
-    // ---- shelf
 
     public BookGenderRecommend getGenderRecommend(String gender) throws IOException {
         return get("getGenderRecommend", BookGenderRecommend.class, "gender", gender);
@@ -304,8 +298,6 @@ public class ApiService {
         return post("syncFeedRemove", SyncUploadResult.class, "token", token, "ids", bookIds);
     }
 
-    // ---- book city and settings
-
     public BookCityPageBean getBookCityPages() throws IOException {
         return get("getBookCityPages", BookCityPageBean.class);
     }
@@ -314,8 +306,6 @@ public class ApiService {
         return get("getOnlineParams", new TypeToken<HashMap<String, Object>>() {
         }.getType());
     }
-
-    // ---- chapter purchases (token, bookId, tocId, start order, count)
 
     public BatchPayResponse batchBalancePay(String token, String bookId, String tocId, String start, String count)
             throws IOException {
@@ -339,8 +329,6 @@ public class ApiService {
         return get("getBatchLevels", BatchResponse.class);
     }
 
-    // ---- batch buying in the reader (token, bookId, tocId, start order, count)
-
     /** The same purchase as batchChapterPay, so it uses that route. */
     public BatchPayResponse batchPay(String token, String bookId, String tocId, String start, String count)
             throws IOException {
@@ -362,8 +350,6 @@ public class ApiService {
     public com.sollalix.zhuishushenqi.model.BookPriceInfo getBookPriceInfo(String bookId) throws IOException {
         return get("getBookPriceInfo", com.sollalix.zhuishushenqi.model.BookPriceInfo.class, "bookId", bookId);
     }
-
-    // ---- recharge, monthly VIP and the account's records (orders are paid outside; never here)
 
     public com.sollalix.zhuishushenqi.model.ChargeTypes getChargeTypes(String token) throws IOException {
         return get("getChargeTypes", com.sollalix.zhuishushenqi.model.ChargeTypes.class, "token", token);
@@ -410,8 +396,6 @@ public class ApiService {
                 String.valueOf(type), "start", String.valueOf(start), "limit", String.valueOf(limit));
     }
 
-    // ---- phone and account binding (results on a background thread)
-
     /** Whether the phone may be bound to the account: BindPhoneResultEntrty (ok, or a conflict code). */
     public void requestVerifyCode(String token, String mobile, ResultCallback callback) {
         async("requestVerifyCode", com.sollalix.zhuishushenqi.model.BindPhoneResultEntrty.class, false, callback,
@@ -428,8 +412,6 @@ public class ApiService {
     public void getBindInfo(String token, ResultCallback callback) {
         async("getBindInfo", com.sollalix.zhuishushenqi.model.BindLoginEntry.class, false, callback, "token", token);
     }
-
-    // ---- search (book lists), user book lists, reports, developer screen
 
     /** The same call as searchProm. */
     public com.sollalix.zhuishushenqi.model.SearchPromRoot getSearchPromotion(String keyword) throws IOException {
@@ -473,8 +455,6 @@ public class ApiService {
         return post("clearDeviceInfo", com.sollalix.zhuishushenqi.model.ClearResult.class, "token", token);
     }
 
-    // ---- H5 pages
-
     /** The events an H5 page reports (JSON as the page gives it). */
     public void uploadH5AppEvent(String json) throws IOException {
         post("uploadH5AppEvent", HashMap.class, "data", json);
@@ -485,8 +465,6 @@ public class ApiService {
         async("shareThemeWeek", com.sollalix.zhuishushenqi.model.ThemeWeekShareModel.class, true, callback, "token",
                 token, "bookListId", bookListId);
     }
-
-    // ---- epub reader (books sold whole or by chapter range; chapter files are .epub)
 
     /** The keys of the book's free chapters. */
     public void fetchChapterKeys(String bookId, ResultCallback callback) {
@@ -534,8 +512,6 @@ public class ApiService {
         async("batchChapterPay", BatchPayResponse.class, true, callback, "token", token, "bookId", bookId, "start",
                 start, "count", count, "payMethod", payMethod);
     }
-
-    // ---- comics reader
 
     /** Buys one chapter (auto-buy, monthly members); the reply carries its key. */
     public void purchaseChapter(String bookId, String order, String token, String payFlag, ResultCallback callback) {
@@ -640,8 +616,6 @@ public class ApiService {
         });
     }
 
-    // ---- search, tags, book detail and related books
-
     public SearchResultRoot searchBooks(String keyword) throws IOException {
         return get("searchBooks", SearchResultRoot.class, "keyword", keyword);
     }
@@ -715,8 +689,6 @@ public class ApiService {
     public ResultStatus postBookClick(String day, String deviceId, String bookId) throws IOException {
         return post("postBookClick", ResultStatus.class, "day", day, "deviceId", deviceId, "bookId", bookId);
     }
-
-    // ---- book help (questions, answers, tags); token may be null when no one is signed in
 
     /** A page of questions of a tab (hot, all, waiting, or the user's own / followed); next null = first. */
     public NewBookHelpQuestonBean getBookHelpQuestions(String token, String tab, String next, int limit)
@@ -840,8 +812,6 @@ public class ApiService {
     public com.sollalix.zhuishushenqi.model.HotKeywordResult getHotKeywords() throws IOException {
         return get("getHotKeywords", com.sollalix.zhuishushenqi.model.HotKeywordResult.class);
     }
-
-    // ---- text reader: tables of contents and chapters by read mode (com.sollalix.zhuishushenqi.reader)
 
     /** A source's table of contents (read modes 0, 9 and 10); updated is the shelf's last update in ms. */
     public com.sollalix.zhuishushenqi.model.Toc getToc(String tocId, boolean le, boolean ss, long updated)

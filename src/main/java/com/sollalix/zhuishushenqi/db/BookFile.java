@@ -35,12 +35,6 @@ public class BookFile extends Model
     return this.filePath;
   }
 
-  public void setFilePath(String filePath)
-  {
-    this.filePath = filePath;
-    this.addTime = System.currentTimeMillis();
-  }
-
   public String getName()
   {
     return new File(this.filePath).getName();

@@ -12,9 +12,4 @@ public class FontEventChange
   {
     this.font = font;
   }
-
-  public String getFont()
-  {
-    return this.font;
-  }
 }

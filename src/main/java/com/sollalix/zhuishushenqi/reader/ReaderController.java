@@ -97,10 +97,6 @@ public final class ReaderController {
         return this.textSizeLevel;
     }
 
-    public final int getTextSize() {
-        return this.textSize;
-    }
-
     public final void increaseTextSize() {
         setTextSizeLevel(this.textSizeLevel + 1);
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -191,7 +192,9 @@ public class ComicsReaderTest extends ReadersTestBase {
         CartoonReaderActivity reader = comic();
         View root = reader.findViewById(R.id.rootView);
         doubleTap(page(reader), root.getWidth() / 2f, root.getHeight() / 2f);
-        assertEquals(2.0f, page(reader).getScale(), 0.01f);
+        float[] drawn = new float[9];
+        ((Matrix) field(page(reader), "transform")).getValues(drawn);
+        assertEquals(2.0f, drawn[Matrix.MSCALE_X], 0.01f);
         ReadingScrollModeEvent scroll = new ReadingScrollModeEvent();
         scroll.setScrollMode(1);
         BusProvider.getInstance().post(scroll);

@@ -145,8 +145,6 @@ public final class e {
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
-    // ---- shelf changes for the cloud sync: b add, c remove, d feed add, e feed remove
-
     public static void b(Context context, String bookId) {
         recordShelfChange(context, bookId, BookSyncRecord.BookModifyType.SHELF_ADD);
     }
@@ -174,8 +172,6 @@ public final class e {
         new SyncUploadTask(context != null ? context : ZSReaderSDK.getApp(), userId, account.getToken(), type, bookId)
                 .start();
     }
-
-    // ---- files under the SDK's private directory
 
     private static File file(String dir, String name) {
         File d = new File(dir);
@@ -299,8 +295,6 @@ public final class e {
     public static Object c(String bookId, String tocId, String key) {
         return b(bookId, tocId, key);
     }
-
-    // ---- chapter-key stores: per book, chapter order -> key, as the purchase replies give them
 
     private static final String KEYS_DEFAULT = "chapter_keys_default";
     private static final String KEYS_VIP = "chapter_keys_vip";
@@ -477,8 +471,6 @@ public final class e {
         return Build.VERSION.SDK_INT >= 11;
     }
 
-    // ---- comics: key stores (chapter order -> key), cached chapters, downloads
-
     private static final String KEYS_CARTOON = "chapter_keys_cartoon";
     private static final String KEYS_MONTHLY = "chapter_keys_monthly";
 
@@ -549,8 +541,6 @@ public final class e {
         a(new String[] { bookId, tocId, String.valueOf(chapterIndex), String.valueOf(page), date, title,
                 String.valueOf(duration) }, "reading_stats", bookId);
     }
-
-    // ---- text reader
 
     /** Drops what is cached under book/toc/key. */
     public static void d(String bookId, String tocId, String key) {

@@ -25,8 +25,6 @@ public final class DeviceInfoUtils
     return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
   }
 
-  // ---- the error log's device fields (errorlog.ErrorLogParam)
-
   public static DeviceInfoUtils prepare()
   {
     return getInstance();

@@ -73,10 +73,6 @@ public class ZoomableDraweeView extends GenericDraweeView {
         super.setController(draweeController);
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public boolean isZoomed() {
         return scale > MIN_SCALE;
     }
