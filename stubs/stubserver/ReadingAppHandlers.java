@@ -465,13 +465,17 @@ class ReadingAppHandlers {
                 JsonObject plan = e.getAsJsonObject();
                 html.append("<li>").append(str(plan, "name")).append(" ").append(str(plan, "days")).append("天 ￥").append(str(plan, "price"))
                         .append(" <a href=\"vippay.action?plan=").append(str(plan, "id")).append("&amp;username=").append(str(user, "userName"))
+                        .append(ex.getRequestURI().getPath().startsWith("/kf") ? "&amp;kf=1" : "")
                         .append("\">支付</a></li>");
             }
         }
         StubServer.send(ex, 200, "text/html", html.append("</ul></body></html>").toString());
     }
 
-    /** vippay.action?plan=..&username=..: makes an order, which stays unpaid. */
+    /**
+     * vippay.action?plan=..&username=..[&kf=1]: makes an order, which stays unpaid, and sends the page to WeChat pay
+     * with it: weixin://wap/pay?.. (H5 pay), or kfweixin://{"payInfo":{..}} (app pay) from the kfviplist page.
+     */
     private void vipPay(HttpExchange ex) throws IOException {
         Map<String, String> q = StubServer.query(ex);
         JsonObject order = new JsonObject();
@@ -493,9 +497,23 @@ class ReadingAppHandlers {
             order.addProperty("paid", false);
             orders.put(lastOrderId, order);
         }
+        JsonObject payInfo = new JsonObject();
+        payInfo.addProperty("appid", "wxstandin");
+        payInfo.addProperty("partnerid", "standin");
+        payInfo.addProperty("prepayid", str(order, "id"));
+        payInfo.addProperty("package", "Sign=WXPay");
+        payInfo.addProperty("noncestr", String.format("%016x", random.nextLong()));
+        payInfo.addProperty("timestamp", String.valueOf(StubServer.now() / 1000));
+        payInfo.addProperty("sign", String.format("%016x", random.nextLong()));
+        JsonObject appPay = new JsonObject();
+        appPay.add("payInfo", payInfo);
+        String payUrl = "1".equals(q.get("kf"))
+                ? "kfweixin://" + URLEncoder.encode(gson.toJson(appPay), "UTF-8")
+                : "weixin://wap/pay?" + URLEncoder.encode("prepayid=" + str(payInfo, "prepayid") + "&package=" + str(payInfo, "package")
+                        + "&noncestr=" + str(payInfo, "noncestr") + "&sign=" + str(payInfo, "sign"), "UTF-8");
         StubServer.send(ex, 200, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
                 + str(order, "id") + " " + str(order.getAsJsonObject("plan"), "name") + " ￥" + str(order.getAsJsonObject("plan"), "price")
-                + "</p><p>未支付</p></body></html>");
+                + "</p><p>未支付</p><p><a href=\"" + payUrl + "\">微信支付</a></p><script>location.href = \"" + payUrl + "\";</script></body></html>");
     }
 
     /** The shop pages: index.php?r=index/search&kw=.. lists the novels whose title or author holds kw. */
@@ -519,7 +537,7 @@ class ReadingAppHandlers {
     private void alipayGateway(HttpExchange ex) throws IOException {
         Map<String, String> form = StubServer.params(ex);
         synchronized (this) {
-            lastAlipayOrder = new String((byte[]) ex.getAttribute("body"), StandardCharsets.UTF_8);
+            lastAlipayOrder = new String(StubServer.body(ex), StandardCharsets.UTF_8);
         }
         StubServer.send(ex, 200, "application/json", "{\"alipay_trade_response\":{\"code\":\"40004\",\"msg\":\"Business Failed\","
                 + "\"sub_code\":\"ACQ.TRADE_NOT_PAID\",\"app_id\":" + gson.toJson(String.valueOf(form.get("app_id"))) + "}}");

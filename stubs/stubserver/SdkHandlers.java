@@ -19,7 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the reader SDK's back-ends (not the real ones): accounts and phone sign-in with a code the
@@ -31,10 +33,12 @@ import java.util.TimeZone;
  * SdkBooks, book help in SdkBookHelp. Data: the files in data/sdk; times in epoch seconds where the client
  * reads seconds, dates as ISO-8601 UTC.
  */
-class SdkHandlers {
+public class SdkHandlers {
 
     static final long DAY_S = 86400L;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** The orderInfo (with its random trade number) of each order sdkMarkOrderPaid paid, of every server in this JVM. */
+    private static final Set<String> PAID_ORDER_INFOS = ConcurrentHashMap.newKeySet();
 
     /** One call: its parameters (query and form fields), path and the root URL it came to (ends with "/"). */
     static final class Req {
@@ -161,7 +165,7 @@ class SdkHandlers {
         api(s, r -> ok("products", products("monthChannels", "monthPlans")), "getMonthChargeTypes");
         api(s, r -> withUser(r, u -> {
             JsonObject o = newOrder(u, r.get("productId"), r.get("payType"));
-            return o == null ? fail("INVALID_PARAMS") : ok("payId", s(o, "_id"), "orderId", s(o, "_id"), "orderInfo", "payId=" + s(o, "_id"));
+            return o == null ? fail("INVALID_PARAMS") : ok("payId", s(o, "_id"), "orderId", s(o, "_id"), "orderInfo", s(o, "orderInfo"));
         }), "createPayOrder");
         api(s, r -> {
             JsonObject o = orders.get(r.get("payId"));
@@ -338,9 +342,11 @@ class SdkHandlers {
             return fail("ALREADY_RECEIVED");
         }
         int num = config.getAsJsonObject("newUserGift").get("num").getAsInt();
+        int day = config.getAsJsonObject("newUserGift").get("day").getAsInt();
         grant(u, num, "新用户礼包");
+        u.addProperty("monthly", Math.max(nowS(), l(u, "monthly")) + day * DAY_S);
         u.addProperty("giftDay", today());
-        return ok("num", num, "day", config.getAsJsonObject("newUserGift").get("day").getAsInt());
+        return ok("num", num, "day", day);
     }
 
     /** A redeem code, sent as sn (or, by one caller, as the third argument, flag); each account uses a code once. */
@@ -679,7 +685,8 @@ class SdkHandlers {
         }
         lastOrderId = "pay" + (1000 + nextId++);
         JsonObject o = obj("_id", lastOrderId, "user", s(u, "_id"), "kind", plan.has("monthly") ? "monthly" : "charge", "plan", plan,
-                "payType", channel, "created", iso(StubServer.now()), "paid", false);
+                "payType", channel, "created", iso(StubServer.now()), "paid", false,
+                "orderInfo", "payId=" + lastOrderId + "&out_trade_no=" + Long.toHexString(random.nextLong()));
         orders.put(lastOrderId, o);
         return o;
     }
@@ -736,6 +743,7 @@ class SdkHandlers {
         }
         JsonObject plan = o.getAsJsonObject("plan");
         o.addProperty("paid", true);
+        PAID_ORDER_INFOS.add(s(o, "orderInfo"));
         if (s(o, "kind").equals("monthly")) {
             u.addProperty("monthly", Math.max(nowS(), l(u, "monthly")) + plan.get("monthly").getAsLong() * 30 * DAY_S);
         } else {
@@ -743,6 +751,11 @@ class SdkHandlers {
         }
         grant(u, plan.get("voucher").getAsInt(), "充值赠送");
         return true;
+    }
+
+    /** For the Alipay stand-in (com.alipay.sdk.app.PayTask): whether sdkMarkOrderPaid paid the order with this orderInfo. */
+    public static boolean isPaidOrderInfo(String orderInfo) {
+        return orderInfo != null && PAID_ORDER_INFOS.contains(orderInfo);
     }
 
     synchronized boolean credit(String idOrMobile, int coins, int vouchers) {

@@ -34,6 +34,8 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     private final Map<String, HttpHandler> routes = new ConcurrentHashMap<>();
+    /** Each exchange's request body: the JDK server's exchange attributes are one map per context, shared by all requests. */
+    private static final Map<HttpExchange, byte[]> BODIES = new ConcurrentHashMap<>();
     private final ReadingAppHandlers reading;
     private final SdkHandlers sdk;
     private HttpServer server;
@@ -154,7 +156,7 @@ public class StubServer {
 
     private void dispatch(HttpExchange ex) throws IOException {
         try {
-            ex.setAttribute("body", ex.getRequestBody().readAllBytes());
+            BODIES.put(ex, ex.getRequestBody().readAllBytes());
             // the SDK joins its root and the method with "/", so a root that ends with "/" gives "//"
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             HttpHandler handler = routes.get(path);
@@ -180,6 +182,7 @@ public class StubServer {
                 // the answer had already begun
             }
         } finally {
+            BODIES.remove(ex);
             ex.close();
         }
     }
@@ -205,10 +208,15 @@ public class StubServer {
         return map;
     }
 
+    /** The request body of an exchange under way. */
+    public static byte[] body(HttpExchange ex) {
+        return BODIES.get(ex);
+    }
+
     /** The query parameters and, for a form POST, the form fields (URL-decoded as UTF-8). */
     static Map<String, String> params(HttpExchange ex) {
         Map<String, String> map = query(ex);
-        byte[] body = (byte[]) ex.getAttribute("body");
+        byte[] body = body(ex);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (body != null && body.length > 0 && type != null && type.startsWith("application/x-www-form-urlencoded")) {
             map.putAll(decodePairs(new String(body, StandardCharsets.UTF_8)));

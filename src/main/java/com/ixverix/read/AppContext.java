@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.avos.avoscloud.AVOSCloud;
 import com.quavatra.base.AppHelper;
 import com.quavatra.base.BaseApplication;
+import com.quavatra.base.pay.alipay.AlipayOrder;
 import com.quavatra.base.util.AppConfig;
 
 /**
@@ -70,6 +71,7 @@ public class AppContext extends BaseApplication {
 			AppConfig.vipUrl = server;
 			AppConfig.pageUrl = server;
 			AppConfig.adUrl = server;
+			AlipayOrder.gatewayUrl = server + "gateway.do";
 		}
 	}
 }

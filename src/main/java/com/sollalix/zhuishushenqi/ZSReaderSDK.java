@@ -712,6 +712,7 @@ public class ZSReaderSDK {
 			}
 		});
 		saveUser(account.getUser());
+		AppUtil.clearAccount();
 	}
 
 	private static void saveUser(final User user) {

@@ -88,6 +88,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void theProfileShowsTheUserOpensItsRowsAndFetchesTheUserAgainAfterOne() {
         vip();
+        server.setVip("13800000001", System.currentTimeMillis() + 86400000L);
         MineActivity mine = profile();
         assertEquals("请修改昵称", text(mine, R.id.tvUserName));
         assertEquals("ID:100001", text(mine, R.id.tvUserId));
@@ -103,8 +104,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(MsSettingActivity.class.getName(), className(settings.intent));
         shadowOf(mine).receiveResult(settings.intent, Activity.RESULT_OK, null);
         waitUntil("the user fetched again", () -> "书友100001".equals(text(mine, R.id.tvUserName)));
-        assertEquals("充值成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("120", UserManager.getCurrentUser().coins);
+        assertEquals("会员续费成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -128,12 +128,24 @@ public class AccountTest extends AppTestBase {
         String list = fetch(url);
         Matcher pay = Pattern.compile("href=\"(vippay\\.action\\?plan=month&amp;username=100002)\"").matcher(list);
         assertTrue(list, pay.find());
-        assertTrue(fetch(server.getRootUrl() + pay.group(1).replace("&amp;", "&")).contains("未支付"));
+        String payPage = fetch(server.getRootUrl() + pay.group(1).replace("&amp;", "&"));
+        assertTrue(payPage.contains("未支付"));
         String order = server.lastOrderId();
         assertNotNull(order);
+        Matcher wechat = Pattern.compile("href=\"(weixin://wap/pay\\?[^\"]+)\"").matcher(payPage);
+        assertTrue(payPage, wechat.find());
+        WebView web = page.findViewById(R.id.webAction);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, wechat.group(1)));
+        assertEquals("handed to WeChat", wechat.group(1), next(page).getDataString());
+        idle(2000);
+        Button done = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("支付完成", done.getText().toString());
+        done.performClick();
+        idle(0);
+        assertTrue(page.isFinishing());
 
         MissUser before = UserManager.getCurrentUser();
-        shadowOf(mine).receiveResult(vip.intent, Activity.RESULT_OK, null);
+        shadowOf(mine).receiveResult(vip.intent, shadowOf(page).getResultCode(), null);
         waitUntil("the user fetched again", () -> UserManager.getCurrentUser() != before);
         assertEquals("unpaid", View.GONE, mine.findViewById(R.id.user_vip).getVisibility());
         assertEquals("0", UserManager.getCurrentUser().isVip);

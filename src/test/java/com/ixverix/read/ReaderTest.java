@@ -244,6 +244,7 @@ public class ReaderTest extends AppTestBase {
     public void aVipReadsAPricedChapter() {
         PreferenceHelper.getInstance().putString("check_info", "1");
         vip();
+        server.setVip("13800000001", System.currentTimeMillis() + 86400000L);
         ReadActivity read = pricedChapter();
         waitUntil("the priced text", () -> text(read).length() > 0);
         assertFalse(text(read).startsWith("本章为VIP章节"));

@@ -23,6 +23,7 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.*;
 import java.util.*;
+import java.util.regex.*;
 
 import static com.quavatra.base.QaTest.*;
 import static org.junit.Assert.*;
@@ -129,9 +130,18 @@ public class ShareShopAdPayTest extends AppTestBase {
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();
         AlipayOrder.privateKey = Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded());
-        AlipayOrder.getInstance(Robolectric.setupActivity(Activity.class), null).pay("month", "15.00");
+        AlipayOrder order = AlipayOrder.getInstance(Robolectric.setupActivity(Activity.class), null);
+        order.pay("month", "15.00");
         waitUntil("the order", () -> server.lastAlipayOrder() != null);
+        String first = server.lastAlipayOrder();
+        order.pay("month", "15.00");
+        waitUntil("a second order", () -> server.lastAlipayOrder() != first);
         String body = server.lastAlipayOrder();
+        Pattern tradeNo = Pattern.compile("out_trade_no%22%3A%22(.+?)%22");
+        Matcher one = tradeNo.matcher(first);
+        Matcher two = tradeNo.matcher(body);
+        assertTrue(first, one.find() && two.find());
+        assertNotEquals("each order its own number", one.group(1), two.group(1));
         Map<String, String> params = new HashMap<>();
         for (String pair : body.split("&")) {
             String[] kv = pair.split("=", 2);

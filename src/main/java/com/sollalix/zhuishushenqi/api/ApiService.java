@@ -137,12 +137,17 @@ public class ApiService {
     }
 
     private static <T> T execute(Request request, Type type) throws IOException {
-        Response response = HttpClientProvider.getClient().newCall(request).execute();
+        Response response;
+        try {
+            response = HttpClientProvider.getClient().newCall(request).execute();
+        } catch (IOException e) {
+            // no reply at all (refused, unknown host, timed out) fails the host as an error status does
+            switchHost("0", request.url().host());
+            throw e;
+        }
         try {
             if (!response.isSuccessful()) {
-                if (RootUrlManager.isUsableUrl(String.valueOf(response.code()), request.url().host())) {
-                    RootUrlManager.switchRootUrl();
-                }
+                switchHost(String.valueOf(response.code()), request.url().host());
                 throw new IOException("HTTP " + response.code() + " " + request.url());
             }
             String body = response.body() != null ? response.body().string() : "";
@@ -153,6 +158,15 @@ public class ApiService {
             }
         } finally {
             response.close();
+        }
+    }
+
+    /** A failing API root or chapter host of the managers' lists is left for the next one of its list. */
+    private static void switchHost(String statusCode, String host) {
+        if (RootUrlManager.isUsableUrl(statusCode, host)) {
+            RootUrlManager.switchRootUrl();
+        } else if (com.sollalix.zhuishushenqi.api.host.ChapterUrlManager.isUsableUrl(statusCode, host)) {
+            com.sollalix.zhuishushenqi.api.host.ChapterUrlManager.switchChapterUrl();
         }
     }
 

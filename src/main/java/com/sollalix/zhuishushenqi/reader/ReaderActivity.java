@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -12,6 +13,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.sollalix.zhuishushenqi.event.BusProvider;
 import com.sollalix.zhuishushenqi.event.ConvertEvent;
 import com.sollalix.zhuishushenqi.event.FontEventChange;
 import com.sollalix.zhuishushenqi.event.LoginEvent;
+import com.sollalix.zhuishushenqi.event.ProtectEyeEvent;
 import com.sollalix.zhuishushenqi.event.ReadingScrollModeEvent;
 import com.sollalix.zhuishushenqi.event.ScreenChangeEvent;
 import com.sollalix.zhuishushenqi.httputils.HttpExecutor;
@@ -180,6 +183,7 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
         this.readerSettings.setFullScreen(!ReaderController.fullScreenDisabled
                 && SharedPreferencesUtil.get(this, "reader_opt_full_screen", false));
         applyOrientation();
+        onProtectEye(new ProtectEyeEvent(SharedPreferencesUtil.get(this, "protect_eye", false)));
         access$2400(this);
         access$5100(this, this.pageMode);
         new PrepareTask().start(intent.getStringExtra("file_name"));
@@ -979,6 +983,12 @@ public class ReaderActivity extends BaseReadSlmActivity implements PagerWidget.P
     @Subscribe
     public void onScreenChange(ScreenChangeEvent event) {
         applyOrientation();
+    }
+
+    /** Eye protection: a warm translucent layer over the page. */
+    @Subscribe
+    public void onProtectEye(ProtectEyeEvent event) {
+        ((FrameLayout) findViewById(R.id.reader_root)).setForeground(event.isProtectEye() ? new ColorDrawable(0x33FF9900) : null);
     }
 
     @Override

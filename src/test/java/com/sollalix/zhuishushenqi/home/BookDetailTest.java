@@ -216,7 +216,7 @@ public class BookDetailTest extends HomeTestBase {
         assertTrue(BookClickRecord.getBookClickRecords("b2001", today).get(0).isSendStatus());
 
         String root = ApiService.baseUrl;
-        ApiService.baseUrl = "http://127.0.0.1:9"; // a report now would fail
+        ApiService.baseUrl = "http://localhost:9"; // a report now would fail (a host outside the root list, so no switch)
         try {
             new BookClickSender(app(), "b2001").sendUnsentRecord();
             Thread.sleep(300);

@@ -2,11 +2,16 @@ package com.sollalix.zhuishushenqi.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.example.host.ExampleHostActivity;
+import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.api.ApiService;
+import com.sollalix.zhuishushenqi.api.RootUrlManager;
 import com.sollalix.zhuishushenqi.db.BookSyncRecord;
 import com.sollalix.zhuishushenqi.model.*;
+import com.sollalix.zhuishushenqi.ui.BookInfoActivity;
 import com.sollalix.zhuishushenqi.ui.home.*;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.*;
 
 import static org.junit.Assert.*;
@@ -79,6 +85,7 @@ public class HostCallsTest extends HomeTestBase {
     public void refreshBalanceStoresTheBalanceAndMonthlyState() throws Exception {
         ZSReaderSDK.init(app(), "example", "example");
         ZSReaderSDK.saveAccountToLocal(u1001());
+        server.sdkCredit("u1001", 500, 100);
         ZSReaderSDK.get().refreshBalance("token-u1001");
         waitUntil("balance", () -> SharedPreferencesUtil.get(app(), "user_corn_balance", -1) == 500);
         assertEquals(100, (int) SharedPreferencesUtil.get(app(), "user_voucher_balance", -1));
@@ -102,6 +109,35 @@ public class HostCallsTest extends HomeTestBase {
         ZSReaderSDK.get().refreshBalance(user.getToken());
         waitUntil("balance", () -> SharedPreferencesUtil.get(app(), "user_account_monthly_time", 0L) > 0);
         assertFalse(ZSReaderSDK.get().isMonthly());
+    }
+
+    @Test
+    public void aRootThatRefusesIsSwitchedForTheNextRoot() throws Exception {
+        startFromHost();
+        // the server's online config makes its root the one API root
+        waitUntil("the roots", () -> RootUrlManager.urlList.equals(Collections.singletonList(server.getSdkRootUrl())));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        SharedPreferencesUtil.put(app(), "root_url_key", "http://127.0.0.1:" + closed.getLocalPort());
+        ApiService.refreshRootUrl();
+        ZSReaderSDK.get().refreshBalance("token-u1001");
+        waitUntil("the switch", () -> server.getSdkRootUrl().equals(SharedPreferencesUtil.get(app(), "root_url_key", "")));
+    }
+
+    @Test
+    public void aChapterHostThatFailsIsSwitchedForTheNextHost() throws Exception {
+        // the first chapter host of ChapterUrlManager's list: names under .example never resolve
+        app().getSharedPreferences("zssdk", 0).edit().putString("chapter_url_key", "http://chapterup.bookapp.example").commit();
+        ApiService.chapterUrl = null;
+        startFromHost();
+        BookInfoActivity info = open(BookInfoActivity.createIntent(app(), "b1001"));
+        waitUntil("book detail", () -> info.findViewById(R.id.book_info_content).getVisibility() == View.VISIBLE);
+        info.findViewById(R.id.book_info_read).performClick();
+        Activity reader = open(next(info));
+        waitUntil("the failure", () -> texts(reader.getWindow().getDecorView()).contains("章节加载失败"));
+        // the reader asks twice (TocLoader's retry): each failure moves on to the next host
+        assertEquals("http://chapterup02.bookapp.example", SharedPreferencesUtil.get(app(), "chapter_url_key", ""));
+        ApiService.chapterUrl = null;
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.sollalix.zhuishushenqi.ui.user.*;
 import com.sollalix.zhuishushenqi.user.UserTestBase;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -197,6 +199,7 @@ public class FeedAndBookListTest extends UserTestBase {
         books.getAdapter().getView(0, null, books);
         assertEquals("已选中(1)", text(shelf, R.id.select_ok));
         books.performItemClick(null, 2, 0); // the footer: from the book city
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen, as on a phone
         UGCAddBookFromBookCityActivity city = open(next(shelf));
         shelf.findViewById(R.id.select_ok).performClick();
         assertEquals(1, ZSReaderSDK.get().mUGCNewCollection.getBooks().size());
@@ -210,6 +213,12 @@ public class FeedAndBookListTest extends UserTestBase {
         assertEquals("小猫侦探", text(row, R.id.tv_title));
         row.findViewById(R.id.item_add_tv).performClick();
         assertEquals(2, ZSReaderSDK.get().mUGCNewCollection.getBooks().size());
+        idle(100); // the rows laid out, then a search with no hits
+        input.setText("无此书");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("no results", () -> city.findViewById(R.id.search_empty_layout).getVisibility() == View.VISIBLE);
+        idle(100);
+        assertEquals(0, count(results));
         guideScreen.restart().start().resume(); // back on the guide
         assertEquals("已添加 2 本书", text(guide, R.id.ugc_guide_count));
     }

@@ -289,6 +289,7 @@ public class ComicsReaderTest extends ReadersTestBase {
 
     @Test
     public void autoBuyPaysForTheNextPricedChapterWithVouchersFirst() throws Exception {
+        own.sdkCredit("u1001", 500, 100);
         signIn("token-u1001", "u1001", 13800000001L);
         startFromHost();
         waitUntil("the balance", () -> app().getSharedPreferences("zssdk", 0).getInt("user_corn_balance", 0) == 500);
@@ -305,6 +306,7 @@ public class ComicsReaderTest extends ReadersTestBase {
 
     @Test
     public void aLockedChapterOpensTheBatchBuyWhichPaysAndShowsIt() throws Exception {
+        own.sdkCredit("u1001", 500, 100);
         signIn("token-u1001", "u1001", 13800000001L);
         CartoonReaderActivity reader = comic();
         jump(reader, 2);
@@ -384,13 +386,21 @@ public class ComicsReaderTest extends ReadersTestBase {
     public void leavingAPausedReaderSyncsTheProgress() throws Exception {
         signIn("token-u1001", "u1001", 13800000001L);
         CartoonReaderActivity reader = comic();
+        // paged (not jumped) on into chapter 2, page 2
+        tapRight(reader);
+        tapRight(reader);
+        tapRight(reader);
+        waitUntil("chapter 2 joined", () -> pager(reader).getAdapter().getCount() == 6);
+        tapRight(reader);
         tapRight(reader);
         opened.pause();
         waitUntil("the record uploaded", () -> cloudRecord() != null);
         JsonObject record = cloudRecord();
-        assertEquals(0, record.get("order").getAsInt());
+        assertEquals(1, record.get("order").getAsInt());
         assertEquals(1, record.get("wordIndex").getAsInt());
+        assertEquals(1, TocReadRecord.get("b2001").getChapterIndex());
         assertEquals(1, TocReadRecord.get("b2001").getCharIndex());
+        assertEquals(1, CloudReadRecord.get("b2001").getBookOrder());
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.sollalix.zhuishushenqi.readers;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -146,6 +149,9 @@ public class EpubReaderTest extends ReadersTestBase {
         assertEquals(EpubReaderManager.PageMode.Cover, setting.getPageMode());
         reader.findViewById(R.id.reader_set_bg_2).performClick();
         assertEquals("wallpapers/reader_background_ss.png", setting.getWallPaper());
+        // the menu bar turns light: its labels still read on it
+        int bar = ((ColorDrawable) reader.findViewById(R.id.reader_action_bottom).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) reader.findViewById(R.id.btn_mode_text)).getCurrentTextColor(), bar) >= 4.5);
         SeekBar brightness = (SeekBar) EpubSettingPanel.getInstance().getView().findViewById(R.id.sb_brightness);
         shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 40, true);
         assertEquals(40, setting.getScreenLight());
@@ -158,6 +164,7 @@ public class EpubReaderTest extends ReadersTestBase {
 
     @Test
     public void thePayPageBuysTheBookAndOpensThePricedChapter() throws Exception {
+        own.sdkCredit("u1001", 500, 100);
         signIn("token-u1001", "u1001", 13800000001L);
         EpubReader reader = epub();
         jump(reader, 2);
@@ -172,6 +179,7 @@ public class EpubReaderTest extends ReadersTestBase {
 
     @Test
     public void downloadingBuysTheRestOfTheBookAndSavesEveryChapter() throws Exception {
+        own.sdkCredit("u1001", 500, 100);
         signIn("token-u1001", "u1001", 13800000001L);
         EpubReader reader = epub();
         menu(reader);
@@ -208,7 +216,7 @@ public class EpubReaderTest extends ReadersTestBase {
         com.sun.net.httpserver.HttpHandler handler = routes.get(route);
         List<String> bodies = new CopyOnWriteArrayList<>();
         routes.put(route, exchange -> {
-            bodies.add(new String((byte[]) exchange.getAttribute("body"), "UTF-8"));
+            bodies.add(new String(stubserver.StubServer.body(exchange), "UTF-8"));
             handler.handle(exchange);
         });
         return bodies;

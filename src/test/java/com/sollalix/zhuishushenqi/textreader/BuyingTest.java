@@ -37,6 +37,7 @@ public class BuyingTest extends TextReaderTestBase {
 
     @Test
     public void aSignedInUserBuysTheChapterAndReadsIt() throws Exception {
+        own.sdkCredit("u1001", 100, 0);
         signInU1001();
         ReaderActivity reader = read("b1001");
         jump(reader, 3);
@@ -62,6 +63,7 @@ public class BuyingTest extends TextReaderTestBase {
 
     @Test
     public void autoBuyFromTheOptionsBuysALockedChapterOnArrival() throws Exception {
+        own.sdkCredit("u1001", 100, 0);
         signInU1001();
         ReaderActivity reader = read("b1001");
         menu(reader);
@@ -77,6 +79,7 @@ public class BuyingTest extends TextReaderTestBase {
     /** "已购买，重新加载": keys of a purchase made elsewhere are fetched; an unbought chapter stays locked. */
     @Test
     public void reloadingFetchesTheKeysOfChaptersBoughtElsewhere() throws Exception {
+        own.sdkCredit("u1001", 100, 0);
         signInU1001();
         ReaderActivity reader = read("b1001");
         jump(reader, 4);
@@ -91,6 +94,7 @@ public class BuyingTest extends TextReaderTestBase {
 
     @Test
     public void batchBuyFromThePayPageUnlocksTheChaptersInTheReader() throws Exception {
+        own.sdkCredit("u1001", 0, 100);
         signInU1001();
         ReaderActivity reader = read("b1001");
         jump(reader, 3);
@@ -104,6 +108,8 @@ public class BuyingTest extends TextReaderTestBase {
         waitUntil("the levels", () -> levels.getAdapter() != null && levels.getAdapter().getCount() > 0);
         View pay = buy.findViewById(R.id.new_buy_config_pay_btn);
         waitUntil("the price", () -> text(buy, R.id.new_buy_config_pay_ban_tv).length() > 0 && pay.isEnabled());
+        // "后10章" can't be picked with 3 chapters left: the tap changes nothing, and "本章" is bought
+        levels.performItemClick(null, 1, 1);
         pay.performClick();
         waitUntil("the text", () -> !payShown(reader) && content(reader).contains(CHAPTER_4));
         assertTrue(own.sdkUserJson("u1001").contains("\"owned\":{\"b1001\":[4]}"));

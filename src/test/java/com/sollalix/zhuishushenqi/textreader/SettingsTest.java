@@ -1,6 +1,10 @@
 package com.sollalix.zhuishushenqi.textreader;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.sollalix.zhuishushenqi.R;
@@ -41,12 +45,27 @@ public class SettingsTest extends TextReaderTestBase {
         waitUntil("traditional text", () -> !((android.widget.TextView) page(reader).findViewById(R.id.page_content)).getText().toString().equals(simplified));
         reader.findViewById(R.id.iv_protect_eye).performClick();
         assertTrue(SharedPreferencesUtil.get(app(), "protect_eye", false));
+        assertTrue(warmthOverPage(reader) > 0);
         SeekBar brightness = reader.findViewById(R.id.sb_brightness);
         org.robolectric.Shadows.shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 51, true);
         assertEquals(0.2f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
         reader.findViewById(R.id.reader_menu_night).performClick();
         assertTrue(reader.readerSettings.isNightMode());
         assertEquals("日间", text(reader, R.id.reader_menu_night));
+        // a new start lays the saved eye protection over the page
+        assertTrue(warmthOverPage(read("b1001")) > 0);
+    }
+
+    /** How much warmer (red less blue) the screen is drawn than the page alone, at the page's left margin. */
+    private static int warmthOverPage(ReaderActivity reader) {
+        return warmth(reader.findViewById(R.id.reader_root)) - warmth(page(reader));
+    }
+
+    private static int warmth(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int pixel = bitmap.getPixel(2, view.getHeight() / 3);
+        return Color.red(pixel) - Color.blue(pixel);
     }
 
     @Test

@@ -21,10 +21,13 @@ import static org.junit.Assert.*;
 /** The mine tab's actions: redeem a code, log out, the profile with gender and phone binding (issue 9). */
 public class MineTabTest extends UserTestBase {
 
-    private static View signedInMineTab(Activity home) {
+    private static View signedInMineTab(Activity home) throws InterruptedException {
         View mine = mineTab(home);
         waitUntil("the profile", () -> mine.findViewById(R.id.rl_user_account_content).getVisibility() == View.VISIBLE
                 && calls("getPayBalance").size() > 0);
+        // the new user's gift, sent on launch, adds vouchers and reads the profile again: the test starts after it
+        waitUntil("the gift", () -> calls("sendNewUserVoucher").size() > 0);
+        settle();
         return mine;
     }
 
@@ -64,9 +67,6 @@ public class MineTabTest extends UserTestBase {
         signIn(user);
         View mine = signedInMineTab(startFromHost());
         mine.findViewById(R.id.bt_user_logout).performClick();
-        // the new user's gift has been sent and the profile read again
-        waitUntil("the gift", () -> calls("getUserInfo").size() == 2);
-        settle();
         confirm("确定要退出当前帐号吗？");
         idle(100);
         assertEquals("未登录", text(mine, R.id.tv_user_info_name));
@@ -104,6 +104,15 @@ public class MineTabTest extends UserTestBase {
         waitUntil("the platform's error", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
         assertTrue(calls("bindThirdPartyAccount").isEmpty());
         assertEquals("", text(profile, R.id.modify_weixin));
+    }
+
+    @Test
+    public void aHostSignInOverAnotherAccountTakesItsPlace() throws Exception {
+        signIn(account("token-u1001", "u1001", "书友甲", 13800000001L));
+        startFromHost();
+        Account user = newUser();
+        signIn(user);
+        assertEquals(user.getUser().getId(), ZSReaderSDK.getUserId());
     }
 
     @Test
@@ -153,12 +162,15 @@ public class MineTabTest extends UserTestBase {
     @Test
     public void theNewUserVoucherAndTheVipExpiryRemindOnLaunch() throws Exception {
         Account user = newUser();
-        server.sdkSetMonthly(user.getUser().getId(), System.currentTimeMillis() / 1000 + 12 * 3600);
         signIn(user);
-        Activity home = startFromHost();
+        startFromHost();
         waitUntil("the new user's voucher dialog", () -> dialogWith(R.id.iv_bigPacket_bg) != null);
-        mineTab(home);
-        waitUntil("the stored expiry", () -> SharedPreferencesUtil.get(home, "user_account_monthly_time", 0L) > 0);
+        settle();
+        // the server now holds under a day of VIP, which the next launch loads
+        long expiry = System.currentTimeMillis() / 1000 + 12 * 3600;
+        server.sdkSetMonthly(user.getUser().getId(), expiry);
+        Activity home = startFromHost();
+        waitUntil("the stored expiry", () -> SharedPreferencesUtil.get(home, "user_account_monthly_time", 0L) == expiry);
         assertNull(dialogWith(R.id.tv_vip_over_time_days));
 
         // the next launch: under a day left

@@ -11,11 +11,10 @@ import android.widget.*;
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
 import com.sollalix.zhuishushenqi.api.ApiClient;
-import com.sollalix.zhuishushenqi.event.BusProvider;
-import com.sollalix.zhuishushenqi.event.PayResultEvent;
 import com.sollalix.zhuishushenqi.model.*;
 import com.sollalix.zhuishushenqi.ui.*;
 import com.sollalix.zhuishushenqi.ui.user.*;
+import com.google.gson.JsonParser;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recharge, monthly VIP, the account with its records and vouchers (issue 9): every payment stays unpaid. */
+/** Recharge, monthly VIP, the account with its records and vouchers (issue 9): a payment stays unpaid unless the test pays the order. */
 public class PayTest extends UserTestBase {
 
     private Account user;
@@ -106,7 +105,9 @@ public class PayTest extends UserTestBase {
     @Test
     public void anUnpaidMonthlyOrderIsCancelledAndOpensNoVip() throws Exception {
         MonthlyPaymentActivity monthly = monthlyScreen(signedInHome());
-        assertEquals(2, ((ListView) monthly.findViewById(R.id.monthly_buy_list_view)).getAdapter().getCount());
+        ListView plans = monthly.findViewById(R.id.monthly_buy_list_view);
+        assertEquals(2, plans.getAdapter().getCount());
+        assertEquals("赠100书券", text(plans.getAdapter().getView(0, null, plans), R.id.buy_monty_send_vour_tv));
 
         monthly.findViewById(R.id.bt_open_monthly_buy).performClick();
         waitUntil("the cancel", () -> calls("cancelPay").size() == 1);
@@ -114,7 +115,8 @@ public class PayTest extends UserTestBase {
         settle();
         assertTrue(payOrder(server.sdkLastOrderId()).contains("NOT_FOUND"));
         assertNull(next(monthly));
-        assertFalse(ZSReaderSDK.get().isMonthly());
+        long monthlyUntil = new JsonParser().parse(server.sdkUserJson(user.getUser().getId())).getAsJsonObject().get("monthly").getAsLong();
+        assertTrue("the new-user gift's days only", monthlyUntil < System.currentTimeMillis() / 1000 + 8 * 86400);
 
         monthly.findViewById(R.id.tv_vip_free_read).performClick();
         H5BaseWebViewActivity privilege = open(next(monthly));
@@ -133,17 +135,13 @@ public class PayTest extends UserTestBase {
         for (long end = System.nanoTime() + 10_000_000_000L; Objects.equals(server.sdkLastOrderId(), before); Thread.sleep(10)) {
             assertTrue("the order", System.nanoTime() < end);
         }
-        // the user pays it (the stand-in cashier still answers unpaid: cancelPay leaves a paid order alone)
+        // the user pays it at the cashier, which then answers paid
         assertTrue(server.sdkMarkOrderPaid(server.sdkLastOrderId()));
-        waitUntil("the cashier's answer", () -> calls("cancelPay").size() == 1);
-        assertNull(next(monthly));
-        BusProvider.getInstance().post(new PayResultEvent(true));
 
-        Intent intent = next(monthly);
-        assertEquals(MonthlyBuySuccessActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, intent.getIntExtra("month", 0));
-        assertEquals(500, intent.getIntExtra("voucher", 0));
-        MonthlyBuySuccessActivity success = open(intent);
+        MonthlyBuySuccessActivity success = opened(monthly, MonthlyBuySuccessActivity.class);
+        assertEquals(3, success.getIntent().getIntExtra("month", 0));
+        assertEquals(500, success.getIntent().getIntExtra("voucher", 0));
+        assertTrue(calls("cancelPay").isEmpty());
         assertEquals("500", text(success, R.id.tv_month_suc_send_vour));
         waitUntil("the VIP stored", () -> SharedPreferencesUtil.get(success, "user_account_monthly", false));
         assertTrue(ZSReaderSDK.get().isMonthly());

@@ -6,11 +6,15 @@ import android.widget.*;
 
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.ui.MonthlyPaymentActivity;
 import com.sollalix.zhuishushenqi.ui.user.*;
 import com.sollalix.zhuishushenqi.util.ShareLoginHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.*;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +54,24 @@ public class SignInTest extends UserTestBase {
         // a new user: the action uploaded is REGISTER (2)
         waitUntil("the user action", () -> calls("uploadUserAction").size() > 0);
         assertTrue(calls("uploadUserAction").get(0).contains("\"operate_type\":\"2\""));
+    }
+
+    @Test
+    public void aHostSignInWhileTheHomeIsOpenOutlastsTheNewUserGift() throws Exception {
+        startFromHost();
+        signIn(newUser());
+        Activity home = startFromHost(); // its shelf sends the new user's gift; the first home hears OpenMonthSucEvent
+        waitUntil("the gift", () -> calls("sendNewUserVoucher").size() > 0);
+        settle();
+        assertTrue(ZSReaderSDK.isLogin());
+        // the gift makes the user monthly for its days: the monthly screen from the mine tab shows the expiry
+        View mine = mineTab(home);
+        settle();
+        mine.findViewById(R.id.user_monthly_open_text).performClick();
+        MonthlyPaymentActivity monthly = open(next(home));
+        waitUntil("the plans", () -> ((ListView) monthly.findViewById(R.id.monthly_buy_list_view)).getAdapter() != null);
+        String inAWeek = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 86400_000L));
+        assertEquals(inAWeek, text(monthly, R.id.month_user_date_tv));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class AlipayOrder {
 
     private String createOutTradeNo() {
         String result;
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
         final String date = dateFormat.format(new Date()) + new Random().nextInt();
         result = date.substring(0, 15);
         return result;
@@ -153,7 +153,7 @@ public class AlipayOrder {
         String sign = buildSign(params, privateKey.getBytes());
         final String requestBody = query + "&" + sign;
         try {
-            URL url1 = new URL(AppConfig.vipUrl + "gateway.do");
+            URL url1 = new URL(gatewayUrl);
             HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

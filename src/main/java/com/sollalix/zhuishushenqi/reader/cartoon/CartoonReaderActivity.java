@@ -665,7 +665,7 @@ public final void addToShelf() {
             AppManager.showToast(this, this.getString(R.string.book_add_overflow));
         } else {
             try {
-                UserManager.getInstance().saveReadRecord(this.chapterBean.chapterIndex, this.currentPager);
+                UserManager.getInstance().saveReadRecord(this.currentChapterIndex, this.currentPager);
                 com.handmark2.pulltorefresh.library.internal.e.b(this, this.bookId);
                 String msg = String.format(this.getString(R.string.add_book_event), bookTitle);
 				AppManager.showToast(this, msg);
@@ -915,7 +915,7 @@ protected void onPause() {
             RemoteBookShelf.ReadRecord readRecord = remoteBookShelf.new ReadRecord();
             String bookId = this.bookId;
             String tocId = this.tocId;
-            int order = this.chapterBean.chapterIndex;
+            int order = this.currentChapterIndex;
             int wordIndex = this.currentPager;
             String readTitle = this.bookTitle;
             readRecord.setBook(bookId);

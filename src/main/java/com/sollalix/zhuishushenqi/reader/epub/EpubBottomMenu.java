@@ -234,7 +234,7 @@ public final class EpubBottomMenu
       this.settingImage.setImageResource(ReaderColors.settingIconNight);
       this.downloadImage.setImageResource(ReaderColors.downloadIconNight);
       this.bookDetailImage.setImageResource(ReaderColors.detailIconNight);
-      this.titleText.setTextColor(this.context.getResources().getColor(ReaderColors.titleColorNight));
+      applyTextColor(ReaderColors.titleColorNight);
       return;
     }
     switch (paramInt)
@@ -254,7 +254,7 @@ public final class EpubBottomMenu
       this.settingImage.setImageResource(ReaderColors.settingIconLds);
       this.downloadImage.setImageResource(ReaderColors.downloadIconLds);
       this.bookDetailImage.setImageResource(ReaderColors.detailIconLds);
-      this.titleText.setTextColor(this.context.getResources().getColor(ReaderColors.titleColorLds));
+      applyTextColor(ReaderColors.titleColorLds);
       return;
     case 6:
       this.topLayout.setBackgroundColor(this.context.getResources().getColor(ReaderColors.menuBgDz));
@@ -264,7 +264,7 @@ public final class EpubBottomMenu
       this.settingImage.setImageResource(ReaderColors.settingIconDz);
       this.downloadImage.setImageResource(ReaderColors.downloadIconDz);
       this.bookDetailImage.setImageResource(ReaderColors.detailIconDz);
-      this.titleText.setTextColor(this.context.getResources().getColor(ReaderColors.titleColorDz));
+      applyTextColor(ReaderColors.titleColorDz);
       return;
     case 2:
       this.topLayout.setBackgroundColor(this.context.getResources().getColor(ReaderColors.menuBgSs));
@@ -274,7 +274,7 @@ public final class EpubBottomMenu
       this.settingImage.setImageResource(ReaderColors.settingIconSs);
       this.downloadImage.setImageResource(ReaderColors.downloadIconSs);
       this.bookDetailImage.setImageResource(ReaderColors.detailIconSs);
-      this.titleText.setTextColor(this.context.getResources().getColor(ReaderColors.titleColorSs));
+      applyTextColor(ReaderColors.titleColorSs);
       return;
     case 10:
     }
@@ -285,7 +285,19 @@ public final class EpubBottomMenu
     this.settingImage.setImageResource(ReaderColors.settingIconTh);
     this.downloadImage.setImageResource(ReaderColors.downloadIconTh);
     this.bookDetailImage.setImageResource(ReaderColors.detailIconTh);
-    this.titleText.setTextColor(this.context.getResources().getColor(ReaderColors.titleColorTh));
+    applyTextColor(ReaderColors.titleColorTh);
+  }
+
+  /** The title and the bottom bar's labels (each item's last view) in the theme's text colour. */
+  private void applyTextColor(int paramInt)
+  {
+    int i = this.context.getResources().getColor(paramInt);
+    this.titleText.setTextColor(i);
+    for (int j = 0; j < this.bottomLayout.getChildCount(); j++)
+    {
+      LinearLayout localLinearLayout = (LinearLayout)this.bottomLayout.getChildAt(j);
+      ((TextView)localLinearLayout.getChildAt(localLinearLayout.getChildCount() - 1)).setTextColor(i);
+    }
   }
 
   @Override

@@ -360,7 +360,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
     public void getMonthResult(OpenMonthSucEvent event)
     {
         // 刷新个人用户数据
-        if (rootView != null)
+        if (rootView != null && !TextUtils.isEmpty(token))
         {
             new UserInfoTask(activity).start(new String[] { token });
         }

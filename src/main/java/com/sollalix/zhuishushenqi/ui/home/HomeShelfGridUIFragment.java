@@ -830,8 +830,8 @@ public class HomeShelfGridUIFragment extends com.sollalix.zhuishushenqi.ui.home.
                   SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_voucher_balance", num + _result.getNum());
                   day = SharedPreferencesUtil.get(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly_time", 0L);
                   // The stored monthly time is in seconds, so each granted day extends it by
-                  // 86,400. For example, 3 days adds 259,200.
-                  SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly_time", day + _result.getDay() * 24L * 3600L);
+                  // 86,400, counted from now when it has passed. For example, 3 days adds 259,200.
+                  SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly_time", Math.max(System.currentTimeMillis() / 1000L, day) + _result.getDay() * 24L * 3600L);
                   SharedPreferencesUtil.put(HomeShelfGridUIFragment.this.getActivity(), "user_account_monthly", true);
                   OpenMonthSucEvent mOpenMonthSucEvent = new OpenMonthSucEvent();
                   BusProvider.getInstance().post(mOpenMonthSucEvent);

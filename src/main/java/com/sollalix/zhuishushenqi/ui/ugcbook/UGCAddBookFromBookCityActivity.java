@@ -322,9 +322,9 @@ public class UGCAddBookFromBookCityActivity extends BaseActivity implements
 			// A null list means the request threw; an empty list means the search found nothing.
 			if (books != null) {
 				resultAdapter.setItems(books);
-				new Handler().post(new SearchResultRunnable(UGCAddBookFromBookCityActivity.this));
 				// 文章搜索结果布局
 				if (books.size() > 0) {
+					new Handler().post(new SearchResultRunnable(UGCAddBookFromBookCityActivity.this));
 					setViewState(RESULT_VIEW_SHOW);
 				} else {
 					setViewState(EMPTY_VIEW_SHOW);

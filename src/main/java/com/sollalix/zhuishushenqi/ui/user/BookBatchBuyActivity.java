@@ -613,9 +613,11 @@ public class BookBatchBuyActivity extends Activity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // selectedBatch is updated even for a row that cannot be clicked, but the layout switch
-        // and the price request happen only for clickable rows.
-        this.selectedBatch = ((BatchResponse.Batch) this.chapterAdapter.getItem(position));
+        // A row that cannot be clicked leaves the selected tier as it is.
+        BatchResponse.Batch batch = (BatchResponse.Batch) this.chapterAdapter.getItem(position);
+        if (batch == null || !batch.isCanClick())
+            return;
+        this.selectedBatch = batch;
 
         if (this.selectedBatch != null)
         {
