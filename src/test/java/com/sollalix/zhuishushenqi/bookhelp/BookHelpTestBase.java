@@ -53,17 +53,7 @@ public abstract class BookHelpTestBase extends SdkTestBase {
     /** The SDK's singletons outlive Robolectric's per-test Application: they are pointed at this test's one. */
     @Before
     public void freshStores() throws Exception {
-        ActiveAndroid.dispose();
-        setStatic(PropertyStore.class, "instance", null);
-        setStatic(DatabaseHelper.class, "instance", null);
-        setStatic(BookCityDao.class, "instance", null);
-        AppUtil.clearAccount();
-        // screens of earlier tests are still registered on the one bus
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field field = BusProvider.getInstance().getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
-        }
+        freshSdkStores();
         ZSReaderSDK.init(app(), "example", "example");
     }
 
@@ -223,19 +213,4 @@ public abstract class BookHelpTestBase extends SdkTestBase {
         return titles;
     }
 
-    /** Every visible text under the view, in order. */
-    protected static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
 }

@@ -38,20 +38,10 @@ public abstract class HomeTestBase extends SdkTestBase {
     /** The SDK's singletons outlive Robolectric's per-test Application: they are pointed at this test's one. */
     @Before
     public void freshStores() throws Exception {
-        ActiveAndroid.dispose();
-        setStatic(PropertyStore.class, "instance", null);
-        setStatic(DatabaseHelper.class, "instance", null);
-        setStatic(BookCityDao.class, "instance", null);
-        AppUtil.clearAccount();
+        freshSdkStores();
         grantPermissions();
         ZSReaderSDK.isSendVoucher = false;
         ZSReaderSDK.sIsShowingUpdateSendVoucherDialog = false;
-        // screens of earlier tests are still registered on the one bus
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field field = BusProvider.getInstance().getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
-        }
     }
 
     /** The screens' background work ends before the next test opens its database. */
@@ -65,21 +55,6 @@ public abstract class HomeTestBase extends SdkTestBase {
                 Thread.sleep(20);
             }
         }
-    }
-
-    /** A signed-in seed user as a host hands it to the SDK. */
-    protected static Account account(String token, String id, String name, long mobile) {
-        User user = new User();
-        user.setId(id);
-        user.setNickname(name);
-        user.setAvatar("/images/avatar/" + id + ".png");
-        user.setGender("male");
-        user.setMobile(mobile);
-        Account account = new Account();
-        account.setOk(true);
-        account.setToken(token);
-        account.setUser(user);
-        return account;
     }
 
     protected static Account u1001() {
@@ -120,27 +95,6 @@ public abstract class HomeTestBase extends SdkTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T tab(Activity home, int index) {
         return (T) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("homeTag" + index);
-    }
-
-    /** Every visible text under the view, in order. */
-    protected static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The first view of the type under the view. */

@@ -57,16 +57,7 @@ public abstract class ReadersTestBase extends SdkTestBase {
                 .putString("chapter_url_key", own.getSdkRootUrl())
                 .commit();
         ApiService.refreshRootUrl();
-        ActiveAndroid.dispose();
-        setStatic(PropertyStore.class, "instance", null);
-        setStatic(DatabaseHelper.class, "instance", null);
-        setStatic(BookCityDao.class, "instance", null);
-        AppUtil.clearAccount();
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field field = BusProvider.getInstance().getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
-        }
+        freshSdkStores();
         ComicsReaderManager.manager = null;
         UserManager.releaseInstance();
         EpubChapterLoader.releaseInstance();
@@ -99,17 +90,7 @@ public abstract class ReadersTestBase extends SdkTestBase {
     }
 
     protected static void signIn(String token, String id, long mobile) {
-        User user = new User();
-        user.setId(id);
-        user.setNickname(id);
-        user.setAvatar("/images/avatar/" + id + ".png");
-        user.setGender("male");
-        user.setMobile(mobile);
-        Account account = new Account();
-        account.setOk(true);
-        account.setToken(token);
-        account.setUser(user);
-        ZSReaderSDK.saveAccountToLocal(account);
+        ZSReaderSDK.saveAccountToLocal(account(token, id, id, mobile));
     }
 
     /** The SDK's start, then the detail of the book (loaded) as the home screen opens it. */

@@ -45,34 +45,10 @@ public abstract class UserTestBase extends SdkTestBase {
     /** The SDK's singletons outlive Robolectric's per-test Application: they are pointed at this test's one. */
     @Before
     public void freshStores() throws Exception {
-        ActiveAndroid.dispose();
-        setStatic(PropertyStore.class, "instance", null);
-        setStatic(DatabaseHelper.class, "instance", null);
-        setStatic(BookCityDao.class, "instance", null);
-        AppUtil.clearAccount();
+        freshSdkStores();
         grantPermissions();
         ZSReaderSDK.isSendVoucher = false;
         ZSReaderSDK.sIsShowingUpdateSendVoucherDialog = false;
-        // screens of earlier tests are still registered on the one bus
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field field = BusProvider.getInstance().getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
-        }
-    }
-
-    protected static Account account(String token, String id, String name, long mobile) {
-        User user = new User();
-        user.setId(id);
-        user.setNickname(name);
-        user.setAvatar("/images/avatar/" + id + ".png");
-        user.setGender("male");
-        user.setMobile(mobile);
-        Account account = new Account();
-        account.setOk(true);
-        account.setToken(token);
-        account.setUser(user);
-        return account;
     }
 
     /** A new user through the server's phone sign-in (its own balance and shelf). */
@@ -99,22 +75,6 @@ public abstract class UserTestBase extends SdkTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T tab(Activity home, int index) {
         return (T) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("homeTag" + index);
-    }
-
-    /** Every visible text under the view, in order. */
-    protected static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out;
     }
 
     /** "METHOD /route body" of each call the SDK made in this test. */
