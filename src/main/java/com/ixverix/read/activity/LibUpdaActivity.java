@@ -146,6 +146,21 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
         MobclickAgent.onResume(this);
     }
 
+    private void remapSelection(List<NovLibModel> oldNovels) {
+        List<String> picked = new ArrayList<String>();
+        for (int i = 0; i < oldNovels.size(); i++) {
+            Boolean sel = selectedMap.get(i);
+            if (sel != null && sel) picked.add(oldNovels.get(i).articleId);
+        }
+        selectedMap.clear();
+        selectedCount = 0;
+        for (int i = 0; i < novels.size(); i++) {
+            boolean sel = picked.contains(novels.get(i).articleId);
+            selectedMap.put(i, sel);
+            if (sel) selectedCount++;
+        }
+    }
+
     private class OptionClickListener extends SafeClickListener {
         @Override
         public void onSafeClick(View v) {
@@ -218,9 +233,11 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
             if (v == orderButton) {
                 if (isNameOrder) {
                     try {
+                        List<NovLibModel> oldNovels = novels;
                         novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("articleName", false).query();
-                        // The same selectedMap is passed on unchanged, so selection marks stay at
-                        // the same positions in the new order.
+                        remapSelection(oldNovels);
+                        // selectedMap is rebuilt for the new order, so selection marks follow
+                        // the same books to their new positions.
                         adapter.setData(novels,selectedMap);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -230,7 +247,9 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                     isNameOrder = false;
                 } else {
                     try {
+                        List<NovLibModel> oldNovels = novels;
                         novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("lastTime", false).query();
+                        remapSelection(oldNovels);
                         adapter.setData(novels,selectedMap);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
