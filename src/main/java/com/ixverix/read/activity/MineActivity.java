@@ -269,9 +269,9 @@ public class MineActivity extends BaseNoSwipActivity {
             }
             idView.setText("ID:" + user.userName);
 
-            // Any exception inside the callback is caught and printed, including a null isVip or
-            // non-numeric coins. In that case the views keep the cached values and the fetched
-            // user is not saved.
+            // A null isVip or non-numeric coins only skips the matching toast. Any other exception
+            // inside the callback is caught and printed; then the views keep the cached values and
+            // the fetched user is not saved.
             UserApi.fetchUserInfo(user.phoneNumber, AppConfig.channel, "mobile", new ObjectCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -280,20 +280,24 @@ public class MineActivity extends BaseNoSwipActivity {
                         // An existing VIP (isVip not "0") counts as renewed when the fetched
                         // expirytime is later; a non-VIP counts as newly bought when the fetched
                         // isVip is "1".
-                        if (!user.isVip.equals("0")) {
+                        if (user.isVip != null && !user.isVip.equals("0")) {
                             if (muse.expirytime > user.expirytime) {
                                 ToastUtils.showNewToast("会员续费成功！");
                             }
                         } else {
-                            if (muse.isVip.equals("1")) {
+                            if ("1".equals(muse.isVip)) {
                                 ToastUtils.showNewToast("会员购买成功！");
                             }
                         }
 
                         // Coins are decimal strings, for example cached "120" and fetched "150"
                         // gives the top-up toast.
-                        if (Integer.parseInt(user.coins) < Integer.parseInt(muse.coins)) {
-                            ToastUtils.showNewToast("充值成功！");
+                        try {
+                            if (Integer.parseInt(user.coins) < Integer.parseInt(muse.coins)) {
+                                ToastUtils.showNewToast("充值成功！");
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                         // Recorded as a phone login because the refresh looked the user up by
                         // phone number.
@@ -310,7 +314,7 @@ public class MineActivity extends BaseNoSwipActivity {
                         idView.setText("ID:" + user.userName);
 
                         ImageLoader.getInstance().displayImage(UserManager.getAvatarUrl(), avatarView, displayOptions);
-                        if (user.isVip.equals("1")) {
+                        if ("1".equals(user.isVip)) {
                             vipBadge.setVisibility(View.VISIBLE);
                         } else {
                             vipBadge.setVisibility(View.GONE);
