@@ -165,7 +165,7 @@ public class ReadActivity extends BaseNoSwipActivity {
 
     /**
      * The cached list when its last chapter is the book's latest one, else all pages from the
-     * novel API (the cache stays in use when the API gives nothing).
+     * novel API (the cache stays in use when the API gives fewer chapters than it holds).
      */
     private void loadChapterList() {
         final List<ChapterModel> local = LibraryManager.getInstance().getChapters(bookId);
@@ -191,7 +191,7 @@ public class ReadActivity extends BaseNoSwipActivity {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
-                if (loaded.size() > 0) {
+                if (loaded.size() > 0 && loaded.size() >= local.size()) {
                     LibraryManager.getInstance().saveChapters(bookId, loaded);
                     showChapters(loaded);
                 } else if (local.size() > 0) {
