@@ -175,7 +175,11 @@ public class BookshelfAdapter extends BaseAdapter {
                             holder.status.setText("读到" + decimalFormat.format(step) + "%");
                         } else if (chapAll <= novelLibModel.bookMarks) {
                             holder.status.setText("读到" + "100%");
+                        } else {
+                            holder.status.setText("读到" + novelLibModel.bookMarks + "章");
                         }
+                    } else {
+                        holder.status.setText("读到" + novelLibModel.bookMarks + "章");
                     }
                     holder.time.setText(TimeFormatter.format("" + novelLibModel.lastTime) + "阅读");
                 } else {
