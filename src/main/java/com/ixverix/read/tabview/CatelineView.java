@@ -135,7 +135,13 @@ public class CatelineView extends AbsRelativeLayout {
 
 			@Override
 			public void onModels(List<? extends BaseOrmModel> list) {
-				// An empty page leaves novels, pageIndex and hasMore as they were.
+				// An empty page leaves pageIndex and hasMore as they were. An empty first page
+				// empties the list; a later empty page leaves novels as they were.
+				if (list.size() == 0 && pageIndex == 0) {
+					novels.clear();
+					novelAdapter.clear();
+					novelAdapter.setData(novels);
+				}
 				if (list.size() > 0) {
 					List<NovelModel> newNovels = new ArrayList<>();
 					// A first-page response drops the old list before appending.
