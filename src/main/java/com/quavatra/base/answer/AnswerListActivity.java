@@ -47,12 +47,13 @@ public class AnswerListActivity extends BaseSwipeBackActivity implements SwipeRe
     public BaseModel question;
     /**
      * pageIndex counts pages already received. allLoaded stops further requests, and loading keeps
-     * at most one request in flight.
+     * at most one current request in flight. requestGen marks responses from before a reload.
      */
     private int pageSize = 10;
     private int pageIndex = 0;
     private boolean allLoaded = false;
     private boolean loading = false;
+    private int requestGen = 0;
 
     /**
      * Needs question to be set already. The header is inflated with no parent because
@@ -99,9 +100,11 @@ public class AnswerListActivity extends BaseSwipeBackActivity implements SwipeRe
     }
 
     /**
-     * If a request is already in flight, loadNextPage returns at once and no new request starts.
+     * A request already in flight is superseded, and its response is ignored when it arrives.
      */
     public void reload() {
+        requestGen++;
+        loading = false;
         pageIndex = 0;
         allLoaded = false;
         loadNextPage();
@@ -122,6 +125,7 @@ public class AnswerListActivity extends BaseSwipeBackActivity implements SwipeRe
         if (loading || allLoaded)
             return;
         loading = true;
+        final int gen = requestGen;
         // The footer spinner is only for later pages. The first page uses the pull-to-refresh
         // indicator.
         if (pageIndex > 0)
@@ -129,6 +133,8 @@ public class AnswerListActivity extends BaseSwipeBackActivity implements SwipeRe
         AnswerService.fetchAnswers(question.title, pageSize, pageIndex, false, new AnswerService.ListCallback() {
             @Override
             public void onLoaded(List<BaseModel> models) {
+                if (gen != requestGen)
+                    return;
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 findViewById(R.id.loading).setVisibility(View.GONE);
