@@ -79,12 +79,15 @@ public class QuestionListActivity extends BaseSwipeBackActivity implements Swipe
     }
 
     private boolean loading = false;
+    private int generation = 0;
 
     public void reload() {
         // pageIndex 0 makes the next result count as page 1, which clears the adapter before the
         // new rows are added.
         pageIndex = 0;
         endReached = false;
+        loading = false;
+        generation++;
         loadNextPage();
     }
 
@@ -112,9 +115,13 @@ public class QuestionListActivity extends BaseSwipeBackActivity implements Swipe
             // that onCreate or onActivityResult turned on.
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
         }
+        final int requestGeneration = generation;
         AnswerService.fetchQuestions(pageSize, pageIndex, false, new AnswerService.ListCallback() {
             @Override
             public void onLoaded(List<BaseModel> list) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 findViewById(R.id.loading).setVisibility(View.GONE);
