@@ -64,11 +64,15 @@ public class UnReadAnswerListActivity extends BaseSwipeBackActivity implements S
     }
 
     private boolean loading = false;
+    private int requestGeneration = 0;
 
     public void reload() {
         // Going back to page 0 makes the next result clear the adapter before it adds rows.
+        // Any request still in flight belongs to the old generation and its result is dropped.
         pageIndex = 0;
         endReached = false;
+        loading = false;
+        requestGeneration++;
         loadNextPage();
     }
 
@@ -93,9 +97,13 @@ public class UnReadAnswerListActivity extends BaseSwipeBackActivity implements S
         if (pageIndex > 0) {
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
         }
+        final int generation = requestGeneration;
         AnswerService.fetchAnswersForMyQuestions(pageSize, pageIndex,  new AnswerService.ListCallback() {
             @Override
             public void onLoaded(List<BaseModel> list) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 findViewById(R.id.loading).setVisibility(View.GONE);
