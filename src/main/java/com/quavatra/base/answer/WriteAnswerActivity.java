@@ -182,6 +182,7 @@ public class WriteAnswerActivity extends BaseSwipeBackActivity{
                         if (start >= 0 && start < et.length()) {
                             et.insert(start, ss);
                         } else {
+                            start = et.length();
                             et.append(ss);
                         }
                         // A newline after the markup puts further typing on its own line.
