@@ -182,9 +182,10 @@ public class AnswerService {
                                 qmodel.createdAt = questionAVObject.h("createTime");
                                 qmodel.updatedAt = questionAVObject.h("updateTime");
                                 qmodel.sortOrder = questionAVObject.g("viewerCount");
-                                // This is the number of answers already built in this page. For
-                                // example, the third answer's question gets 2.
-                                qmodel.commentCount = list.size();
+                                // This is one extra blocking count query per answer on this thread.
+                                AVQuery<AVObject> answerQuery = new AVQuery<AVObject>(com.quavatra.base.answer.model.AnswerModel.class.getSimpleName());
+                                answerQuery.a("replyTo", questionAVObject);
+                                qmodel.commentCount = answerQuery.d();
 
                                 model.question = qmodel;
                             }
@@ -280,7 +281,9 @@ public class AnswerService {
                             qmodel.createdAt = questionAVObject.h("createTime");
                             qmodel.updatedAt = questionAVObject.h("updateTime");
                             qmodel.sortOrder = questionAVObject.g("viewerCount");
-                            qmodel.commentCount = list.size();
+                            AVQuery<AVObject> answerQuery = new AVQuery<AVObject>(com.quavatra.base.answer.model.AnswerModel.class.getSimpleName());
+                            answerQuery.a("replyTo", questionAVObject);
+                            qmodel.commentCount = answerQuery.d();
 
                             model.question = qmodel;
 
