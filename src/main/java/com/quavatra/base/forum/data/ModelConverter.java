@@ -58,14 +58,13 @@ public class ModelConverter {
             String schema = res.substring(index + "<img src=\"".length(), schemaEnd);
             String item;
             if (schema.equals("file")) {
-                // The closing "/> is searched from start, so it is found only if no other "/> sits
-                // between start and this tag.
-                int end = res.indexOf("\"/>", start);
+                // The closing "/> is searched from this tag.
+                int end = res.indexOf("\"/>", index);
                 String path = res.substring(index + "<img src=\"file://".length(), end);
                 start = end + "\"/>".length();
                 item = "file://" + path;
             } else if (schema.equals("http")) {
-                int end = res.indexOf("\"/>", start);
+                int end = res.indexOf("\"/>", index);
                 String path = res.substring(index + "<img src=\"".length(), end);
                 // A cached copy is found only if it is stored under picDir with the URL's
                 // String.hashCode() as its name, which may begin with '-'.
