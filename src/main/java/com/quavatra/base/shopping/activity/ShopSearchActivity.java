@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,10 +119,10 @@ public class ShopSearchActivity extends BaseSwipeBackActivity {
             @Override
             public boolean onEditorAction(final TextView view, final int i, final KeyEvent keyEvent) {
                 inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-                // The keyboard is hidden for every editor action. A search runs only on an Enter
-                // key-up event, so an IME action delivered with a null event does not search.
+                // The keyboard is hidden for every editor action. A search runs on the search IME
+                // action or on an Enter key-up event.
                 // Returning true consumes every action.
-                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP)) {
                     search();
                 }
                 return true;
