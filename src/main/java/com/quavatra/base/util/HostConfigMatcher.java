@@ -5,7 +5,7 @@ public class HostConfigMatcher {
     public static boolean matchesDnsConfig(String url) {
         String[] hosts = AppHelper.getPref("dns_config").split(",");
         for (String host : hosts) {
-            if (url.contains(host)) {
+            if (!host.isEmpty() && url.contains(host)) {
                 return true;
             }
         }
@@ -21,7 +21,7 @@ public class HostConfigMatcher {
         String preload = AppHelper.getPref("taobao_load_config");
         String[] hosts = raw.split(",");
         for (String host : hosts) {
-            if (url.contains(host)) {
+            if (!host.isEmpty() && url.contains(host)) {
                 return preload.contains(host) ? 2 : 1;
             }
         }
