@@ -263,6 +263,7 @@ public class ZSReaderSDK {
 
 		@Override
 		public void doStuffWithResult(PayBalance balance) {
+			boolean reported = false;
 			try {
 				if (balance != null && balance.isOk()) {
 					SharedPreferencesUtil.put(ZSReaderSDK.getApp(), "user_account_balance",
@@ -271,12 +272,18 @@ public class ZSReaderSDK {
 							balance.getVoucherBalance());
 					// callback is a single field on the singleton, so the result goes to whichever
 					// callback the most recent ConvertTicket call set.
+					reported = true;
 					if (ZSReaderSDK.get().callback != null) {
 						ZSReaderSDK.get().callback.result(true, balance.getVoucherBalance());
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			// The code is redeemed; a failed balance refresh reports the stored voucher balance.
+			if (!reported && ZSReaderSDK.get().callback != null) {
+				ZSReaderSDK.get().callback.result(true,
+						SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "user_voucher_balance", 0));
 			}
 		}
 
