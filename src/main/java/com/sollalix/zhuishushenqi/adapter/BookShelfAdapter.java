@@ -130,12 +130,14 @@ public class BookShelfAdapter extends ObjectListAdapter<BookShelf> {
         super.setItems(list);
         // Each new item list starts with all flags false, one per item.
         selected = new boolean[list.size()];
+        selectedItems.clear();
     }
 
     @Override
     public final void setItems(BookShelf[] shelves) {
         super.setItems(shelves);
         selected = new boolean[shelves.length];
+        selectedItems.clear();
     }
 
     public final boolean isEditMode() {
