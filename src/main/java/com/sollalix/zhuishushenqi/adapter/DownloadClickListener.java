@@ -33,7 +33,7 @@ final class DownloadClickListener
         return;
       // Only an unselected chapter with status "0" becomes selected. Every other click goes to
       // deselection, except status "2", which is ignored.
-      if ((!holder.selected.booleanValue()) && (((DownloadChapterInfo)this.adapter.chapters.get(this.position)).chapterDnldStatus.equals("0")))
+      if ((!Boolean.TRUE.equals(((DownloadChapterInfo)this.adapter.chapters.get(this.position)).isSelected)) && (((DownloadChapterInfo)this.adapter.chapters.get(this.position)).chapterDnldStatus.equals("0")))
       {
         holder.selected = Boolean.valueOf(true);
         ((DownloadChapterInfo)this.adapter.chapters.get(this.position)).isSelected = true;
