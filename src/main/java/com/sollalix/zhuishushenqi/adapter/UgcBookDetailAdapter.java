@@ -64,8 +64,8 @@ public final class UgcBookDetailAdapter extends BaseViewAdapter
         setText(5, "" + wordCount);
         setText(6, unit);
       }
-      setGone(5, true);
-      setGone(6, true);
+      setGone(5, wordCount <= 0L);
+      setGone(6, wordCount <= 0L);
       setGone(8, true);
       try
       {
