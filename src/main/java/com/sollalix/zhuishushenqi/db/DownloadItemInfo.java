@@ -27,6 +27,10 @@ public class DownloadItemInfo extends Model implements Serializable {
     @Column(name = "tocId")
     public String tocId;
 
+    public DownloadItemInfo() {
+        super();
+    }
+
     /**
      * Constructing an instance does not persist it; save() must be called.
      */
