@@ -25,7 +25,8 @@ public class ReaderChapterIdentifier
     // A null argument makes this instance compare as greater.
     if (identifier == null)
       return 1;
-    return (int)(this.createTime - identifier.getCreateTime());
+    long otherTime = identifier.getCreateTime();
+    return this.createTime < otherTime ? -1 : (this.createTime == otherTime ? 0 : 1);
   }
 
   public boolean equals(Object other)
