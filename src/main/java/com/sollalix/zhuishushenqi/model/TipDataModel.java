@@ -18,6 +18,7 @@ public class TipDataModel
   {
     BookCityDao.getInstance();
     ArrayList<BookCityInfo> list = BookCityDao.findByState(1, 1);
+    int dragCount = BookCityDao.findByState(0, 1).size();
     List<BookCityBean> tips = new ArrayList<>();
     if (list.size() > 0)
       for (int i = 0; i < list.size(); i++)
@@ -25,7 +26,7 @@ public class TipDataModel
         BookCityBean bean = new BookCityBean();
         bean.setTitle(list.get(i).getBookCity_Title());
         // ids continue after the drag tips, which use 0..size-1
-        bean.setId(list.size() + i);
+        bean.setId(dragCount + i);
         bean.set_id(list.get(i).getBookCity_Id());
         tips.add(bean);
       }
