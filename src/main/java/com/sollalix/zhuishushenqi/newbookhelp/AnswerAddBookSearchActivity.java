@@ -130,9 +130,9 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
         } else if (id == R.id.tv_popup_monthly) {
             try {
                 searchList.removeHeaderView(this.searchHeadView);
-                TextView textView = null;
+                TextView textView = (TextView) v.getRootView().findViewById(R.id.tv_popup_all);
                 textView.setTextColor(Color.parseColor("#ffffff"));
-                TextView textView1 = null;
+                TextView textView1 = (TextView) v;
                 textView1.setTextColor(Color.parseColor("#999999"));
                 searchInput.setHint("输入书名或作者名");
                 setMonthMode(true);
@@ -141,9 +141,9 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
             }
         } else if (id == R.id.tv_popup_all) {
             try {
-                TextView textView = null;
+                TextView textView = (TextView) v;
                 textView.setTextColor(Color.parseColor("#999999"));
-                TextView monthTextView = null;
+                TextView monthTextView = (TextView) v.getRootView().findViewById(R.id.tv_popup_monthly);
                 monthTextView.setTextColor(Color.parseColor("#ffffff"));
                 setMonthMode(false);
                 searchInput.setHint("书名、作者、分类");
@@ -846,21 +846,21 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
         try {
             if (data != null && data.size() > 0) {
                 if (data.size() == 1) {
-                    tagLayout1.setVisibility(View.GONE);
+                    tagLayout1.setVisibility(View.VISIBLE);
                     tagLayout2.setVisibility(View.GONE);
                     tagLayout3.setVisibility(View.GONE);
                     tagText1.setText(data.get(0).getText());
                 } else if (data.size() == 2) {
-                    tagLayout1.setVisibility(View.GONE);
-                    tagLayout2.setVisibility(View.GONE);
+                    tagLayout1.setVisibility(View.VISIBLE);
+                    tagLayout2.setVisibility(View.VISIBLE);
                     tagLayout3.setVisibility(View.GONE);
                     tagText1.setText(data.get(0).getText());
                     tagText2.setText(data.get(1).getText());
 
                 } else if (data.size() == 3) {
-                    tagLayout1.setVisibility(View.GONE);
-                    tagLayout2.setVisibility(View.GONE);
-                    tagLayout3.setVisibility(View.GONE);
+                    tagLayout1.setVisibility(View.VISIBLE);
+                    tagLayout2.setVisibility(View.VISIBLE);
+                    tagLayout3.setVisibility(View.VISIBLE);
                     tagText1.setText(data.get(0).getText());
                     tagText2.setText(data.get(1).getText());
                     tagText3.setText(data.get(2).getText());
