@@ -177,7 +177,7 @@ public final class Reader {
 		}
 		else
 		{
-			if (bookRecord == null) return;
+			if (bookRecord == null || mixTocRecord == null) return;
 			mixTocRecord.setChapterIndex(this.chapterIndex);
 			mixTocRecord.setCharIndex(this.charIndex);
 			mixTocRecord.save();
