@@ -296,7 +296,7 @@ public class CartoonDownloader
     this.currentBookId = bookId;
     this.state = 1;
     List<ChapterBuyInfo> chapters = this.downloadQueue.get(bookId);
-    if (chapters.size() > 0)
+    if ((chapters != null) && (chapters.size() > 0))
     {
       ArrayList<String> downloadedKeys = com.handmark2.pulltorefresh.library.internal.e.g(bookId, sourceId);
       if (downloadedKeys == null)
