@@ -455,7 +455,8 @@ public final class EpubChapterLoader
   
   public final void refreshChapters()
   {
-    ApiClient.getInstance().fetchChapterList(AppUtil.getAccount().getToken(), this.bookId, this.isVipBook, new TocOnlineCallback(this));
+    String token = (AppUtil.getAccount() != null) ? AppUtil.getAccount().getToken() : null;
+    ApiClient.getInstance().fetchChapterList(token, this.bookId, this.isVipBook, new TocOnlineCallback(this));
   }
   
   public final boolean isVipBookFlag()
