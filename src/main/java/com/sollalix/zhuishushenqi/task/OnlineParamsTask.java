@@ -75,7 +75,7 @@ public final class OnlineParamsTask extends BaseAsyncTask
         Object value = entry.getValue();
         if ("new_user_action_switch".equals(key))
         {
-          if ("1".equals((String)entry.getValue()))
+          if ("1".equals(String.valueOf(value)))
             ZSReaderSDK.openUserAction = true;
           else
             ZSReaderSDK.openUserAction = false;
