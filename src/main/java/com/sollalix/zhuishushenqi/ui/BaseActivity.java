@@ -502,6 +502,7 @@ public class BaseActivity extends AppCompatActivity
     // Unregisters before super.onDestroy. The receiver must have been registered in onCreate, or
     // this call throws.
     unregisterReceiver(this.mReceiver);
+    changeToDay();
     super.onDestroy();
     AppManager.getInstance().removeActivity(this);
   }
