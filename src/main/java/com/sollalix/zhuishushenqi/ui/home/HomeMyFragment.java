@@ -549,6 +549,7 @@ public class HomeMyFragment extends HomeFragment implements OnClickListener
     @Subscribe
     public void onLogout(LogoutEvent logoutEvent)
     {
+        token = null;
         showLoggedOut();
     }
 
