@@ -412,7 +412,7 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
                                     keyTagText1.setText(keywords.get(0).getText());
                                     keyTagText2.setText(keywords.get(1).getText());
 
-                                } else if (keywords.size() == 3) {
+                                } else if (keywords.size() >= 3) {
                                     tagLayout1.setVisibility(View.VISIBLE);
                                     tagLayout2.setVisibility(View.VISIBLE);
                                     tagLayout3.setVisibility(View.VISIBLE);
