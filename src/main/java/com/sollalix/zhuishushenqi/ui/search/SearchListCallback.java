@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.ui.search;
 
+import android.app.Activity;
 import com.sollalix.zhuishushenqi.interfaceutil.ResultCallback;
 
 final class SearchListCallback
@@ -24,6 +25,10 @@ final class SearchListCallback
   public final void onSuccess(Object paramObject)
   {
     // The result is moved to the UI thread because handling it changes views.
-    this.fragment.getActivity().runOnUiThread(new SearchListUpdateRunnable(this, paramObject));
+    Activity activity = this.fragment.getActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.runOnUiThread(new SearchListUpdateRunnable(this, paramObject));
   }
 }
