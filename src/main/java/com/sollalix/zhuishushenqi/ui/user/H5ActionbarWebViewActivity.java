@@ -225,8 +225,8 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
 
     // H5分享解析
     static ShareEntrty parseShareEntry(String data) {
-        String temp = data.substring(data.indexOf("{"), data.indexOf("}") + 1);
         try {
+            String temp = data.substring(data.indexOf("{"), data.indexOf("}") + 1);
             return new Gson().fromJson(temp, ShareEntrty.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
                     activity.jumpType = null;
                 }
             } else if (activity.jumpType.equals("native")) {
-                switch (activity.pageType) {
+                switch (activity.pageType == null ? "" : activity.pageType) {
                     case "bookDetail":
                         try {
                             if (activity.entryId != null) {
