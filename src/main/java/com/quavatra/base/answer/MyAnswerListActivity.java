@@ -38,6 +38,7 @@ public class MyAnswerListActivity extends BaseSwipeBackActivity implements Swipe
     private int pageIndex = 0;
     private boolean allLoaded = false;
     private boolean loading = false;
+    private int requestGen = 0;
 
     @Override
     public void onRefresh() {
@@ -45,6 +46,8 @@ public class MyAnswerListActivity extends BaseSwipeBackActivity implements Swipe
     }
 
     public void reload() {
+        requestGen++;
+        loading = false;
         pageIndex = 0;
         allLoaded = false;
         loadNextPage();
@@ -65,11 +68,14 @@ public class MyAnswerListActivity extends BaseSwipeBackActivity implements Swipe
         if (loading || allLoaded)
             return;
         loading = true;
+        final int gen = requestGen;
         if (pageIndex > 0)
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
         AnswerService.fetchAnswers(null, pageSize, pageIndex, true, new AnswerService.ListCallback() {
             @Override
             public void onLoaded(List<BaseModel> models) {
+                if (gen != requestGen)
+                    return;
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 findViewById(R.id.loading).setVisibility(View.GONE);

@@ -81,15 +81,17 @@ public class MyQuestionListActivity extends BaseSwipeBackActivity implements Swi
     }
 
     private boolean loading = false;
+    private int generation = 0;
 
     /**
      * Resetting pageIndex to 0 makes the next onLoaded see pageIndex 1 and clear the adapter
-     * before adding. If a load is already running, loadNextPage returns at once and no new request
-     * is sent.
+     * before adding. A load still running belongs to the old generation and its result is dropped.
      */
     public void reload() {
         pageIndex = 0;
         endReached = false;
+        loading = false;
+        generation++;
         loadNextPage();
     }
 
@@ -118,9 +120,13 @@ public class MyQuestionListActivity extends BaseSwipeBackActivity implements Swi
         if (pageIndex > 0) {
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
         }
+        final int requestGeneration = generation;
         AnswerService.fetchQuestions(pageSize, pageIndex, true, new AnswerService.ListCallback() {
             @Override
             public void onLoaded(List<BaseModel> list) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 loading = false;
                 findViewById(R.id.loading).setVisibility(View.GONE);
