@@ -76,8 +76,8 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
   }
 
   private static ShareEntrty parseShareEntry(String content) {
-    String str = content.substring(content.indexOf("{"), 1 + content.indexOf("}"));
     try {
+      String str = content.substring(content.indexOf("{"), 1 + content.indexOf("}"));
       ShareEntrty shareEntry = (ShareEntrty)new Gson().fromJson(str, ShareEntrty.class);
       return shareEntry;
     } catch (Exception e) {
@@ -189,7 +189,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
         }
         else if (fragment.jumpType.equals("native"))
         {
-          String str3 = fragment.pageType;
+          String str3 = fragment.pageType == null ? "" : fragment.pageType;
           int k = 0;
           switch (str3)
           {
