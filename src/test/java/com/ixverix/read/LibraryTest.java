@@ -92,6 +92,18 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
+    public void aFilterThatMatchesNoNovelEmptiesTheList() {
+        HomeActivity home = HomeTest.home();
+        ListView list = home.findViewById(R.id.novel_popularity_listview);
+        GridView sorts = home.findViewById(R.id.grid_sort);
+        waitUntil("the category names", () -> count(sorts) == 17);
+        sorts.performItemClick(null, 12, 12);
+        waitUntil("现言 novels", () -> count(list) == 3);
+        ((GridView) home.findViewById(R.id.grid_sex)).performItemClick(null, 1, 1);
+        waitUntil("no male 现言 novels", () -> count(list) == 1);
+    }
+
+    @Test
     public void theCategoryGridOpensTheCategorysNovels() {
         HomeActivity home = HomeTest.home();
         GridView grid = home.findViewById(R.id.grid_cate);

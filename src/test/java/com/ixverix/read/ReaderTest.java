@@ -149,6 +149,27 @@ public class ReaderTest extends AppTestBase {
     }
 
     @Test
+    public void aNewOrderKeepsTheSelectionOnTheBookThatWasPicked() {
+        HomeActivity home = shelve("星河旧梦", "城南少年");
+        NovLibModel later = row("miyue_1002");
+        later.lastTime += 1000;
+        save(later);
+        LibActivity shelf = shelf(home);
+        longPress(shelf.findViewById(R.id.lib_table));
+        LibUpdaActivity edit = open(next(shelf));
+        GridView grid = edit.findViewById(R.id.list_update);
+        assertEquals("城南少年", ((NovLibModel) grid.getAdapter().getItem(0)).articleName);
+        grid.performItemClick(null, 0, 0);
+        edit.findViewById(R.id.txt_time_order).performClick();
+        pause();
+        edit.findViewById(R.id.txt_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertNull(row("miyue_1002"));
+        assertNotNull(row("miyue_1001"));
+    }
+
+    @Test
     public void theChapterListMarksPricedChaptersAndOpensOne() {
         PreferenceHelper.getInstance().putString("check_info", "1");
         NovelInfoActivity info = novelPage("星河旧梦");
