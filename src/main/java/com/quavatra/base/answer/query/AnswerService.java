@@ -35,14 +35,14 @@ public class AnswerService {
         public void onLoaded(List<BaseModel> list);
     }
 
-    public static void fetchQuestions(final int npage, final int pageSize, final boolean isMyQuestions, final ListCallback listener) {
+    public static void fetchQuestions(final int pageSize, final int npage, final boolean isMyQuestions, final ListCallback listener) {
         BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 // offset skips whole pages: npage 2 with pageSize 10 skips 20 rows.
                 final int offset = npage * pageSize;
-                final int limit = npage;
+                final int limit = pageSize;
 
                 AVQuery<AVObject> query = new AVQuery<AVObject>(QuestionModel.class.getSimpleName());
                 query.c("createdAt");
@@ -125,13 +125,13 @@ public class AnswerService {
      * With isMyQuestions set, this returns the current user's answers across all questions and
      * ignores id. Otherwise it returns answers replying to question id.
      */
-    public static void fetchAnswers(final String id, final int npage, final int pageSize, final boolean isMyQuestions, final ListCallback listener) {
+    public static void fetchAnswers(final String id, final int pageSize, final int npage, final boolean isMyQuestions, final ListCallback listener) {
         BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 final int offset = npage * pageSize;
-                final int limit = npage;
+                final int limit = pageSize;
 
                 AVQuery<AVObject> query = new AVQuery<AVObject>(com.quavatra.base.answer.model.AnswerModel.class.getSimpleName());
                 if (isMyQuestions) {
@@ -229,13 +229,13 @@ public class AnswerService {
      * Returns answers whose replyTo matches any question by the current user. replyTo is included
      * so each answer carries its question.
      */
-    public static void fetchAnswersForMyQuestions(final int npage, final int pageSize, final ListCallback listener) {
+    public static void fetchAnswersForMyQuestions(final int pageSize, final int npage, final ListCallback listener) {
         BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 final int offset = npage * pageSize;
-                final int limit = npage;
+                final int limit = pageSize;
 
                 AVQuery<AVObject> inQuery = new AVQuery<AVObject>(QuestionModel.class.getSimpleName());
                 inQuery.a("user", AVUser.q());
