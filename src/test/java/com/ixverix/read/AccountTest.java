@@ -23,7 +23,7 @@ import static com.ixverix.read.LibraryTest.className;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: sign-in, the profile, VIP, settings, the wallet and the other account screens. */
+/** Sign-in, the profile, VIP, settings, the wallet and the other account screens. */
 public class AccountTest extends AppTestBase {
 
     private static final PreferenceHelper prefs = PreferenceHelper.getInstance();

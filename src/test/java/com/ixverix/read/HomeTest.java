@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: Home with its tabs, the consent popup and the update check. */
+/** Home with its tabs, the consent popup and the update check. */
 public class HomeTest extends AppTestBase {
 
     /** A returning user's start: Splash waits, then opens Home. */

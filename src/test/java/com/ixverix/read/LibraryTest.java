@@ -16,7 +16,7 @@ import java.util.*;
 
 import static org.junit.Assert.*;
 
-/** Issue 3: browsing, filters, the category grid, search, the featured carousel and the novel's page. */
+/** Browsing, filters, the category grid, search, the featured carousel and the novel's page. */
 public class LibraryTest extends AppTestBase {
 
     static String className(Intent intent) {

@@ -21,7 +21,7 @@ import static com.ixverix.read.LibraryTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the shelf, editing it, the chapter list and reading. */
+/** The shelf, editing it, the chapter list and reading. */
 public class ReaderTest extends AppTestBase {
 
     private static final String FIRST = "星河尽头，少年睁开了眼睛。";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the start, its routes, onboarding and the permission screen. */
+/** The start, its routes, onboarding and the permission screen. */
 public class StartTest extends AppTestBase {
 
     private static final PreferenceHelper prefs = PreferenceHelper.getInstance();

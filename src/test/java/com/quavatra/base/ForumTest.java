@@ -23,7 +23,7 @@ import static com.quavatra.base.QaTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the forum (library screens, started by their Intents). */
+/** The forum (library screens, started by their Intents). */
 public class ForumTest extends AppTestBase {
 
     static ForumModel board(String name) throws Exception {

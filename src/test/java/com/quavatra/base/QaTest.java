@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the questions and answers (library screens, started by their Intents). */
+/** The questions and answers (library screens, started by their Intents). */
 public class QaTest extends AppTestBase {
 
     static <T extends Activity> T screen(Class<T> cls) {

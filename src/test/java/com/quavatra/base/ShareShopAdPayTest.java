@@ -29,7 +29,7 @@ import static com.quavatra.base.QaTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the share sheet, shop search, the banner ad and the Alipay order. */
+/** The share sheet, shop search, the banner ad and the Alipay order. */
 public class ShareShopAdPayTest extends AppTestBase {
 
     @After

@@ -31,7 +31,7 @@ import java.util.regex.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The book-city tab: channel pages in web views, their actions, and the channel sort screen (issue 7). */
+/** The book-city tab: channel pages in web views, their actions, and the channel sort screen. */
 public class BookCityTest extends HomeTestBase {
 
     @Before

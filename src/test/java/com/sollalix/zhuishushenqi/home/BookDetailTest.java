@@ -26,7 +26,7 @@ import java.util.Date;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Book detail and the screens around it: tags, author, related books, the reader's end page (issue 7). */
+/** Book detail and the screens around it: tags, author, related books, the reader's end page. */
 public class BookDetailTest extends HomeTestBase {
 
     @Before

@@ -27,7 +27,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen and its mine tab (issue 6). */
+/** The home screen and its mine tab. */
 public class HomeScreenTest extends HomeTestBase {
 
     @Before

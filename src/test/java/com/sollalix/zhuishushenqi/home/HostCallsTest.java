@@ -24,7 +24,7 @@ import java.util.*;
 
 import static org.junit.Assert.*;
 
-/** The calls a host app makes on ZSReaderSDK (issue 6). */
+/** The calls a host app makes on ZSReaderSDK. */
 public class HostCallsTest extends HomeTestBase {
 
     @Test

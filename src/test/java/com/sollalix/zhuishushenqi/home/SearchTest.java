@@ -22,7 +22,7 @@ import java.util.*;
 
 import static org.junit.Assert.*;
 
-/** Search, reached from the book city's search bar (issue 7). */
+/** Search, reached from the book city's search bar. */
 public class SearchTest extends HomeTestBase {
 
     @Before

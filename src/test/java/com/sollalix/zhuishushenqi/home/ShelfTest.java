@@ -32,7 +32,7 @@ import static com.sollalix.zhuishushenqi.home.HomeScreenTest.shelfTitles;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bookshelf tab and its cloud sync (issue 7). */
+/** The bookshelf tab and its cloud sync. */
 public class ShelfTest extends HomeTestBase {
 
     @Before

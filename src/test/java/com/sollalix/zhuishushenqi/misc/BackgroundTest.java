@@ -31,7 +31,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background work (issue 13): online parameters and API roots, the host switch, the error log, the night overlay. */
+/** Background work: online parameters and API roots, the host switch, the error log, the night overlay. */
 public class BackgroundTest extends UserTestBase {
 
     @Before

@@ -33,7 +33,7 @@ import java.util.*;
 
 import static org.junit.Assert.*;
 
-/** The feed area and the user's book lists (issue 13). */
+/** The feed area and the user's book lists. */
 public class FeedAndBookListTest extends UserTestBase {
 
     @Before

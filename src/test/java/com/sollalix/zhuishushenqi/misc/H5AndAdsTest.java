@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The H5 pages with their JavaScript bridge and link protocol, and the advert page with its APK download (issue 13). */
+/** The H5 pages with their JavaScript bridge and link protocol, and the advert page with its APK download. */
 public class H5AndAdsTest extends UserTestBase {
 
     private static String loaded(WebView web) {

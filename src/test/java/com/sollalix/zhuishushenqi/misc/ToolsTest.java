@@ -25,7 +25,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's fonts, the developer screen and reporting a post (issue 13). */
+/** The reader's fonts, the developer screen and reporting a post. */
 public class ToolsTest extends UserTestBase {
 
     @Test

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The comics reader (issue 10), opened for 小猫侦探 (b2001: 4 chapters of 3, 3, 4, 3 pages; 3 and 4 priced). */
+/** The comics reader, opened for 小猫侦探 (b2001: 4 chapters of 3, 3, 4, 3 pages; 3 and 4 priced). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicsReaderTest extends ReadersTestBase {
 

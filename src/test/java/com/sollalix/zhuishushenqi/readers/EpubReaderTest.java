@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The epub reader (issue 11), opened for 山海手札 (b3001: 3 chapters, the third priced 20). */
+/** The epub reader, opened for 山海手札 (b3001: 3 chapters, the third priced 20). */
 public class EpubReaderTest extends ReadersTestBase {
 
     @Before

@@ -25,7 +25,7 @@ import java.io.File;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The text reader (issue 8) as a user reaches it after the SDK's start: from book detail or from a
+ * The text reader as a user reaches it after the SDK's start: from book detail or from a
  * shelf record. Books: 青岚剑歌 b1001 (6 chapters, 4-6 priced), 月下长街 b1002 (3-5 priced), 北境星火
  * b1003 (3-4 priced). Each test has its own stand-in server and no cached chapters or keys.
  */

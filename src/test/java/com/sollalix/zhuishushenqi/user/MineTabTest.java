@@ -18,7 +18,7 @@ import org.robolectric.shadows.*;
 
 import static org.junit.Assert.*;
 
-/** The mine tab's actions: redeem a code, log out, the profile with gender and phone binding (issue 9). */
+/** The mine tab's actions: redeem a code, log out, the profile with gender and phone binding. */
 public class MineTabTest extends UserTestBase {
 
     private static View signedInMineTab(Activity home) throws InterruptedException {

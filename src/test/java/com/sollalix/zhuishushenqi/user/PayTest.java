@@ -25,7 +25,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recharge, monthly VIP, the account with its records and vouchers (issue 9): a payment stays unpaid unless the test pays the order. */
+/** Recharge, monthly VIP, the account with its records and vouchers: a payment stays unpaid unless the test pays the order. */
 public class PayTest extends UserTestBase {
 
     private Account user;

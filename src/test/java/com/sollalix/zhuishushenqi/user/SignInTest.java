@@ -19,7 +19,7 @@ import java.util.Date;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in by phone and by a third-party platform (issue 9). */
+/** Sign-in by phone and by a third-party platform. */
 public class SignInTest extends UserTestBase {
 
     private static AuthLoginActivity signInScreen(Activity home) {

@@ -37,7 +37,7 @@ import okio.Buffer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in, account and pay screens (issue 9); the SDK's calls to the server are recorded. */
+/** Sign-in, account and pay screens; the SDK's calls to the server are recorded. */
 public abstract class UserTestBase extends SdkTestBase {
 
     private static final AtomicInteger MOBILES = new AtomicInteger((int) (System.nanoTime() % 100000));
