@@ -115,14 +115,14 @@ public final class BatchChapterAdapter extends BaseViewAdapter
       getView(2, TextView.class).setTextColor(this.textColor);
       if (this.selectedIndex == paramInt)
       {
-        getView(3, View.class).setVisibility(0);
+        getView(3, View.class).setVisibility(View.VISIBLE);
         return;
       }
-      getView(3, View.class).setVisibility(8);
+      getView(3, View.class).setVisibility(View.GONE);
       return;
     }
     getView(0, View.class).setEnabled(false);
-    getView(3, View.class).setVisibility(8);
+    getView(3, View.class).setVisibility(View.GONE);
     getView(1, TextView.class).setTextColor(this.disabledTextColor);
     getView(2, TextView.class).setTextColor(this.disabledTextColor);
   }

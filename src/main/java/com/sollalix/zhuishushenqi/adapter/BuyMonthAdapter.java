@@ -72,12 +72,12 @@ public final class BuyMonthAdapter extends BaseViewAdapter
       // e.g. 60 over 6 months gives "每月仅需" followed by the formatted 10.
       if (paramInt == 0)
       {
-        getView(4, View.class).setVisibility(0);
+        getView(4, View.class).setVisibility(View.VISIBLE);
         setText(4, " ");
       }
       else
       {
-        getView(4, View.class).setVisibility(0);
+        getView(4, View.class).setVisibility(View.VISIBLE);
         setText(4, "每月仅需" + AppUtil.formatFloat(localMonthChargePlan.getPrice() / localMonthChargePlan.getMonthly()) + "元");
       }
       if (this.selectedIndex == paramInt)

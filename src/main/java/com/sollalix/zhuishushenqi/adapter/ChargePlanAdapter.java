@@ -83,12 +83,12 @@ public final class ChargePlanAdapter extends BaseAdapter
     // A voucher of zero hides the voucher text (8 is View.GONE).
     if (plan.getVoucher() != 0)
     {
-      holder.voucherText.setVisibility(0);
+      holder.voucherText.setVisibility(View.VISIBLE);
       holder.voucherText.setText("赠" + plan.getVoucher() + "书券");
     }
     else
     {
-      holder.voucherText.setVisibility(8);
+      holder.voucherText.setVisibility(View.GONE);
     }
     holder.chargeText.setText(plan.getDes());
     holder.moneyText.setText("￥" + AppUtil.formatFloat(plan.getPrice()));

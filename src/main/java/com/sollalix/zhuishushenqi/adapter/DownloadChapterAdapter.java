@@ -104,23 +104,23 @@ public final class DownloadChapterAdapter extends BaseAdapter
     if (this.chapters.get(position).chapterDnldStatus.equals("7"))
     {
       holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_solid);
-      holder.freeFlag.setVisibility(4);
-      holder.pauseButton.setVisibility(4);
-      holder.downloadingFlag.setVisibility(4);
+      holder.freeFlag.setVisibility(View.INVISIBLE);
+      holder.pauseButton.setVisibility(View.INVISIBLE);
+      holder.downloadingFlag.setVisibility(View.INVISIBLE);
     }
     else if (this.chapters.get(position).chapterDnldStatus.equals("5"))
     {
       holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_pause);
       holder.freeFlag.setVisibility(!this.chapters.get(position).isVip() ? 0 : 8);
-      holder.pauseButton.setVisibility(0);
-      holder.downloadingFlag.setVisibility(4);
+      holder.pauseButton.setVisibility(View.VISIBLE);
+      holder.downloadingFlag.setVisibility(View.INVISIBLE);
     }
     else if (this.chapters.get(position).chapterDnldStatus.equals("2"))
     {
       holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg);
       holder.freeFlag.setVisibility(!this.chapters.get(position).isVip() ? 0 : 8);
-      holder.pauseButton.setVisibility(4);
-      holder.downloadingFlag.setVisibility(0);
+      holder.pauseButton.setVisibility(View.INVISIBLE);
+      holder.downloadingFlag.setVisibility(View.VISIBLE);
     }
     else
     {
@@ -136,8 +136,8 @@ public final class DownloadChapterAdapter extends BaseAdapter
           freeFlagVisibility = 8;
       }
       holder.freeFlag.setVisibility(freeFlagVisibility);
-      holder.pauseButton.setVisibility(4);
-      holder.downloadingFlag.setVisibility(4);
+      holder.pauseButton.setVisibility(View.INVISIBLE);
+      holder.downloadingFlag.setVisibility(View.INVISIBLE);
       if (this.chapters.get(position).isSelected)
         holder.itemView.setBackgroundResource(R.drawable.cartoon_download_btn_bg_red);
       else

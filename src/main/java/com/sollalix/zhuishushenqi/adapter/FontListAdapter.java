@@ -51,30 +51,30 @@ public final class FontListAdapter extends BaseAdapter
     default:
       return;
     case 1:
-      holder.startButton.setVisibility(8);
-      holder.downloadButton.setVisibility(0);
-      holder.usingIcon.setVisibility(8);
-      holder.progressBar.setVisibility(8);
+      holder.startButton.setVisibility(View.GONE);
+      holder.downloadButton.setVisibility(View.VISIBLE);
+      holder.usingIcon.setVisibility(View.GONE);
+      holder.progressBar.setVisibility(View.GONE);
       return;
     case 2:
-      holder.startButton.setVisibility(8);
-      holder.downloadButton.setVisibility(8);
-      holder.usingIcon.setVisibility(8);
-      holder.progressBar.setVisibility(8);
+      holder.startButton.setVisibility(View.GONE);
+      holder.downloadButton.setVisibility(View.GONE);
+      holder.usingIcon.setVisibility(View.GONE);
+      holder.progressBar.setVisibility(View.GONE);
       return;
     case 3:
-      holder.startButton.setVisibility(8);
-      holder.downloadButton.setVisibility(8);
-      holder.usingIcon.setVisibility(8);
-      holder.progressBar.setVisibility(0);
+      holder.startButton.setVisibility(View.GONE);
+      holder.downloadButton.setVisibility(View.GONE);
+      holder.usingIcon.setVisibility(View.GONE);
+      holder.progressBar.setVisibility(View.VISIBLE);
       return;
     // Case 4 leaves the switch and falls to the in-use settings below.
     case 4:
     }
-    holder.startButton.setVisibility(8);
-    holder.downloadButton.setVisibility(8);
-    holder.usingIcon.setVisibility(0);
-    holder.progressBar.setVisibility(8);
+    holder.startButton.setVisibility(View.GONE);
+    holder.downloadButton.setVisibility(View.GONE);
+    holder.usingIcon.setVisibility(View.VISIBLE);
+    holder.progressBar.setVisibility(View.GONE);
   }
 
   @Override
@@ -125,9 +125,9 @@ public final class FontListAdapter extends BaseAdapter
     holder.sizeText.setText(font.getSize());
     // The state area is gone when the state text is null or empty.
     if (TextUtils.isEmpty(font.getShowState()))
-      holder.stateContainer.setVisibility(8);
+      holder.stateContainer.setVisibility(View.GONE);
     else
-      holder.stateContainer.setVisibility(0);
+      holder.stateContainer.setVisibility(View.VISIBLE);
     holder.stateText.setText(font.getShowState());
     // Progress is set on every bind, even while the bar is hidden, so it is current when state 3
     // shows it.

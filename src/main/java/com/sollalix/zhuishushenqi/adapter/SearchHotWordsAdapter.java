@@ -2,6 +2,7 @@ package com.sollalix.zhuishushenqi.adapter;
 
 import android.text.TextPaint;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,19 +54,19 @@ public final class SearchHotWordsAdapter extends BaseViewAdapter
       // both, and each branch sets both views so recycled rows are reset.
       if (1 == localSearchHotWordsBean.getIsNew())
       {
-        getView(3, ImageView.class).setVisibility(0);
-        getView(2, TextView.class).setVisibility(8);
+        getView(3, ImageView.class).setVisibility(View.VISIBLE);
+        getView(2, TextView.class).setVisibility(View.GONE);
         return;
       }
       if (localSearchHotWordsBean.getSoaring() > 0)
       {
-        getView(2, TextView.class).setVisibility(0);
-        getView(3, ImageView.class).setVisibility(8);
+        getView(2, TextView.class).setVisibility(View.VISIBLE);
+        getView(3, ImageView.class).setVisibility(View.GONE);
         getView(2, TextView.class).setText("" + localSearchHotWordsBean.getSoaring());
         return;
       }
-      getView(3, ImageView.class).setVisibility(8);
-      getView(2, TextView.class).setVisibility(8);
+      getView(3, ImageView.class).setVisibility(View.GONE);
+      getView(2, TextView.class).setVisibility(View.GONE);
     }
     catch (Exception localException)
     {

@@ -213,12 +213,12 @@ public final class SearchResultAdapter2 extends BaseAdapter
             }
             if ((arrayOfString2 != null) && (arrayOfString2.length > 0))
             {
-              localBookViewHolder.otherName.setVisibility(0);
+              localBookViewHolder.otherName.setVisibility(View.VISIBLE);
               SpannableString localSpannableString = AppUtil.highlightKeywords(localBookSummary.getAliases(), arrayOfString2);
               localBookViewHolder.otherName.setText(localSpannableString);
               return paramView;
             }
-            localBookViewHolder.otherName.setVisibility(8);
+            localBookViewHolder.otherName.setVisibility(View.GONE);
             return paramView;
           }
           catch (Exception localException1)

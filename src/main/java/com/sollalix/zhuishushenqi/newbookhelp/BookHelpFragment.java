@@ -81,7 +81,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 		}
 		listView.addFooterView(loadingFooter);//添加footer
 		listView.setVerticalScrollBarEnabled(false);
-		loadingFooter.setVisibility(8);//gone
+		loadingFooter.setVisibility(View.GONE);//gone
 
 		headerLayout.setOnListViewScrollListener(new ScrollListener(this));
 
@@ -156,7 +156,7 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 				return;
 			}
 			
-			newBookHelpFragment.loadingFooter.setVisibility(8);//gone	
+			newBookHelpFragment.loadingFooter.setVisibility(View.GONE);//gone	
 			
 			if (isCancelled()){
 				return;
@@ -220,23 +220,23 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 			}
 			
 			BusProvider.getInstance().post(new BookHelpFirstPageRefreshResult());
-				this.activateBookhelpFragment.loadingFooter.setVisibility(8);//gone
-				this.activateBookhelpFragment.loadingProgress.setVisibility(8);//gone
+				this.activateBookhelpFragment.loadingFooter.setVisibility(View.GONE);//gone
+				this.activateBookhelpFragment.loadingProgress.setVisibility(View.GONE);//gone
 		
 			if (isCancelled()){
 				return;
 			}
 			else{
 				if (newuse == null || !newuse.isOk() || newuse.getQuestions() == null){
-					this.activateBookhelpFragment.loadingProgress.setVisibility(8);//gone
-					this.activateBookhelpFragment.listView.setVisibility(8);//gone
-					this.activateBookhelpFragment.emptyView.setVisibility(0);//visible
+					this.activateBookhelpFragment.loadingProgress.setVisibility(View.GONE);//gone
+					this.activateBookhelpFragment.listView.setVisibility(View.GONE);//gone
+					this.activateBookhelpFragment.emptyView.setVisibility(View.VISIBLE);//visible
 					this.activateBookhelpFragment.emptyText.setText(this.activateBookhelpFragment.emptyTexts[this.activateBookhelpFragment.tabIndex]);
 					return;
 				}
 				else{
-					this.activateBookhelpFragment.listView.setVisibility(0);//visible
-					this.activateBookhelpFragment.emptyView.setVisibility(8);//gone
+					this.activateBookhelpFragment.listView.setVisibility(View.VISIBLE);//visible
+					this.activateBookhelpFragment.emptyView.setVisibility(View.GONE);//gone
 					this.activateBookhelpFragment.questions.clear();//clear
 					this.activateBookhelpFragment.nextPage = newuse.getNext();
 					int size = newuse.getQuestions().size();
@@ -251,9 +251,9 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 							activateBookhelpFragment.hasMore = true;
 						}
 					} else {
-						this.activateBookhelpFragment.loadingProgress.setVisibility(8);//gone
-						this.activateBookhelpFragment.listView.setVisibility(8);//gone
-						this.activateBookhelpFragment.emptyView.setVisibility(0);//visible
+						this.activateBookhelpFragment.loadingProgress.setVisibility(View.GONE);//gone
+						this.activateBookhelpFragment.listView.setVisibility(View.GONE);//gone
+						this.activateBookhelpFragment.emptyView.setVisibility(View.VISIBLE);//visible
 						this.activateBookhelpFragment.emptyText.setText(this.activateBookhelpFragment.emptyTexts[this.activateBookhelpFragment.tabIndex]);
 					}
 				}

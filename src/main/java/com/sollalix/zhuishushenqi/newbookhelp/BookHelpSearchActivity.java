@@ -82,31 +82,31 @@ public class BookHelpSearchActivity extends BaseActivity
     switch (state)
     {
     case 0:
-      this.loadingBar.setVisibility(0);
-      this.emptyLayout.setVisibility(8);
-      this.resultListView.setVisibility(8);
+      this.loadingBar.setVisibility(View.VISIBLE);
+      this.emptyLayout.setVisibility(View.GONE);
+      this.resultListView.setVisibility(View.GONE);
       break;
     case 1:
-      this.loadingBar.setVisibility(8);
-      this.emptyLayout.setVisibility(8);
-      this.resultListView.setVisibility(0);
+      this.loadingBar.setVisibility(View.GONE);
+      this.emptyLayout.setVisibility(View.GONE);
+      this.resultListView.setVisibility(View.VISIBLE);
       break;
     case 2:
-      this.loadingBar.setVisibility(8);
-      this.emptyLayout.setVisibility(8);
-      this.resultListView.setVisibility(8);
-      this.footerView.setVisibility(8);
+      this.loadingBar.setVisibility(View.GONE);
+      this.emptyLayout.setVisibility(View.GONE);
+      this.resultListView.setVisibility(View.GONE);
+      this.footerView.setVisibility(View.GONE);
       return;
     case 3:
-      this.loadingBar.setVisibility(8);
-      this.emptyLayout.setVisibility(0);
-      this.noResultLayout.setVisibility(0);
-      this.resultListView.setVisibility(8);
+      this.loadingBar.setVisibility(View.GONE);
+      this.emptyLayout.setVisibility(View.VISIBLE);
+      this.noResultLayout.setVisibility(View.VISIBLE);
+      this.resultListView.setVisibility(View.GONE);
       break;
     default:
       return;
     }
-    this.footerView.setVisibility(8);
+    this.footerView.setVisibility(View.GONE);
   }
 
   void clearHistory()
@@ -125,20 +125,20 @@ public class BookHelpSearchActivity extends BaseActivity
     {
       if (enabled)
       {
-        this.selectWordLayout.setVisibility(8);
+        this.selectWordLayout.setVisibility(View.GONE);
         return;
       }
       if (!this.hasSearched)
-        this.selectWordLayout.setVisibility(0);
-      this.promptListView.setVisibility(8);
+        this.selectWordLayout.setVisibility(View.VISIBLE);
+      this.promptListView.setVisibility(View.GONE);
     }
   }
 
   final void search(String paramString, boolean fromHistory)
   {
-    this.selectWordLayout.setVisibility(8);
+    this.selectWordLayout.setVisibility(View.GONE);
     this.searchInput.setTextByCode(paramString);
-    this.promptListView.setVisibility(8);
+    this.promptListView.setVisibility(View.GONE);
     this.keyword = this.searchInput.getText().toString().trim().replace("%", "");
     this.hasSearched = true;
     this.next = null;
@@ -201,7 +201,7 @@ public class BookHelpSearchActivity extends BaseActivity
     if (com.handmark2.pulltorefresh.library.internal.e.h())
       this.listView.setFooterDividersEnabled(false);
     this.listView.addFooterView(this.footerView);
-    this.footerView.setVisibility(8);
+    this.footerView.setVisibility(View.GONE);
     this.questionAdapter = new BookHelpItemAdapter(LayoutInflater.from(this), 3, this);
     this.listView.setAdapter(this.questionAdapter);
     this.loadingBar = ((ProgressBar)findViewById(R.id.pb_loading));
@@ -317,7 +317,7 @@ public class BookHelpSearchActivity extends BaseActivity
     {
       try
       {
-        BookHelpSearchActivity.this.promptListView.setVisibility(8);
+        BookHelpSearchActivity.this.promptListView.setVisibility(View.GONE);
         SuggestAddQuestion.QuestionsBean bean = this.suggestQuestions.get(paramInt);
         Intent intent = new Intent(BookHelpSearchActivity.this, BookHelpQuestionDetailActivity.class);
         intent.putExtra("questionId", bean.getId());
@@ -418,7 +418,7 @@ public class BookHelpSearchActivity extends BaseActivity
     protected final void onPostExecute(NewBookHelpQuestonBean paramNewBookHelpQuestonBean)
     {
       super.onPostExecute(paramNewBookHelpQuestonBean);
-      BookHelpSearchActivity.this.footerView.setVisibility(8);
+      BookHelpSearchActivity.this.footerView.setVisibility(View.GONE);
       if ((paramNewBookHelpQuestonBean != null) && (paramNewBookHelpQuestonBean.isOk()))
       {
         BookHelpSearchActivity.this.next = paramNewBookHelpQuestonBean.getNext();

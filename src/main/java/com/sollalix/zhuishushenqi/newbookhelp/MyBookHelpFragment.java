@@ -83,10 +83,10 @@ public class MyBookHelpFragment extends Fragment {
             if (fragment.getActivity() == null) {
                 return;
             }
-            fragment.emptyView.setVisibility(8);
-            fragment.loadingView.setVisibility(8);
-            fragment.footerLoading.setVisibility(8);
-            fragment.refreshList.setVisibility(0);
+            fragment.emptyView.setVisibility(View.GONE);
+            fragment.loadingView.setVisibility(View.GONE);
+            fragment.footerLoading.setVisibility(View.GONE);
+            fragment.refreshList.setVisibility(View.VISIBLE);
             fragment.refreshList.onRefreshComplete();//停止刷新
             if (isCancelled()) {
                 return;
@@ -223,10 +223,10 @@ public class MyBookHelpFragment extends Fragment {
             if (fragment.getActivity() == null) {
                 return;
             }
-            fragment.emptyView.setVisibility(8);
-            fragment.loadingView.setVisibility(8);
-            fragment.footerLoading.setVisibility(8);
-            fragment.refreshList.setVisibility(0);
+            fragment.emptyView.setVisibility(View.GONE);
+            fragment.loadingView.setVisibility(View.GONE);
+            fragment.footerLoading.setVisibility(View.GONE);
+            fragment.refreshList.setVisibility(View.VISIBLE);
             fragment.refreshList.onRefreshComplete();
             if (isCancelled()) {
                 return;

@@ -17,7 +17,7 @@ final class ChapterJumpClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         try {
             // 8 is View.GONE, so the cloud record prompt is removed from layout before the jump.
-            this.activity.cloudRecordView.setVisibility(8);
+            this.activity.cloudRecordView.setVisibility(View.GONE);
             UmengEvents.onEvent(this.activity, "阅读云记录跳转点击数");
             // The cloud record map is loaded from a different store depending on the reader mode
             this.activity.cloudRecordMap = this.activity.isPrimaryMode() ? com.handmark2.pulltorefresh.library.internal.e.H(this.activity.bookId) : (this.activity.isSecondaryMode() && !this.activity.secondaryRecordSkipped) ? com.handmark2.pulltorefresh.library.internal.e.I(this.activity.bookId) : com.handmark2.pulltorefresh.library.internal.e.J(this.activity.bookId);

@@ -1,5 +1,7 @@
 package com.sollalix.zhuishushenqi.reader;
 
+import android.view.View;
+
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
 import com.sollalix.zhuishushenqi.ui.ReportDialog.ReportListener;
 
@@ -29,7 +31,7 @@ final class ReaderReportListener implements ReportListener {
         if (!added) {
             this.activity.addToShelf();
         }
-        this.activity.downloadStatusView.setVisibility(0);
+        this.activity.downloadStatusView.setVisibility(View.VISIBLE);
         this.activity.downloadChapters(position, this.activity.downloadCount);
     }
 }

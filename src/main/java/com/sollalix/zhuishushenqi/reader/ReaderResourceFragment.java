@@ -114,30 +114,30 @@ public class ReaderResourceFragment extends Fragment {
             case 0:
                 // 0 is View.VISIBLE and 8 is View.GONE. Exactly one of loading, empty and error is
                 // shown for each state.
-                fragment.loadingView.setVisibility(0);
-                fragment.emptyView.setVisibility(8);
-                fragment.errorView.setVisibility(8);
-                fragment.countLayout.setVisibility(8);
+                fragment.loadingView.setVisibility(View.VISIBLE);
+                fragment.emptyView.setVisibility(View.GONE);
+                fragment.errorView.setVisibility(View.GONE);
+                fragment.countLayout.setVisibility(View.GONE);
                 return;
             case 1:
-                fragment.loadingView.setVisibility(8);
-                fragment.emptyView.setVisibility(8);
-                fragment.errorView.setVisibility(8);
-                fragment.countLayout.setVisibility(0);
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.GONE);
+                fragment.errorView.setVisibility(View.GONE);
+                fragment.countLayout.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                fragment.loadingView.setVisibility(8);
-                fragment.emptyView.setVisibility(8);
-                fragment.errorView.setVisibility(0);
-                fragment.countLayout.setVisibility(8);
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.GONE);
+                fragment.errorView.setVisibility(View.VISIBLE);
+                fragment.countLayout.setVisibility(View.GONE);
                 return;
             // The count header stays visible for an empty list even though setSourceCount is not
             // called, so it keeps whatever text it had. Any state outside 0 to 3 changes nothing.
             case 3:
-                fragment.loadingView.setVisibility(8);
-                fragment.emptyView.setVisibility(0);
-                fragment.errorView.setVisibility(8);
-                fragment.countLayout.setVisibility(0);
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.VISIBLE);
+                fragment.errorView.setVisibility(View.GONE);
+                fragment.countLayout.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -212,14 +212,14 @@ public class ReaderResourceFragment extends Fragment {
             String str = localBookReadRecord.getTocId();
             TocReadRecord localTocReadRecord = TocReadRecord.get(str);
             if (localTocReadRecord != null) {
-                this.lastReadLayout.setVisibility(0);
+                this.lastReadLayout.setVisibility(View.VISIBLE);
                 this.lastReadTitle.setText(localTocReadRecord.getChapterTitle());
                 this.lastReadLayout.setOnClickListener(new ResourceSelectClickListener(this, str));
             } else {
-                this.lastReadLayout.setVisibility(8);
+                this.lastReadLayout.setVisibility(View.GONE);
             }
         } else {
-            this.lastReadLayout.setVisibility(8);
+            this.lastReadLayout.setVisibility(View.GONE);
         }
         String str = this.bookId;
         // the download entry shows once a plain (non-mixed) toc holds an entry other than "newtoc"
@@ -241,7 +241,7 @@ public class ReaderResourceFragment extends Fragment {
             }
         }
         if (bool) {
-            this.downloadLayout.setVisibility(0);
+            this.downloadLayout.setVisibility(View.VISIBLE);
             int height = e.a(getActivity(), 55.0F);
             int marginTop = e.a(getActivity(), 40.0F);
             // With the last-read row hidden, the download row takes a top margin in its place.
@@ -256,7 +256,7 @@ public class ReaderResourceFragment extends Fragment {
                 downloadLayout.setLayoutParams(lp);
             }
         } else {
-            this.downloadLayout.setVisibility(8);
+            this.downloadLayout.setVisibility(View.GONE);
         }
         this.resourceAdapter.notifyDataSetChanged();
     }

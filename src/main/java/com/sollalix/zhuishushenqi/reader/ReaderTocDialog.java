@@ -87,9 +87,9 @@ public class ReaderTocDialog
             // The lock marker shows only when not all chapters are readable and this chapter is
             // not unlocked.
             if (!ReaderTocDialog.isAllReadable(this.dialog) && !ReaderTocDialog.isReadable(this.dialog, localChapterLink, i)) {
-                localView.setVisibility(0);
+                localView.setVisibility(View.VISIBLE);
             } else {
-                localView.setVisibility(8);
+                localView.setVisibility(View.GONE);
             }
             return paramView;
         }

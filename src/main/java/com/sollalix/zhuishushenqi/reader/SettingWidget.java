@@ -545,7 +545,7 @@ public class SettingWidget extends LinearLayout {
      */
     public final void toggleVisibility() {
         if (this.getVisibility() != 0) {
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
             this.visible = true;
         } else {
             this.hide();

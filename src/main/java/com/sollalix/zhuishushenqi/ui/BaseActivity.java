@@ -262,7 +262,7 @@ public class BaseActivity extends AppCompatActivity
     TextView rightText2View = (TextView)view.findViewById(R.id.ab_custom_right_text_2);
     this.t1.setText(rightTextRes);
     // t1 starts hidden. A subclass has to make it visible before its callback can be reached.
-    this.t1.setVisibility(8);
+    this.t1.setVisibility(View.GONE);
     rightText2View.setText(rightText2Res);
     this.t1.setOnClickListener(new RightTextClickListener(this, callback));
     rightText2View.setOnClickListener(new RightTextClickListener2(this, callback));
@@ -634,7 +634,7 @@ public class BaseActivity extends AppCompatActivity
     if (subTitleView != null)
     {
       subTitleView.setText(subTitle);
-      subTitleView.setVisibility(0);
+      subTitleView.setVisibility(View.VISIBLE);
     }
   }
 

@@ -26,7 +26,7 @@ public abstract class BaseLoadingActivity extends BaseActivity
     // A null view is ignored and the current state stays visible.
     if (view == null)
       return;
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
     View[] views = this.stateViews;
     int length = views.length;
     for (int i = 0; i < length; i++)
@@ -35,7 +35,7 @@ public abstract class BaseLoadingActivity extends BaseActivity
       if (view != stateView)
       {
         // Hidden views use GONE, so they take no layout space.
-        stateView.setVisibility(8);
+        stateView.setVisibility(View.GONE);
       }
     }
   }

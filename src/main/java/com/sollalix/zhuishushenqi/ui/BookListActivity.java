@@ -34,24 +34,24 @@ public abstract class BookListActivity extends BaseActivity
     switch (state)
     {
     case 0:
-      loadingView.setVisibility(0);
-      emptyText.setVisibility(8);
-      errorView.setVisibility(8);
+      loadingView.setVisibility(View.VISIBLE);
+      emptyText.setVisibility(View.GONE);
+      errorView.setVisibility(View.GONE);
       break;
     case 1:
-      loadingView.setVisibility(8);
-      emptyText.setVisibility(8);
-      errorView.setVisibility(8);
+      loadingView.setVisibility(View.GONE);
+      emptyText.setVisibility(View.GONE);
+      errorView.setVisibility(View.GONE);
       break;
     case 2:
-      loadingView.setVisibility(8);
-      emptyText.setVisibility(8);
-      errorView.setVisibility(0);
+      loadingView.setVisibility(View.GONE);
+      emptyText.setVisibility(View.GONE);
+      errorView.setVisibility(View.VISIBLE);
       break;
     case 3:
-      loadingView.setVisibility(8);
-      emptyText.setVisibility(0);
-      errorView.setVisibility(8);
+      loadingView.setVisibility(View.GONE);
+      emptyText.setVisibility(View.VISIBLE);
+      errorView.setVisibility(View.GONE);
     }
   }
 

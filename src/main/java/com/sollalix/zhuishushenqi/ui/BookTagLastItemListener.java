@@ -1,6 +1,7 @@
 package com.sollalix.zhuishushenqi.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.sollalix.zhuishushenqi.widget.ScrollLoadListView;
 
@@ -21,7 +22,7 @@ final class BookTagLastItemListener implements ScrollLoadListView.OnLastItemList
   {
     if ((this.activity.loadMoreTask != null) && (this.activity.loadMoreTask.getStatus() != AsyncTask.Status.FINISHED))
       return;
-    this.activity.footerView.setVisibility(0);
+    this.activity.footerView.setVisibility(View.VISIBLE);
     this.activity.loadMoreTask = this.activity.new LoadMoreTask();
     this.activity.loadMoreTask.start();
   }

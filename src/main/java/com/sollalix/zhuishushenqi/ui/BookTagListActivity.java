@@ -91,7 +91,7 @@ public class BookTagListActivity extends BaseLoadingActivity
       this.fromBookInfoLabel = getIntent().getBooleanExtra("labelFromBookinfo", false);
       initActionBar(this.tagName);
       this.footerView = LayoutInflater.from(this).inflate(R.layout.loading_item, null);
-      this.footerView.setVisibility(8);
+      this.footerView.setVisibility(View.GONE);
       this.listView = ((ScrollLoadListView)findViewById(R.id.content_scroll_list));
       this.listView.addFooterView(this.footerView);
       this.listView.setOnItemClickListener(new BookTagItemClickListener(this));
@@ -212,7 +212,7 @@ public class BookTagListActivity extends BaseLoadingActivity
 	  { 
 		List<BookSummary> list=(List<BookSummary>)object;
 	    super.onPostExecute(list);
-	    activity.footerView.setVisibility(8);
+	    activity.footerView.setVisibility(View.GONE);
 	    if (list != null)
 	    {
 	      activity.showContent();
@@ -271,7 +271,7 @@ public class BookTagListActivity extends BaseLoadingActivity
 	  {
 	        List<BookSummary> list=(List<BookSummary>)object;
 		    super.onPostExecute(list);
-		    footerView.setVisibility(8);
+		    footerView.setVisibility(View.GONE);
 		    if (list != null)
 		    {
 		      int size = list.size();

@@ -66,12 +66,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
   {
     if (("youyifupay".equals(this.payType)) || ("rdopay".equals(this.payType)))
     {
-      this.smsTip.setVisibility(0);
-      this.weixinTip.setVisibility(8);
+      this.smsTip.setVisibility(View.VISIBLE);
+      this.weixinTip.setVisibility(View.GONE);
       return;
     }
-    this.smsTip.setVisibility(8);
-    this.weixinTip.setVisibility(0);
+    this.smsTip.setVisibility(View.GONE);
+    this.weixinTip.setVisibility(View.VISIBLE);
   }
 
   private void applyChargeType(ChargeType paramChargeType)
@@ -249,13 +249,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
              {
                this.alipayTab.setTag(Integer.valueOf(0));
                this.alipayTab.setBackgroundResource(R.drawable.user_selected_alipay);
-               this.alipayTab.setVisibility(0);
+               this.alipayTab.setVisibility(View.VISIBLE);
              }
              if (j != 2)
                break;
              this.wechatTab.setTag(Integer.valueOf(0));
              this.wechatTab.setBackgroundResource(R.drawable.user_unselected_alipay);
-             this.wechatTab.setVisibility(0);
+             this.wechatTab.setVisibility(View.VISIBLE);
              break;
              
            case 1:
@@ -265,13 +265,13 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                  break;
                this.wechatTab.setTag(Integer.valueOf(1));
                this.wechatTab.setBackgroundResource(R.drawable.user_unselected_wechat);
-               this.wechatTab.setVisibility(0);
+               this.wechatTab.setVisibility(View.VISIBLE);
                
                break;
              }
              this.alipayTab.setTag(Integer.valueOf(1));
              this.alipayTab.setBackgroundResource(R.drawable.user_selected_wechat);
-             this.alipayTab.setVisibility(0);
+             this.alipayTab.setVisibility(View.VISIBLE);
          	 
            }
            ++j;

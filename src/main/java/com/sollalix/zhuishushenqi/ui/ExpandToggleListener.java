@@ -20,12 +20,12 @@ final class ExpandToggleListener
     {
       // collapse back to three lines and show the "more" overlay
       this.holder.introView.setMaxLines(3);
-      this.holder.moreLayout.setVisibility(0);
+      this.holder.moreLayout.setVisibility(View.VISIBLE);
       bool = false;
     }
     else
     {
-      this.holder.moreLayout.setVisibility(8);
+      this.holder.moreLayout.setVisibility(View.GONE);
       this.holder.introView.setMaxLines(2147483647);
       bool = true;
     }

@@ -100,7 +100,7 @@ public class ReaderSlideEndPageActivity extends BaseActivity
       activity.menuPopup.setOnDismissListener(new EndPagePopupDismissListener(activity));
       popupView.findViewById(R.id.back_toshelf_tv).setOnClickListener(new EndPageBackToShelfListener(activity));
       if (!ZSReaderSDK.get().isSupportShare()) {
-        popupView.findViewById(R.id.book_share_tv).setVisibility(8);
+        popupView.findViewById(R.id.book_share_tv).setVisibility(View.GONE);
       }
       popupView.findViewById(R.id.book_share_tv).setOnClickListener(new EndPageShareClickListener(activity));
     }
@@ -163,7 +163,7 @@ public class ReaderSlideEndPageActivity extends BaseActivity
     this.bookInfo = paramBookInfo;
     if ((this.bookInfo != null) && (this.bookInfo.getUpdated() != null) && (!this.bookInfo.getIsSerial()))
     {
-      findViewById(R.id.chapter_update_iv).setVisibility(8);
+      findViewById(R.id.chapter_update_iv).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.chapter_update_tv)).setText(getResources().getString(R.string.end_chapter_end));
     }
   }

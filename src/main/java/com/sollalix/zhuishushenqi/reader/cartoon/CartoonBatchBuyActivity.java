@@ -309,8 +309,8 @@ public class CartoonBatchBuyActivity extends Activity
     {
       if ((response != null) && (response.isOk()))
       {
-        activity.payLeftText.setVisibility(0);
-        activity.payPriceText.setVisibility(0);
+        activity.payLeftText.setVisibility(View.VISIBLE);
+        activity.payPriceText.setVisibility(View.VISIBLE);
         activity.allowVoucher = response.isAllowVoucher();
         // A null offers list updates no view at all. An empty list takes the second branch, which
         // differs mainly in how the chapter count is shown.
@@ -328,29 +328,29 @@ public class CartoonBatchBuyActivity extends Activity
                 if (activity.selectedBatch.getNum().equals("本话"))
                 {
                   activity.chapterNumText.setText(activity.selectedBatch.getNum());
-                  activity.chapterLeftText.setVisibility(4);
-                  activity.chapterRightText.setVisibility(4);
+                  activity.chapterLeftText.setVisibility(View.INVISIBLE);
+                  activity.chapterRightText.setVisibility(View.INVISIBLE);
                 }
                 if (extractDigits(activity.selectedBatch.getNum()).equals("1"))
                 {
                   activity.chapterNumText.setText("本话");
-                  activity.chapterLeftText.setVisibility(4);
-                  activity.chapterRightText.setVisibility(4);
+                  activity.chapterLeftText.setVisibility(View.INVISIBLE);
+                  activity.chapterRightText.setVisibility(View.INVISIBLE);
                 }
               }
               else if (activity.downloadNumber > 0)
               {
                 activity.freeNumberText.setText("(" + activity.freeChapterCount + "话免费)");
-                activity.chapterLeftText.setVisibility(0);
-                activity.chapterRightText.setVisibility(0);
+                activity.chapterLeftText.setVisibility(View.VISIBLE);
+                activity.chapterRightText.setVisibility(View.VISIBLE);
                 activity.chapterNumText.setText(extractDigits(activity.selectedBatch.getNum()));
                 activity.chapterNumText.setText("" + (activity.downloadNumber + activity.freeChapterCount));
               }
               else
               {
                 activity.chapterNumText.setText(extractDigits(activity.selectedBatch.getNum()));
-                activity.chapterLeftText.setVisibility(0);
-                activity.chapterRightText.setVisibility(0);
+                activity.chapterLeftText.setVisibility(View.VISIBLE);
+                activity.chapterRightText.setVisibility(View.VISIBLE);
               }
             }
             else
@@ -359,9 +359,9 @@ public class CartoonBatchBuyActivity extends Activity
               // branch adds freeChapterCount.
               activity.chapterNumText.setText("" + activity.downloadNumber);
               activity.freeNumberText.setText("(" + activity.freeChapterCount + "话免费)");
-              activity.chapterLeftText.setVisibility(0);
+              activity.chapterLeftText.setVisibility(View.VISIBLE);
               activity.chapterLeftText.setText("已选");
-              activity.chapterRightText.setVisibility(0);
+              activity.chapterRightText.setVisibility(View.VISIBLE);
             }
             activity.totalPriceText.setText(response.getPrice() + "书币");
             // A discount within 0.0001 of 0 or of 1 shows as none. Any other value is shown in
@@ -370,7 +370,7 @@ public class CartoonBatchBuyActivity extends Activity
             if ((-0.0001F < response.getDiscount()) && (response.getDiscount() < 0.0001F))
             {
               activity.discountText.setText("优惠折扣  (无)");
-              activity.discountTypeText.setVisibility(8);
+              activity.discountTypeText.setVisibility(View.GONE);
             }
             else if (!(Math.abs(response.getDiscount() - 1.0F) < 0.0001F))
             {
@@ -379,14 +379,14 @@ public class CartoonBatchBuyActivity extends Activity
               activity.discountText.setText("优惠折扣  (" + discountLabel + "折)");
               if (response.getDiscountType() != null)
               {
-                activity.discountTypeText.setVisibility(0);
+                activity.discountTypeText.setVisibility(View.VISIBLE);
                 activity.discountTypeText.setText(response.getDiscountType());
               }
             }
             else
             {
               activity.discountText.setText("优惠折扣  (无)");
-              activity.discountTypeText.setVisibility(8);
+              activity.discountTypeText.setVisibility(View.GONE);
             }
             // This line also stores realPrice, which BalanceTask later compares with the refreshed
             // balance. A price of "100" with a real price of "85" shows "优惠15书币". A non-numeric
@@ -401,13 +401,13 @@ public class CartoonBatchBuyActivity extends Activity
               else
                 activity.voucherText.setText("0书币");
               if (!response.isAllowBeanVoucher())
-                activity.voucherTagText.setVisibility(0);
+                activity.voucherTagText.setVisibility(View.VISIBLE);
               else
-                activity.voucherTagText.setVisibility(8);
+                activity.voucherTagText.setVisibility(View.GONE);
             }
             else
             {
-              activity.voucherTagText.setVisibility(8);
+              activity.voucherTagText.setVisibility(View.GONE);
               activity.voucherText.setText("本书不支持追书券折扣");
               activity.voucherLeftText.setTextColor(Color.parseColor("#FFdfdfdf"));
               activity.voucherText.setTextColor(Color.parseColor("#FFdfdfdf"));
@@ -448,44 +448,44 @@ public class CartoonBatchBuyActivity extends Activity
                 if (activity.selectedBatch.getNum().equals("本话"))
                 {
                   activity.chapterNumText.setText("1");
-                  activity.chapterLeftText.setVisibility(0);
-                  activity.chapterRightText.setVisibility(0);
+                  activity.chapterLeftText.setVisibility(View.VISIBLE);
+                  activity.chapterRightText.setVisibility(View.VISIBLE);
                 }
                 if (extractDigits(activity.selectedBatch.getNum()).equals("1"))
                 {
                   activity.chapterNumText.setText("本话");
-                  activity.chapterLeftText.setVisibility(4);
-                  activity.chapterRightText.setVisibility(4);
+                  activity.chapterLeftText.setVisibility(View.INVISIBLE);
+                  activity.chapterRightText.setVisibility(View.INVISIBLE);
                 }
               }
               else if (activity.downloadNumber > 0)
               {
                 activity.freeNumberText.setText("(" + activity.freeChapterCount + "话免费)");
-                activity.chapterLeftText.setVisibility(0);
-                activity.chapterRightText.setVisibility(0);
+                activity.chapterLeftText.setVisibility(View.VISIBLE);
+                activity.chapterRightText.setVisibility(View.VISIBLE);
                 activity.chapterNumText.setText(extractDigits(activity.selectedBatch.getNum()));
                 activity.chapterNumText.setText("" + (activity.downloadNumber + activity.freeChapterCount));
               }
               else
               {
                 activity.chapterNumText.setText(extractDigits(activity.selectedBatch.getNum()));
-                activity.chapterLeftText.setVisibility(0);
-                activity.chapterRightText.setVisibility(0);
+                activity.chapterLeftText.setVisibility(View.VISIBLE);
+                activity.chapterRightText.setVisibility(View.VISIBLE);
               }
             }
             else
             {
               activity.chapterNumText.setText("" + (activity.downloadNumber + activity.freeChapterCount));
               activity.freeNumberText.setText("(" + activity.freeChapterCount + "话免费)");
-              activity.chapterLeftText.setVisibility(0);
+              activity.chapterLeftText.setVisibility(View.VISIBLE);
               activity.chapterLeftText.setText("已选");
-              activity.chapterRightText.setVisibility(0);
+              activity.chapterRightText.setVisibility(View.VISIBLE);
             }
             activity.totalPriceText.setText(response.getPrice() + "书币");
             if ((-0.0001F < response.getDiscount()) && (response.getDiscount() < 0.0001F))
             {
               activity.discountText.setText("优惠折扣  (无)");
-              activity.discountTypeText.setVisibility(8);
+              activity.discountTypeText.setVisibility(View.GONE);
             }
             else if (!(Math.abs(response.getDiscount() - 1.0F) < 0.0001F))
             {
@@ -494,23 +494,23 @@ public class CartoonBatchBuyActivity extends Activity
               activity.discountText.setText("优惠折扣  (" + discountLabel + "折)");
               if (response.getDiscountType() != null)
               {
-                activity.discountTypeText.setVisibility(0);
+                activity.discountTypeText.setVisibility(View.VISIBLE);
                 activity.discountTypeText.setText(response.getDiscountType());
               }
             }
             else
             {
               activity.discountText.setText("优惠折扣  (无)");
-              activity.discountTypeText.setVisibility(8);
+              activity.discountTypeText.setVisibility(View.GONE);
             }
             int saved = Integer.parseInt(response.getPrice()) - (activity.realPrice = Integer.parseInt(response.getRealPrice()));
             activity.discountAmountText.setText("优惠" + saved + "书币");
             if (response.isAllowVoucher())
             {
               if (response.isAllowBeanVoucher())
-                activity.voucherTagText.setVisibility(8);
+                activity.voucherTagText.setVisibility(View.GONE);
               else
-                activity.voucherTagText.setVisibility(0);
+                activity.voucherTagText.setVisibility(View.VISIBLE);
               if (activity.voucherBalance > 0)
                 activity.voucherText.setText(activity.voucherBalance + "书币");
               else
@@ -518,7 +518,7 @@ public class CartoonBatchBuyActivity extends Activity
             }
             else
             {
-              activity.voucherTagText.setVisibility(8);
+              activity.voucherTagText.setVisibility(View.GONE);
               activity.voucherText.setText("本书不支持追书券折扣");
               activity.voucherLeftText.setTextColor(Color.parseColor("#FFdfdfdf"));
               activity.voucherText.setTextColor(Color.parseColor("#FFdfdfdf"));
@@ -561,7 +561,7 @@ public class CartoonBatchBuyActivity extends Activity
       {
         // In the failure state, payState 3 turns the pay button into a price re-query, and
         // auto-buy is unchecked.
-        activity.payPriceText.setVisibility(0);
+        activity.payPriceText.setVisibility(View.VISIBLE);
         activity.voucherText.setText(activity.voucherBalance + "书币");
         activity.balanceText.setText(activity.cornBalance + "书币");
         activity.totalPriceText.setText("章节总额获取失败");
@@ -631,14 +631,14 @@ public class CartoonBatchBuyActivity extends Activity
     }
     if (i == R.id.new_buy_config_more_layout)
     {
-      this.configLayout.setVisibility(8);
-      this.chooseLayout.setVisibility(0);
+      this.configLayout.setVisibility(View.GONE);
+      this.chooseLayout.setVisibility(View.VISIBLE);
       return;
     }
     if (i == R.id.new_buy_config_explain_tv)
     {
-      this.configLayout.setVisibility(8);
-      this.explainLayout.setVisibility(0);
+      this.configLayout.setVisibility(View.GONE);
+      this.explainLayout.setVisibility(View.VISIBLE);
       return;
     }
     // The stored flag is true while the details are collapsed. onCreate reads it to restore the
@@ -647,7 +647,7 @@ public class CartoonBatchBuyActivity extends Activity
     {
       if (this.switchCollapsed)
       {
-        this.configMsgLayout.setVisibility(0);
+        this.configMsgLayout.setVisibility(View.VISIBLE);
         this.switchCollapsed = false;
         SharedPreferencesUtil.put(this, "new_batch_pay_layout_state", false);
         this.switchText.setText("收起");
@@ -655,7 +655,7 @@ public class CartoonBatchBuyActivity extends Activity
         return;
       }
       SharedPreferencesUtil.put(this, "new_batch_pay_layout_state", true);
-      this.configMsgLayout.setVisibility(8);
+      this.configMsgLayout.setVisibility(View.GONE);
       this.switchText.setText("展开");
       this.switchImage.setBackgroundResource(R.drawable.new_buy_layout_open);
       this.switchCollapsed = true;
@@ -760,14 +760,14 @@ public class CartoonBatchBuyActivity extends Activity
     }
     if (i == R.id.new_buy_chapter_back_layout)
     {
-      this.configLayout.setVisibility(0);
-      this.chooseLayout.setVisibility(8);
+      this.configLayout.setVisibility(View.VISIBLE);
+      this.chooseLayout.setVisibility(View.GONE);
       return;
     }
     if (i == R.id.new_buy_explain_back_layout)
     {
-      this.configLayout.setVisibility(0);
-      this.explainLayout.setVisibility(8);
+      this.configLayout.setVisibility(View.VISIBLE);
+      this.explainLayout.setVisibility(View.GONE);
     }
   }
 
@@ -838,13 +838,13 @@ public class CartoonBatchBuyActivity extends Activity
       this.explainBackLayout.setOnClickListener(this);
       if (SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "new_batch_pay_layout_state", false))
       {
-        this.configMsgLayout.setVisibility(8);
+        this.configMsgLayout.setVisibility(View.GONE);
         this.switchText.setText("展开");
         this.switchImage.setBackgroundResource(R.drawable.new_buy_layout_open);
       }
       else
       {
-        this.configMsgLayout.setVisibility(0);
+        this.configMsgLayout.setVisibility(View.VISIBLE);
         this.switchText.setText("收起");
         this.switchImage.setBackgroundResource(R.drawable.new_buy_layout_close);
       }
@@ -857,14 +857,14 @@ public class CartoonBatchBuyActivity extends Activity
       // comes from the intent.
       if (this.autoMode)
       {
-        this.moreSelectLayout.setVisibility(8);
-        this.freeNumberText.setVisibility(0);
+        this.moreSelectLayout.setVisibility(View.GONE);
+        this.freeNumberText.setVisibility(View.VISIBLE);
         this.moreLayout.setClickable(false);
       }
       else
       {
-        this.moreSelectLayout.setVisibility(0);
-        this.freeNumberText.setVisibility(8);
+        this.moreSelectLayout.setVisibility(View.VISIBLE);
+        this.freeNumberText.setVisibility(View.GONE);
         this.moreLayout.setClickable(true);
       }
       new BatchListTask().start(new String[0]);
@@ -898,8 +898,8 @@ public class CartoonBatchBuyActivity extends Activity
     }
     if (((BatchResponse.Batch)this.batchAdapter.getItem(paramInt)).isCanClick())
     {
-      this.configLayout.setVisibility(0);
-      this.chooseLayout.setVisibility(8);
+      this.configLayout.setVisibility(View.VISIBLE);
+      this.chooseLayout.setVisibility(View.GONE);
       this.selectedIndex = paramInt;
       this.batchAdapter.setSelectedIndex(paramInt);
       // The position is remembered for every clickable entry except the remainder entry.
@@ -1187,7 +1187,7 @@ public class CartoonBatchBuyActivity extends Activity
         }
         else
         {
-          this.activity.payPriceText.setVisibility(0);
+          this.activity.payPriceText.setVisibility(View.VISIBLE);
           this.activity.voucherText.setText(this.activity.voucherBalance + "书币");
           this.activity.balanceText.setText(this.activity.cornBalance + "书币");
           this.activity.totalPriceText.setText("章节总额获取失败");

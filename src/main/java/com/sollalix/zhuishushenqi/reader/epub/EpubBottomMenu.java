@@ -80,7 +80,7 @@ public final class EpubBottomMenu
       this.settingLayout = ((LinearLayout)this.bottomView.findViewById(R.id.read_opt_setting));
       this.downloadLayout = ((LinearLayout)this.bottomView.findViewById(R.id.reader_download));
       this.tocLayout = ((LinearLayout)this.bottomView.findViewById(R.id.read_opt_toc));
-      this.bottomView.findViewById(R.id.reader_ab_read_mode).setVisibility(8);
+      this.bottomView.findViewById(R.id.reader_ab_read_mode).setVisibility(View.GONE);
       this.bookDetailImage = ((ImageView)this.bottomView.findViewById(R.id.reader_ab_book_detail));
       this.bookDetailLayout = ((LinearLayout)this.bottomView.findViewById(R.id.ll_epub_book_detail));
       this.popLayout = ((LinearLayout)this.bottomView.findViewById(R.id.ll_epub_pop));
@@ -99,17 +99,17 @@ public final class EpubBottomMenu
       this.bookDetailImage.setOnClickListener(this);
       this.popLayout.setOnClickListener(this);
       this.bottomView.findViewById(R.id.ll_epub_book_share).setOnClickListener(this);
-      this.bottomView.setVisibility(0);
+      this.bottomView.setVisibility(View.VISIBLE);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
       paramRelativeLayout.addView(this.bottomView, localLayoutParams);
     }
     else if (8 == this.bottomView.getVisibility())
     {
-      this.bottomView.setVisibility(0);
+      this.bottomView.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.bottomView.setVisibility(8);
+      this.bottomView.setVisibility(View.GONE);
     }
     if (8 == this.bottomView.getVisibility())
     {
@@ -117,7 +117,7 @@ public final class EpubBottomMenu
     }
     else
     {
-      this.popLayout.setVisibility(8);
+      this.popLayout.setVisibility(View.GONE);
       ReaderSettingsManager.getInstance().applyFullScreen(paramContext, true, this.bottomView);
     }
     int i = SharedPreferencesUtil.get(ZSReaderSDK.getApp(), "pref_key_bg_mode", 6);
@@ -160,10 +160,10 @@ public final class EpubBottomMenu
       if (8 != this.bottomView.getVisibility())
       {
         ReaderSettingsManager.getInstance().applyFullScreen(paramContext, false, this.bottomView);
-        this.bottomView.setVisibility(8);
+        this.bottomView.setVisibility(View.GONE);
       }
       if (this.popLayout != null)
-        this.popLayout.setVisibility(8);
+        this.popLayout.setVisibility(View.GONE);
     }
   }
 
@@ -320,19 +320,19 @@ public final class EpubBottomMenu
     }
     if (i == R.id.read_report_issue)
     {
-      this.bottomView.setVisibility(8);
+      this.bottomView.setVisibility(View.GONE);
       ReaderSettingsManager.getInstance().reportIssue();
       return;
     }
     if (i == R.id.read_opt_setting)
     {
-      this.bottomView.setVisibility(8);
-      EpubSettingPanel.getInstance().getView().setVisibility(0);
+      this.bottomView.setVisibility(View.GONE);
+      EpubSettingPanel.getInstance().getView().setVisibility(View.VISIBLE);
       return;
     }
     if (i == R.id.reader_download)
     {
-      this.bottomView.setVisibility(8);
+      this.bottomView.setVisibility(View.GONE);
       localMap = EpubChapterLoader.getInstance().getChapterMap();
       if ((localMap != null) && (localMap.size() == EpubChapterLoader.getInstance().getChapterArray().length))
       {
@@ -367,23 +367,23 @@ public final class EpubBottomMenu
     {
       if (this.popLayout.getVisibility() != 0)
       {
-        this.popLayout.setVisibility(0);
+        this.popLayout.setVisibility(View.VISIBLE);
         return;
       }
-      this.popLayout.setVisibility(8);
+      this.popLayout.setVisibility(View.GONE);
       return;
     }
     if ((i == R.id.ll_epub_book_detail) || (i == R.id.reader_ab_book_detail))
     {
       Intent localIntent = BookInfoActivity.createIntent(this.context, EpubChapterLoader.getInstance().getBookId(), true);
       this.context.startActivity(localIntent);
-      this.popLayout.setVisibility(8);
+      this.popLayout.setVisibility(View.GONE);
       return;
     }
     if (i == R.id.ll_epub_book_share)
     {
       new ShareDialog((Activity)this.context, new BottomMenuShareListener(this)).createDialog().show();
-      this.popLayout.setVisibility(8);
+      this.popLayout.setVisibility(View.GONE);
     }
   }
 

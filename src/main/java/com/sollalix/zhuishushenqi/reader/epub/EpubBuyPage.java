@@ -123,7 +123,7 @@ public final class EpubBuyPage
         || (Math.abs(paramResponse.getDiscount() - 1.0F) < 0.0001F))
     {
       paramEpubBuyPage.discountText.setText("");
-      paramEpubBuyPage.discountTypeText.setVisibility(8);
+      paramEpubBuyPage.discountTypeText.setVisibility(View.GONE);
     }
     else
     {
@@ -132,7 +132,7 @@ public final class EpubBuyPage
       paramEpubBuyPage.discountText.setText("" + str + "");
       if (paramResponse.getDiscountType() != null)
       {
-        paramEpubBuyPage.discountTypeText.setVisibility(0);
+        paramEpubBuyPage.discountTypeText.setVisibility(View.VISIBLE);
         paramEpubBuyPage.discountTypeText.setText(paramResponse.getDiscountType());
       }
     }
@@ -145,13 +145,13 @@ public final class EpubBuyPage
       else
         paramEpubBuyPage.voucherText.setText("");
       if (!paramResponse.isAllowBeanVoucher())
-        paramEpubBuyPage.voucherTagText.setVisibility(0);
+        paramEpubBuyPage.voucherTagText.setVisibility(View.VISIBLE);
       else
-        paramEpubBuyPage.voucherTagText.setVisibility(8);
+        paramEpubBuyPage.voucherTagText.setVisibility(View.GONE);
     }
     else
     {
-      paramEpubBuyPage.voucherTagText.setVisibility(8);
+      paramEpubBuyPage.voucherTagText.setVisibility(View.GONE);
       paramEpubBuyPage.voucherText.setText("\u672c\u4e66\u4e0d\u652f\u6301\u4e66\u5238\u6298\u6263");
       paramEpubBuyPage.voucherLeftText.setTextColor(Color.parseColor("#999999"));
       paramEpubBuyPage.voucherText.setTextColor(Color.parseColor("#999999"));
@@ -239,7 +239,7 @@ public final class EpubBuyPage
   public final void hide()
   {
     if (this.rootView != null)
-      this.rootView.setVisibility(8);
+      this.rootView.setVisibility(View.GONE);
   }
 
   public final void setListener(BuyPageListener paramBuyPageListener)
@@ -276,7 +276,7 @@ public final class EpubBuyPage
     }
     if (i == R.id.new_buy_config_switch_layout)
     {
-      this.rootView.setVisibility(8);
+      this.rootView.setVisibility(View.GONE);
       if (this.listener != null)
         this.listener.onSwitch();
     }

@@ -187,9 +187,9 @@ public class EpubReaderTocDialog
       // The fast-scroll seek bar only shows (VISIBLE = 0) for more than 50 chapters. Otherwise it
       // is GONE (8).
       if (this.loader.getChapterCount() > 50) {
-        this.seekBar.setVisibility(0);
+        this.seekBar.setVisibility(View.VISIBLE);
       } else {
-        this.seekBar.setVisibility(8);
+        this.seekBar.setVisibility(View.GONE);
       }
       if (this.sortDown.booleanValue()) {
         this.sortButton.setImageResource(R.drawable.toc_sort_down);
@@ -350,9 +350,9 @@ public class EpubReaderTocDialog
           // ".epub".
           String fileName = AppUtil.urlEncode(this.current.getLink()) + ".epub";
           if ((EpubReaderTocDialog.this.cachedFiles != null) && (EpubReaderTocDialog.this.cachedFiles.contains(fileName)) && (isChapterFree(this.current, index))) {
-            this.cacheIcon.setVisibility(0);
+            this.cacheIcon.setVisibility(View.VISIBLE);
           } else {
-            this.cacheIcon.setVisibility(8);
+            this.cacheIcon.setVisibility(View.GONE);
           }
           this.titleText.setTextColor(this.colorNormal);
         }
@@ -361,7 +361,7 @@ public class EpubReaderTocDialog
         // they are normal.
         if (EpubReaderTocDialog.this.allFree)
         {
-          this.readableIcon.setVisibility(8);
+          this.readableIcon.setVisibility(View.GONE);
           if (index != EpubReaderTocDialog.this.loader.getCurrentIndex()) {
             this.titleText.setTextColor(this.colorNormal);
           } else {
@@ -370,7 +370,7 @@ public class EpubReaderTocDialog
         }
         else if (!isChapterFree(this.current, index))
         {
-          this.readableIcon.setVisibility(0);
+          this.readableIcon.setVisibility(View.VISIBLE);
           if (index != EpubReaderTocDialog.this.loader.getCurrentIndex()) {
             this.titleText.setTextColor(this.colorDisabled);
           } else {
@@ -379,7 +379,7 @@ public class EpubReaderTocDialog
         }
         else
         {
-          this.readableIcon.setVisibility(8);
+          this.readableIcon.setVisibility(View.GONE);
           if (index != EpubReaderTocDialog.this.loader.getCurrentIndex())
           {
             this.titleText.setTextColor(this.colorNormal);

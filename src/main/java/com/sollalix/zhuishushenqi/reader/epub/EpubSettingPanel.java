@@ -389,7 +389,7 @@ public final class EpubSettingPanel implements View.OnClickListener {
 
       this.updatePageModeSelection(modeViewId);
       // 8 is View.GONE. The panel is created hidden and shown by its caller.
-      this.rootView.setVisibility(8);
+      this.rootView.setVisibility(View.GONE);
       return this.rootView;
    }
 
@@ -574,7 +574,7 @@ public final class EpubSettingPanel implements View.OnClickListener {
       } else if(id == R.id.root_ll) {
          // A tap outside the content restores full screen and then hides the panel with GONE.
          ReaderSettingsManager.getInstance().applyFullScreen(this.context, false, this.rootView);
-         this.rootView.setVisibility(8);
+         this.rootView.setVisibility(View.GONE);
       }
 
    }

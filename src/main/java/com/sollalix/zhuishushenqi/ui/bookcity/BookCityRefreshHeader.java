@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,26 +75,26 @@ public class BookCityRefreshHeader extends FrameLayout
     {
       if (status == 2)
       {
-        this.pullLayout.setVisibility(0);
-        this.releaseLayout.setVisibility(8);
-        this.refreshingLayout.setVisibility(8);
+        this.pullLayout.setVisibility(View.VISIBLE);
+        this.releaseLayout.setVisibility(View.GONE);
+        this.refreshingLayout.setVisibility(View.GONE);
       }
     }
     else
       if ((j > i) && (isUnderTouch) && (status == 2))
       {
-        this.pullLayout.setVisibility(8);
-        this.releaseLayout.setVisibility(0);
-        this.refreshingLayout.setVisibility(8);
+        this.pullLayout.setVisibility(View.GONE);
+        this.releaseLayout.setVisibility(View.VISIBLE);
+        this.refreshingLayout.setVisibility(View.GONE);
       }
   }
 
   @Override
   public void onUIRefreshBegin(PtrFrameLayout frame)
   {
-    this.pullLayout.setVisibility(8);
-    this.releaseLayout.setVisibility(8);
-    this.refreshingLayout.setVisibility(0);
+    this.pullLayout.setVisibility(View.GONE);
+    this.releaseLayout.setVisibility(View.GONE);
+    this.refreshingLayout.setVisibility(View.VISIBLE);
     try
     {
       int i = new Random().nextInt(99);
@@ -112,9 +113,9 @@ public class BookCityRefreshHeader extends FrameLayout
   @Override
   public void onUIRefreshComplete(PtrFrameLayout frame)
   {
-    this.pullLayout.setVisibility(8);
-    this.releaseLayout.setVisibility(8);
-    this.refreshingLayout.setVisibility(8);
+    this.pullLayout.setVisibility(View.GONE);
+    this.releaseLayout.setVisibility(View.GONE);
+    this.refreshingLayout.setVisibility(View.GONE);
     stopAnimation();
   }
 

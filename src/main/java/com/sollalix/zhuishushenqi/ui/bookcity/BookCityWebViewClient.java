@@ -1,6 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.bookcity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,9 +25,9 @@ final class BookCityWebViewClient extends WebViewClient
     if (!this.fragment.loadError)
     {
       this.fragment.pageLoaded = true;
-      this.fragment.errorLayout.setVisibility(8);
-      this.fragment.webView.setVisibility(0);
-      this.fragment.loadingBar.setVisibility(8);
+      this.fragment.errorLayout.setVisibility(View.GONE);
+      this.fragment.webView.setVisibility(View.VISIBLE);
+      this.fragment.loadingBar.setVisibility(View.GONE);
     }
     if (this.fragment.pullWebView != null)
       this.fragment.pullWebView.onRefreshComplete();
@@ -37,9 +38,9 @@ final class BookCityWebViewClient extends WebViewClient
   {
     if (this.fragment.firstLoad)
     {
-      this.fragment.loadingBar.setVisibility(0);
-      this.fragment.errorLayout.setVisibility(8);
-      this.fragment.webView.setVisibility(8);
+      this.fragment.loadingBar.setVisibility(View.VISIBLE);
+      this.fragment.errorLayout.setVisibility(View.GONE);
+      this.fragment.webView.setVisibility(View.GONE);
       this.fragment.firstLoad = false;
     }
     this.fragment.loadError = false;
@@ -51,9 +52,9 @@ final class BookCityWebViewClient extends WebViewClient
     super.onReceivedError(view, errorCode, description, failingUrl);
     this.fragment.loadError = true;
     this.fragment.pageLoaded = false;
-    this.fragment.errorLayout.setVisibility(0);
-    this.fragment.webView.setVisibility(8);
-    this.fragment.loadingBar.setVisibility(8);
+    this.fragment.errorLayout.setVisibility(View.VISIBLE);
+    this.fragment.webView.setVisibility(View.GONE);
+    this.fragment.loadingBar.setVisibility(View.GONE);
   }
 
   @Override

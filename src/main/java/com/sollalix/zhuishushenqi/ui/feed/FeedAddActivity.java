@@ -77,13 +77,13 @@ public class FeedAddActivity extends BaseActivity
     if (hasBooks)
     {
       // 0 is View.VISIBLE and 8 is View.GONE.
-      contentView.setVisibility(0);
-      emptyView.setVisibility(8);
+      contentView.setVisibility(View.VISIBLE);
+      emptyView.setVisibility(View.GONE);
     }
     else
     {
-      contentView.setVisibility(8);
-      emptyView.setVisibility(0);
+      contentView.setVisibility(View.GONE);
+      emptyView.setVisibility(View.VISIBLE);
     }
     // Picks are dropped on every reload, so mBookList never holds records from an earlier load.
     // The click handler matches by reference and relies on this.

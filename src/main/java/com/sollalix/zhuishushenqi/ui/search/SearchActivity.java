@@ -192,7 +192,7 @@ public class SearchActivity
   
   final void hideKeyboard()
   {
-    this.focusableView.setVisibility(8);
+    this.focusableView.setVisibility(View.GONE);
     this.searchEditText.clearFocus();
     if (this.inputMethodManager == null) {
       // Fetched on first use and kept.
@@ -214,7 +214,7 @@ public class SearchActivity
   
   private void fillKeywordAndSearch(String paramString)
   {
-    this.selectWordLayout.setVisibility(8);
+    this.selectWordLayout.setVisibility(View.GONE);
     this.searchEditText.setTextByCode(paramString);
     performSearch(false);
   }
@@ -250,7 +250,7 @@ public class SearchActivity
   
   final void performSearch(boolean paramBoolean)
   {
-    this.promptListView.setVisibility(8);
+    this.promptListView.setVisibility(View.GONE);
     // Percent signs are stripped here, as they are for the intent keyword and the saved state.
     this.keyword = this.searchEditText.getText().toString().trim().replace("%", "");
     // A non-null intent here replaces the search. No history entry is made and no tab loads; only
@@ -337,9 +337,9 @@ public class SearchActivity
     if ((this.selectWordLayout != null) && (!paramBoolean))
     {
       if (!this.keywordSearched) {
-        this.selectWordLayout.setVisibility(0);
+        this.selectWordLayout.setVisibility(View.VISIBLE);
       }
-      this.promptListView.setVisibility(8);
+      this.promptListView.setVisibility(View.GONE);
     }
   }
   
@@ -351,7 +351,7 @@ public class SearchActivity
   public final void hideSelectWordLayout(boolean paramBoolean)
   {
     if (this.selectWordLayout != null) {
-      this.selectWordLayout.setVisibility(8);
+      this.selectWordLayout.setVisibility(View.GONE);
     }
   }
   
@@ -361,7 +361,7 @@ public class SearchActivity
     // Back first closes an open prompt list; only a second press leaves the screen.
     if (this.promptListView.getVisibility() == 0)
     {
-      this.promptListView.setVisibility(8);
+      this.promptListView.setVisibility(View.GONE);
       return;
     }
     super.onBackPressed();
@@ -504,7 +504,7 @@ public class SearchActivity
     }
     else
     {
-      this.focusableView.setVisibility(0);
+      this.focusableView.setVisibility(View.VISIBLE);
       // 21 is SOFT_INPUT_ADJUST_RESIZE (16) plus SOFT_INPUT_STATE_ALWAYS_VISIBLE (5), so the
       // window resizes and the keyboard opens.
       getWindow().setSoftInputMode(21);
@@ -748,8 +748,8 @@ public class SearchActivity
             // In month mode every row is plain text with no tag or gender icon.
             if (SearchActivity.this.monthMode)
             {
-              localPromptViewHolder.tagIcon.setVisibility(8);
-              localPromptViewHolder.genderIcon.setVisibility(8);
+              localPromptViewHolder.tagIcon.setVisibility(View.GONE);
+              localPromptViewHolder.genderIcon.setVisibility(View.GONE);
               return localView;
             }
             // A fresh row is inflated on every call, so icons hidden for one row never carry over.
@@ -763,7 +763,7 @@ public class SearchActivity
               if (((SuggestCompleteRoot.KeywordsBean)this.keywordsBeans.get(paramInt)).getGender().equals("male")) {
                 localPromptViewHolder.genderIcon.setImageDrawable(SearchActivity.this.getResources().getDrawable(R.drawable.ic_search_male_tag));
               } else if (((SuggestCompleteRoot.KeywordsBean)this.keywordsBeans.get(paramInt)).getGender().equals("press")) {
-                localPromptViewHolder.genderIcon.setVisibility(8);
+                localPromptViewHolder.genderIcon.setVisibility(View.GONE);
               } else {
                 localPromptViewHolder.genderIcon.setImageDrawable(SearchActivity.this.getResources().getDrawable(R.drawable.ic_search_female_tag));
               }
@@ -774,7 +774,7 @@ public class SearchActivity
             {
               localPromptViewHolder.tagIcon.setImageDrawable(SearchActivity.this.getResources().getDrawable(R.drawable.ic_search_biaoqian_tag));
               localPromptViewHolder.resultIcon.setImageDrawable(SearchActivity.this.getResources().getDrawable(R.drawable.ic_search_result_tag));
-              localPromptViewHolder.genderIcon.setVisibility(8);
+              localPromptViewHolder.genderIcon.setVisibility(View.GONE);
               UmengEvents.recordNewSearchClick(SearchActivity.this, "标签匹配次数");
               return localView;
             }
@@ -782,13 +782,13 @@ public class SearchActivity
             {
               localPromptViewHolder.tagIcon.setImageDrawable(SearchActivity.this.getResources().getDrawable(R.drawable.ic_search_aut_tag));
               localPromptViewHolder.resultIcon.setImageDrawable(SearchActivity.this.getResources().getDrawable(R.drawable.ic_search_result_aut));
-              localPromptViewHolder.genderIcon.setVisibility(8);
+              localPromptViewHolder.genderIcon.setVisibility(View.GONE);
               UmengEvents.recordNewSearchClick(SearchActivity.this, "作者匹配次数");
               return localView;
             }
-            localPromptViewHolder.tagIcon.setVisibility(8);
+            localPromptViewHolder.tagIcon.setVisibility(View.GONE);
             localPromptViewHolder.resultIcon.setImageDrawable(SearchActivity.this.getResources().getDrawable(R.drawable.ic_search_result_book));
-            localPromptViewHolder.genderIcon.setVisibility(8);
+            localPromptViewHolder.genderIcon.setVisibility(View.GONE);
             return localView;
           }
         }
@@ -804,7 +804,7 @@ public class SearchActivity
     {
       try
       {
-        SearchActivity.this.promptListView.setVisibility(8);
+        SearchActivity.this.promptListView.setVisibility(View.GONE);
         if ((paramInt >= 0) && (paramInt < this.promptTexts.size()))
         {
           // In month mode a prompt always runs a search; otherwise its tag decides where to go.
@@ -958,11 +958,11 @@ public class SearchActivity
         }
         if (SearchActivity.SearchPromptAdapter.this.promptTexts.isEmpty())
         {
-          SearchActivity.SearchPromptAdapter.this.getActivity().promptListView.setVisibility(8);
-          SearchActivity.SearchPromptAdapter.this.getActivity().selectWordLayout.setVisibility(0);
+          SearchActivity.SearchPromptAdapter.this.getActivity().promptListView.setVisibility(View.GONE);
+          SearchActivity.SearchPromptAdapter.this.getActivity().selectWordLayout.setVisibility(View.VISIBLE);
           return;
         }
-        SearchActivity.SearchPromptAdapter.this.getActivity().promptListView.setVisibility(0);
+        SearchActivity.SearchPromptAdapter.this.getActivity().promptListView.setVisibility(View.VISIBLE);
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.search;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -89,7 +90,7 @@ public class SearchHotwordActivity extends BaseActivity
     @Override
     protected final void onPreExecute()
     {
-      this.hotwordActivity.loadingBar.setVisibility(0);
+      this.hotwordActivity.loadingBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class SearchHotwordActivity extends BaseActivity
         // On null the progress bar stays visible and no adapter is set.
         if (words != null)
         {
-          this.hotwordActivity.loadingBar.setVisibility(8);
+          this.hotwordActivity.loadingBar.setVisibility(View.GONE);
           // Each successful load creates a new adapter and replaces any earlier one.
           this.hotwordActivity.adapter = new SearchHotWordsAdapter(this.hotwordActivity.getLayoutInflater());
           this.hotwordActivity.listView.setAdapter(this.hotwordActivity.adapter);

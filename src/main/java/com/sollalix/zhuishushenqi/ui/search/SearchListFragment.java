@@ -49,7 +49,7 @@ public class SearchListFragment extends Fragment
         // below.
         try
         {
-          fragment.emptyView.setVisibility(8);
+          fragment.emptyView.setVisibility(View.GONE);
           fragment.adapter.setItems(list);
         }
         catch (Exception localException)
@@ -81,25 +81,25 @@ public class SearchListFragment extends Fragment
     default:
       return;
     case 0:
-      this.loadingView.setVisibility(0);
-      this.emptyView.setVisibility(8);
-      this.listView.setVisibility(8);
+      this.loadingView.setVisibility(View.VISIBLE);
+      this.emptyView.setVisibility(View.GONE);
+      this.listView.setVisibility(View.GONE);
       return;
     case 1:
-      this.loadingView.setVisibility(8);
-      this.emptyView.setVisibility(8);
-      this.listView.setVisibility(0);
+      this.loadingView.setVisibility(View.GONE);
+      this.emptyView.setVisibility(View.GONE);
+      this.listView.setVisibility(View.VISIBLE);
       return;
     case 3:
-      this.loadingView.setVisibility(8);
-      this.emptyView.setVisibility(0);
-      this.listView.setVisibility(8);
+      this.loadingView.setVisibility(View.GONE);
+      this.emptyView.setVisibility(View.VISIBLE);
+      this.listView.setVisibility(View.GONE);
       return;
     case 2:
     }
-    this.loadingView.setVisibility(8);
-    this.emptyView.setVisibility(8);
-    this.listView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
+    this.emptyView.setVisibility(View.GONE);
+    this.listView.setVisibility(View.GONE);
   }
 
   /**

@@ -174,16 +174,16 @@ public class ChargeRecordActivity extends BaseLoadingActivity
 			// every bind because a recycled row may have shown the other kind.
 			if (order.getPayType().equals("time_flag"))
 			{
-				holder.contentLayout.setVisibility(8);
-				holder.flagView.setVisibility(0);
+				holder.contentLayout.setVisibility(View.GONE);
+				holder.flagView.setVisibility(View.VISIBLE);
 				textView = holder.flagView;
 				String timeFlag = order.getTimeflag();
 				textView.setText(timeFlag);
 			}
 			else
 			{
-				holder.contentLayout.setVisibility(0);
-				holder.flagView.setVisibility(8);
+				holder.contentLayout.setVisibility(View.VISIBLE);
+				holder.flagView.setVisibility(View.GONE);
 				holder.voucherView.setText(order.getChargeString());
 				holder.priceView.setText(com.handmark2.pulltorefresh.library.internal.e.a(order.getPrice()) + "元");
 				String date = formatDate(order.getCreated(), "yyyy-MM-dd");
@@ -241,7 +241,7 @@ public class ChargeRecordActivity extends BaseLoadingActivity
 		protected final void onPostExecute(Object result) {
 			PayChargeRecord record = (PayChargeRecord)result;
 			super.onPostExecute(record);
-			this.activity.loadingFooter.setVisibility(8);
+			this.activity.loadingFooter.setVisibility(View.GONE);
 			List list = new ArrayList();
 			// A failed request or a null order array is treated the same as an empty page.
 			if ((record != null) && (record.isOk()) && (record.getOrders() != null))
@@ -363,7 +363,7 @@ public class ChargeRecordActivity extends BaseLoadingActivity
         }
         // The footer starts hidden and is hidden again after each page loads.
         this.loadingFooter = LayoutInflater.from(this).inflate(R.layout.loading_item, null);
-        this.loadingFooter.setVisibility(8);
+        this.loadingFooter.setVisibility(View.GONE);
         try {
             this.listView = ((ScrollLoadListView)findViewById(R.id.content_scroll_list));
             this.listView.addFooterView(this.loadingFooter);

@@ -1,5 +1,7 @@
 package com.sollalix.zhuishushenqi.ui.user;
 
+import android.view.View;
+
 import com.sollalix.zhuishushenqi.util.AppUtil;
 import com.sollalix.zhuishushenqi.widget.ScrollLoadListView;
 
@@ -20,7 +22,7 @@ final class LoadMoreListener implements ScrollLoadListView.OnLastItemListener
   {
     if (!AppUtil.isTaskDone(this.activity.loadTask))
       return;
-    this.activity.loadingFooter.setVisibility(0);
+    this.activity.loadingFooter.setVisibility(View.VISIBLE);
     this.activity.loadTask = this.activity.new RecordLoadTask(this.activity);
     this.activity.loadTask.start(new String[] { this.activity.token });
   }
