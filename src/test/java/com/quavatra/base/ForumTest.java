@@ -2,6 +2,7 @@ package com.quavatra.base;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.view.*;
 import android.widget.*;
@@ -164,6 +165,20 @@ public class ForumTest extends AppTestBase {
         idle(0);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("图片已经保存至：/"));
+    }
+
+    @Test
+    public void anHttpPictureAfterASkippedHttpsOneIsShown() throws Exception {
+        vip();
+        ForumModel board = board("书友会");
+        String picture = server.getRootUrl() + "images/cover/2.png";
+        post(board, "两张图", "<img src=\"https://127.0.0.1:1/a.png\"/> 和 <img src=\"" + picture + "\"/>");
+        TopicDetailActivity topic = topic(board, "两张图");
+        TextView content = topic.findViewById(R.id.content);
+        waitUntil("the http picture", () -> {
+            ImageClickSpan[] pictures = ((Spanned) content.getText()).getSpans(0, content.length(), ImageClickSpan.class);
+            return pictures.length == 2 && ((BitmapDrawable) pictures[1].getDrawable()).getBitmap().getWidth() > 1;
+        });
     }
 
     @Test

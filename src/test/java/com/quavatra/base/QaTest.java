@@ -275,4 +275,21 @@ public class QaTest extends AppTestBase {
         assertEquals(1, count(list(unread)));
         assertEquals("我来", ((BaseModel) list(unread).getAdapter().getItem(0)).content);
     }
+
+    @Test
+    public void theNewAnswersCarryTheirQuestionsAnswerCount() {
+        vip();
+        question("哪本好看？");
+        String id = questionId("哪本好看？");
+        reader();
+        answer(id, "这本");
+        answer(id, "那本");
+        answer(id, "都好看");
+        vip();
+        UnReadAnswerListActivity unread = screen(UnReadAnswerListActivity.class);
+        waitUntil("the new answers", () -> count(list(unread)) == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(3, ((AnswerModel) list(unread).getAdapter().getItem(i)).question.commentCount);
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.quavatra.base;
 import android.app.*;
 import android.content.Intent;
 import android.view.*;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -92,6 +93,18 @@ public class ShareShopAdPayTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.etSearch)).setText("书架");
         search.findViewById(R.id.tvSearch).performClick();
         assertEquals("书架," + word, AppHelper.getString("search_history"));
+    }
+
+    @Test
+    public void theKeyboardsSearchActionSearches() {
+        ShopSearchActivity search = open(new Intent(app(), ShopSearchActivity.class));
+        EditText input = search.findViewById(R.id.etSearch);
+        input.setText("书架");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = next(search);
+        assertNotNull("the results page", results);
+        assertEquals(SearchDetailActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(server.getRootUrl() + "index.php?r=index/search&kw=书架", results.getStringExtra("search_detail_url"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.sollalix.zhuishushenqi.newbookhelp.BookHelpAnswerDetailActivity;
 import com.sollalix.zhuishushenqi.newbookhelp.BookHelpQuestionDetailActivity;
 import com.sollalix.zhuishushenqi.newbookhelp.ChooseQuestionTagsActivity;
 import com.sollalix.zhuishushenqi.newbookhelp.MyBookHelpActivity;
+import com.sollalix.zhuishushenqi.ui.AuthorBooksActivity;
 import com.sollalix.zhuishushenqi.util.bookshelf.BookShelfLoader;
 
 import org.junit.Test;
@@ -224,6 +225,24 @@ public class BookHelpPostTest extends BookHelpTestBase {
         JsonObject posted = call("fetchAnswers", "questionId", id, "sort", "newest").getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("u1001", posted.getAsJsonObject("author").get("_id").getAsString());
         assertTrue(posted.get("content").getAsString().contains("type:book,id:b1001,title:青岚剑歌"));
+    }
+
+    /** A search whose suggestion names an author shows it as a tag over the results; the tag opens the author's books. */
+    @Test
+    public void aSearchShowsItsSuggestedTagWhichOpensItsPage() {
+        Activity search = open(new Intent(app(), AnswerAddBookSearchActivity.class));
+        TextView input = search.findViewById(R.id.search_input_edit);
+        input.setText("云中客");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.search_list);
+        waitUntil("the suggested tag", () -> found.getHeaderViewsCount() > 0);
+        View tag = header(found, R.id.ll_search_tag).findViewById(R.id.ll_search_tag);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals(List.of("云中客"), texts(tag));
+        tag.performClick();
+        Intent author = next(search);
+        assertEquals(AuthorBooksActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("云中客", author.getStringExtra("keyword"));
     }
 
     @Test
