@@ -79,7 +79,7 @@ public final class DownloadChapterAdapter extends BaseAdapter
   {
     // Visibility values are View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. The free
     // flag starts out visible.
-    int freeFlagVisibility = 0;
+    int freeFlagVisibility = View.VISIBLE;
     DownloadViewHolder holder;
     if (convertView == null)
     {
@@ -128,12 +128,12 @@ public final class DownloadChapterAdapter extends BaseAdapter
       if (this.free)
       {
         if (this.chapters.get(position).isVip())
-          freeFlagVisibility = 8;
+          freeFlagVisibility = View.GONE;
       }
       else
       {
         if (this.chapters.get(position).isVip())
-          freeFlagVisibility = 8;
+          freeFlagVisibility = View.GONE;
       }
       holder.freeFlag.setVisibility(freeFlagVisibility);
       holder.pauseButton.setVisibility(View.INVISIBLE);

@@ -244,12 +244,12 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       if ((localNewBookHelpQuestonBean != null) && (localNewBookHelpQuestonBean.isOk()))
       {
         Context localContext1 = this.context; String str1 = "关注成功，请在'我-书荒互助'中查看";
-        Toast.makeText(localContext1, str1, 0).show();
+        Toast.makeText(localContext1, str1, Toast.LENGTH_SHORT).show();
       }
       else
       {
         Context localContext2 = this.context; String str2 = "";
-        Toast.makeText(localContext2, str2, 0).show();
+        Toast.makeText(localContext2, str2, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -293,12 +293,12 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       {
         BusProvider.getInstance().post(new CancelAttentionEvent());
         Context localContext1 = this.context; String str1 = "";
-        Toast.makeText(localContext1, str1, 0).show();
+        Toast.makeText(localContext1, str1, Toast.LENGTH_SHORT).show();
       }
       else
       {
         Context localContext2 = this.context; String str2 = "";
-        Toast.makeText(localContext2, str2, 0).show();
+        Toast.makeText(localContext2, str2, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -342,13 +342,13 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       {
         Context localContext1 = this.context;
         String str1 = "";
-        Toast.makeText(localContext1, str1, 0).show();
+        Toast.makeText(localContext1, str1, Toast.LENGTH_SHORT).show();
       }
       else
       {
         Context localContext2 = this.context;
         String str2 = "";
-        Toast.makeText(localContext2, str2, 0).show();
+        Toast.makeText(localContext2, str2, Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -246,7 +246,7 @@ public class ReaderResourceFragment extends Fragment {
             int marginTop = e.a(getActivity(), 40.0F);
             // With the last-read row hidden, the download row takes a top margin in its place.
             // Width -1 is MATCH_PARENT.
-            if (this.lastReadLayout.getVisibility() == 0) {
+            if (this.lastReadLayout.getVisibility() == View.VISIBLE) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, height);
                 lp.setMargins(0, 0, 0, 0);
                 downloadLayout.setLayoutParams(lp);

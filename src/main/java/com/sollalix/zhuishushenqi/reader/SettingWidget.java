@@ -544,7 +544,7 @@ public class SettingWidget extends LinearLayout {
      * visible flag is kept in step with the real visibility so isShowing agrees with it.
      */
     public final void toggleVisibility() {
-        if (this.getVisibility() != 0) {
+        if (this.getVisibility() != View.VISIBLE) {
             this.setVisibility(View.VISIBLE);
             this.visible = true;
         } else {

@@ -43,7 +43,7 @@ public abstract class LoadingTask<Input, E> extends BaseAsyncTask<Input, Void, E
 
   protected void cancelMsg()
   {
-    Toast.makeText(this.mActivity, "已取消", 0).show();
+    Toast.makeText(this.mActivity, "已取消", Toast.LENGTH_SHORT).show();
   }
 
   @Override

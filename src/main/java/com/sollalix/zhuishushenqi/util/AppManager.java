@@ -84,7 +84,7 @@ public class AppManager {
         if ((paramContext == null) || (paramString == null)){
             return;
         }else {
-            Toast.makeText(paramContext, paramString, 0).show();
+            Toast.makeText(paramContext, paramString, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -365,7 +365,7 @@ public final class EpubBottomMenu
     }
     if (i == R.id.reader_ab_more)
     {
-      if (this.popLayout.getVisibility() != 0)
+      if (this.popLayout.getVisibility() != View.VISIBLE)
       {
         this.popLayout.setVisibility(View.VISIBLE);
         return;

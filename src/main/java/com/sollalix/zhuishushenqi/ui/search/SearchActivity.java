@@ -359,7 +359,7 @@ public class SearchActivity
   public void onBackPressed()
   {
     // Back first closes an open prompt list; only a second press leaves the screen.
-    if (this.promptListView.getVisibility() == 0)
+    if (this.promptListView.getVisibility() == View.VISIBLE)
     {
       this.promptListView.setVisibility(View.GONE);
       return;
@@ -395,7 +395,7 @@ public class SearchActivity
         finish();
         // Cancel always closes this screen. When results are showing (word layout not visible), it
         // also opens a fresh typed-search screen that keeps monthSearch.
-        if (this.selectWordLayout.getVisibility() != 0)
+        if (this.selectWordLayout.getVisibility() != View.VISIBLE)
         {
           Intent localIntent = createIntent(this, 1);
           if (this.monthSearch) {

@@ -121,7 +121,7 @@ public class AuthLoginActivity extends Activity
     default:
       return false;
     }
-    Toast.makeText(this, str, 0).show();
+    Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     return false;
   }
 
