@@ -11,6 +11,8 @@ import com.handmark2.pulltorefresh.library.internal.e;
 import com.sollalix.zhuishushenqi.*;
 import com.sollalix.zhuishushenqi.api.ApiClient;
 import com.sollalix.zhuishushenqi.db.BookReadRecord;
+import com.sollalix.zhuishushenqi.event.BusProvider;
+import com.sollalix.zhuishushenqi.event.RefreshHomeShelfEvent;
 import com.sollalix.zhuishushenqi.model.*;
 import com.sollalix.zhuishushenqi.reader.ReaderActivity;
 import com.sollalix.zhuishushenqi.reader.cartoon.CartoonReaderActivity;
@@ -128,6 +130,28 @@ public class ShelfTest extends HomeTestBase {
         confirm();
         idle(100);
         assertEquals(Arrays.asList("山海手札"), shelfTitles(home));
+    }
+
+    @Test
+    public void aShelfReloadInManageModeDropsTheTicksSoOnlyTheBooksTickedAfterItAreDeleted() throws Exception {
+        shelve("b3001");
+        shelve("b1002");
+        Activity home = startFromHost();
+        shadowOf(longPress(home, "山海手札")).clickOnItem(5);
+        idle(100);
+        View shelf = shelfFragment(home).getView();
+        grid(home).performItemClick(null, shelfTitles(home).indexOf("月下长街"), 0);
+        idle(100);
+        BusProvider.getInstance().post(new RefreshHomeShelfEvent()); // the shelf reloads: no book shows a tick
+        idle(100);
+        assertEquals("删除", text(shelf, R.id.delete));
+        grid(home).performItemClick(null, shelfTitles(home).indexOf("山海手札"), 0);
+        idle(100);
+        assertEquals("删除(1)", text(shelf, R.id.delete));
+        shelf.findViewById(R.id.delete).performClick();
+        confirm();
+        idle(100);
+        assertEquals(Arrays.asList("月下长街"), shelfTitles(home));
     }
 
     @Test
