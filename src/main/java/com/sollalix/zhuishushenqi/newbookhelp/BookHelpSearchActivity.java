@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -73,7 +74,7 @@ public class BookHelpSearchActivity extends BaseActivity
     if (this.inputMethodManager == null)
       this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
     this.inputMethodManager.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
-    getWindow().setSoftInputMode(2);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
   }
 
   // 0: loading, 1: results, 2: failed, 3: no results
@@ -192,7 +193,7 @@ public class BookHelpSearchActivity extends BaseActivity
     this.cleanButton = ((ImageButton)localView.findViewById(R.id.search_input_clean));
     this.cancelView = ((TextView)localView.findViewById(R.id.search_cancel));
     setCustomActionBar(localView);
-    getWindow().setSoftInputMode(21);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     this.searchInput.requestFocus();
     this.resultListView = ((PullToRefreshListView)findViewById(R.id.search_list));
     this.resultListView.setPullToRefreshEnabled(false);

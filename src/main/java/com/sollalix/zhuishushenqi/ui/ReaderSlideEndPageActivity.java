@@ -110,7 +110,7 @@ public class ReaderSlideEndPageActivity extends BaseActivity
     // Dim the window behind the popup
     WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
     attributes.alpha = 0.3F;
-    activity.getWindow().addFlags(2);
+    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     activity.getWindow().setAttributes(attributes);
   }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class EpubReaderTocDialog
       lp.width = w;
       // -1 is MATCH_PARENT, and gravity 3 is LEFT: the panel runs full height along the left edge.
       lp.height = -1;
-      lp.gravity = 3;
+      lp.gravity = Gravity.LEFT;
       lp.windowAnimations = R.style.EpbTocDialogAnimation;
       window.setAttributes(lp);
       window.setBackgroundDrawable(new ColorDrawable());

@@ -3,6 +3,7 @@ package com.sollalix.zhuishushenqi.reader.epub;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.sdk.EpubReaderManager.PageMode;
@@ -114,7 +115,7 @@ public final class ReaderSettingsManager {
         view.setLayoutParams(layoutParams);
         // 2048 = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
         if (isFullScreen) {
-            ((Activity) context).getWindow().addFlags(2048);
+            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } else {
             ((Activity) context).getWindow().clearFlags(2048);
         }

@@ -63,7 +63,7 @@ public class FeedAddActivity extends BaseActivity
     }
     Intent intent = new Intent(this, FeedListActivity.class);
     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-    intent.addFlags(335544320);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
   }
 

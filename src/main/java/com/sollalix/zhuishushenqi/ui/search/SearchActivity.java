@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -200,7 +201,7 @@ public class SearchActivity
     }
     this.inputMethodManager.hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
     // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard is not reopened when the window regains focus.
-    getWindow().setSoftInputMode(2);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
   }
   
   static void clearHistory(SearchActivity paramSearchActivity)
@@ -507,7 +508,7 @@ public class SearchActivity
       this.focusableView.setVisibility(View.VISIBLE);
       // 21 is SOFT_INPUT_ADJUST_RESIZE (16) plus SOFT_INPUT_STATE_ALWAYS_VISIBLE (5), so the
       // window resizes and the keyboard opens.
-      getWindow().setSoftInputMode(21);
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       this.searchEditText.requestFocus();
     }
     if (this.searchKeyword != null) {
