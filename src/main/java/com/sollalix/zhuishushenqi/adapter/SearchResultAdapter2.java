@@ -2,6 +2,7 @@ package com.sollalix.zhuishushenqi.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public final class SearchResultAdapter2 extends BaseAdapter
       }
       // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The EditText is used only for
       // its window token when hiding the keyboard.
-      InputMethodManager localInputMethodManager = (InputMethodManager)paramAdapter.activity.getSystemService("input_method");
+      InputMethodManager localInputMethodManager = (InputMethodManager)paramAdapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       if (localInputMethodManager != null)
         localInputMethodManager.hideSoftInputFromWindow(paramEditText.getWindowToken(), 0);
       SearchUploadCallback localSearchUploadCallback = new SearchUploadCallback(paramAdapter, paramAlertDialog);

@@ -1,6 +1,7 @@
 package com.sollalix.zhuishushenqi.newbookhelp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class AddAnswerActivity extends BaseActivity {
 			this.token = AppUtil.getAccount().getToken();
 		}
 		initActionBar("回答", "发布", new AddAnswerItemClickListener(this));
-		this.inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+		this.inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 		this.answerInput = ((BookAndTextEditText) findViewById(R.id.et_add_answer));
 		bookContainer = (RelativeLayout)findViewById(R.id.add_book_container);
 		visibilityButton = ((ImageButton) findViewById(R.id.action_visibility_p));

@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.newbookhelp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -245,7 +246,7 @@ public class AddQuestionActivity extends BaseActivity {
         // receives events between those two points.
         BusProvider.getInstance().register(this);
         initActionBar("提问题", "下一步", new QuestionNextStepListener(this));
-        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.suggestAdapter = new QuestionSuggestAdapter();
         this.questionInput = findViewById(R.id.et_add_question);
         this.suggestList = findViewById(R.id.search_prompt_list);

@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.newbookhelp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
@@ -54,7 +55,7 @@ public class AddQuestionSupplementActivity extends BaseActivity {
         // Registering lets a successful post close this page too. It is unregistered in onDestroy.
         BusProvider.getInstance().register(this);
         this.questionTitle = getIntent().getStringExtra("questionTitle");
-        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initActionBar("补充问题", "下一步", new SupplementNextStepListener(this));
         this.supplementInput = findViewById(R.id.et_supplement);
     }

@@ -433,7 +433,7 @@ public class AnswerAddBookSearchActivity extends BaseActivity implements View.On
         focusable.setVisibility(View.GONE);
         searchInput.clearFocus();
         if (inputMethodManager == null) {
-            inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

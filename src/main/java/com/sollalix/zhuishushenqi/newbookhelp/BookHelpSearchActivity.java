@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.newbookhelp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class BookHelpSearchActivity extends BaseActivity
   {
     this.searchInput.clearFocus();
     if (this.inputMethodManager == null)
-      this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+      this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     this.inputMethodManager.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
   }

@@ -51,7 +51,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
   {
     try
     {
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         return executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
       return execute(params);
     }

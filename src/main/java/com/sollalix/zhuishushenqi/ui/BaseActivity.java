@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public class BaseActivity extends AppCompatActivity
 
   private void getClassName()
   {
-    ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+    ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
     Log.d("getClassName", "@@@@ActivityName:" + activityManager.getRunningTasks(1).get(0).topActivity.getClassName());
   }
 

@@ -32,7 +32,7 @@ public final class PressedSpanMovementMethod extends LinkMovementMethod
   @Override
   public final boolean onTouchEvent(TextView paramTextView, Spannable paramSpannable, MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.pressedSpan = findSpanAt(paramTextView, paramSpannable, paramMotionEvent);
       if (this.pressedSpan != null)
@@ -44,7 +44,7 @@ public final class PressedSpanMovementMethod extends LinkMovementMethod
     }
     else
     {
-      if (paramMotionEvent.getAction() == 2)
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
       {
         // keep the pressed state while the finger stays on the same span
         IntentClickableSpan localIntentClickableSpan = findSpanAt(paramTextView, paramSpannable, paramMotionEvent);

@@ -365,7 +365,7 @@ public final class AppUtil {
   public static boolean isAppInForeground(Context context, String activityName)
   {
     // Only the top task is fetched, and the full class name must match exactly.
-    List tasksInfo = ((ActivityManager)context.getSystemService("activity")).getRunningTasks(1);
+    List tasksInfo = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
     if (tasksInfo.size() > 0)
       if (activityName.equals(((ActivityManager.RunningTaskInfo)tasksInfo.get(0)).topActivity.getClassName()))
         return true;
@@ -674,7 +674,7 @@ public final class AppUtil {
   {
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)context.getSystemService("phone");
+      TelephonyManager localTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       // 0 is PERMISSION_GRANTED; without the permission the id is "".
       if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0)
         return "";
@@ -725,14 +725,14 @@ public final class AppUtil {
 
   public static void hideKeyboard(Context paramContext, View paramView)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
     localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
   }
 
   public static void showKeyboard(Context paramContext, View paramView)
   {
     paramView.requestFocus();
-    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
     localInputMethodManager.showSoftInput(paramView, 0);
   }
 
@@ -740,7 +740,7 @@ public final class AppUtil {
   {
     // Null context or text is ignored.
     if (context != null && text != null)
-      ((ClipboardManager)context.getSystemService("clipboard")).setText(text);
+      ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
   }
 
   public static void logout(Context context, boolean flag)
@@ -958,14 +958,14 @@ public final class AppUtil {
       int i1;
       // From API 17 the height is the real screen height including system bars, while the width
       // still comes from the app's metrics. Output looks like "1080*1920", or "-1" on error.
-      if (Build.VERSION.SDK_INT < 17)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
       {
         i1 = context.getResources().getDisplayMetrics().heightPixels;
       }
       else
       {
         DisplayMetrics realMetrics = new DisplayMetrics();
-        ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRealMetrics(realMetrics);
+        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realMetrics);
         i1 = realMetrics.heightPixels;
       }
 
@@ -982,7 +982,7 @@ public final class AppUtil {
   {
     try
     {
-      ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo info = cm.getActiveNetworkInfo();
       if ((info != null) && (info.isConnected()))
       {
@@ -1006,7 +1006,7 @@ public final class AppUtil {
         }
         else if (info.getType() == 1)
         {
-          WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+          WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
           WifiInfo winfo = wifiManager.getConnectionInfo();
 
           return intToIp(winfo.getIpAddress());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -52,7 +53,7 @@ public final class DialogUtil {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            View view = ((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.dialog_feed_intro, null);
+            View view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_feed_intro, null);
             ((Button)view.findViewById(R.id.dialog_feed_intro_btn)).setOnClickListener(new FeedIntroButtonListener(this));
             android.app.AlertDialog localAlertDialog = new android.app.AlertDialog.Builder(getActivity()).setView(view).create();
             // ColorDrawable(0) is a fully transparent colour, so only the inflated layout's own
@@ -79,7 +80,7 @@ public final class DialogUtil {
             localDialog.getWindow().requestFeature(1);
             localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             localDialog.setCanceledOnTouchOutside(true);
-            View localView = ((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.shelf_sign_dialog_layout, null);
+            View localView = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shelf_sign_dialog_layout, null);
             RelativeLayout localRelativeLayout1 = (RelativeLayout)localView.findViewById(R.id.fl_bigPacketSign);
             ImageView localImageView1 = (ImageView)localView.findViewById(R.id.iv_bigPacket_bg);
             TextView localTextView1 = (TextView)localView.findViewById(R.id.bigpacket_voucher);

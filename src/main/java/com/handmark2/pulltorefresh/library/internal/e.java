@@ -108,12 +108,12 @@ public final class e {
 
     /** Whether the platform's TLS setup is used as it is. */
     public static boolean k() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Whether the window may take split-action-bar options. */
     public static boolean j() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /** Whether the app with this package is installed. */
@@ -366,7 +366,7 @@ public final class e {
 
     /** True from API 11 on (list fast-scroll and footer-divider settings). */
     public static boolean h() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
@@ -468,7 +468,7 @@ public final class e {
 
     /** API level 11 or later. */
     public static boolean f() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     private static final String KEYS_CARTOON = "chapter_keys_cartoon";

@@ -180,7 +180,7 @@ public class SearchDetailActivity extends BaseSwipeBackActivity {
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back first walks the WebView history, and the activity only
         // handles the key once there is nothing left to go back to.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
                 return false;

@@ -52,7 +52,7 @@ public final class HttpDnsResolver
   {
     String proxyHost;
     int proxyPort;
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       proxyHost = System.getProperty("http.proxyHost");
       String portValue = System.getProperty("http.proxyPort");

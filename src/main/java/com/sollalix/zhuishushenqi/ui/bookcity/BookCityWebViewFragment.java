@@ -315,7 +315,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
     this.webView = ((WebView)this.pullWebView.getRefreshableView());
     this.loadingBar = ((ProgressBar)this.contentView.findViewById(R.id.pb_loading));
     this.errorLayout = ((LinearLayout)this.contentView.findViewById(R.id.page_error));
-    if (Build.VERSION.SDK_INT >= 19)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       WebView.setWebContentsDebuggingEnabled(true);
     this.webView.setVerticalScrollBarEnabled(false);
     WebSettings settings = this.webView.getSettings();

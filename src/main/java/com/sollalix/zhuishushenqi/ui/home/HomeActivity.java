@@ -363,7 +363,7 @@ public class HomeActivity extends HomeParentActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 82 is KEYCODE_MENU. Checking repeat count 0 keeps a held key from reopening the popup on
         // every repeat.
-        if ((keyCode == 82) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.getRepeatCount() == 0)) {
             showPopupMenu();
             return true;
         }

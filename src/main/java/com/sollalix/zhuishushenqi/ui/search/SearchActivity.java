@@ -197,7 +197,7 @@ public class SearchActivity
     this.searchEditText.clearFocus();
     if (this.inputMethodManager == null) {
       // Fetched on first use and kept.
-      this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+      this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     }
     this.inputMethodManager.hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
     // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard is not reopened when the window regains focus.

@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.ui.search;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
@@ -24,6 +25,6 @@ final class SearchScrollListener
   @Override
   public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
   {
-    ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(paramAbsListView.getWindowToken(), 0);
+    ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(paramAbsListView.getWindowToken(), 0);
   }
 }

@@ -1,5 +1,6 @@
 package com.sollalix.zhuishushenqi.ui.user;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -81,7 +82,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					AppManager.showToast(BindPhoneActivity.this, "请输入正确的验证码");
 					return;
 				}
-				InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (inputManager != null) {
 					View view = getWindow().getDecorView();
 					inputManager.hideSoftInputFromWindow(view.getWindowToken(),
