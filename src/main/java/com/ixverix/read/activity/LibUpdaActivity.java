@@ -38,8 +38,8 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
     private TextView goodButton, deleteButton, updateAllButton, orderButton;
     private GridView gridView;
 
-    // isNameOrder: list is sorted by lastTime and the button offers name order
-    private Boolean isListMode, isNameOrder;
+    // sortByTime: the list is sorted by lastTime and the button offers name order
+    private Boolean isListMode, sortByTime;
     private List<NovLibModel> novels = new ArrayList<NovLibModel>();
     /**
      * Keyed by position in novels, not by book. Every position gets an entry in initData, so
@@ -73,8 +73,8 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
     protected void initData() {
         isListMode = getIntent().getBooleanExtra("isList", false);
         // The stored order defaults to true, so the first visit queries by lastTime.
-        isNameOrder = PreferenceHelper.getInstance().getBoolean("libOreder", true);
-        if (isNameOrder) {
+        sortByTime = PreferenceHelper.getInstance().getBoolean("libOreder", true);
+        if (sortByTime) {
             try {
                 orderButton.setText("名称排序");
                 novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("lastTime", false).query();
@@ -231,7 +231,7 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                 builder.create().show();
             }
             if (v == orderButton) {
-                if (isNameOrder) {
+                if (sortByTime) {
                     try {
                         List<NovLibModel> oldNovels = novels;
                         novels = DbUtils.queryBuilderFor(NovLibModel.class).orderBy("articleName", false).query();
@@ -244,7 +244,7 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                         e.printStackTrace();
                     }
                     orderButton.setText("时间排序");
-                    isNameOrder = false;
+                    sortByTime = false;
                 } else {
                     try {
                         List<NovLibModel> oldNovels = novels;
@@ -256,10 +256,10 @@ public class LibUpdaActivity extends BaseNoSwipActivity {
                         e.printStackTrace();
                     }
                     orderButton.setText("名称排序");
-                    isNameOrder = true;
+                    sortByTime = true;
                 }
                 // Stored after every toggle, so the next visit opens in the order chosen last.
-                PreferenceHelper.getInstance().putBoolean("libOreder", isNameOrder);
+                PreferenceHelper.getInstance().putBoolean("libOreder", sortByTime);
             }
         }
     }
