@@ -43,7 +43,7 @@ public class BookHelpBrowseTest extends BookHelpTestBase {
     static final String Q3 = "大家喜欢看漫画还是小说？";
 
     /** The home screen's book-city tab, once its first page is there. */
-    static BookCityWebViewFragment bookCity(Activity home) {
+    public static BookCityWebViewFragment bookCity(Activity home) {
         ((ViewGroup) home.findViewById(R.id.home_main_tab)).getChildAt(1).performClick();
         BookCityWebViewFragment[] page = new BookCityWebViewFragment[1];
         waitUntil("the book city page", () -> {

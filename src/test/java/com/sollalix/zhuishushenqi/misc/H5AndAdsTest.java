@@ -2,13 +2,11 @@ package com.sollalix.zhuishushenqi.misc;
 
 import android.app.*;
 import android.content.*;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sollalix.zhuishushenqi.R;
 import com.sollalix.zhuishushenqi.ZSReaderSDK;
+import com.sollalix.zhuishushenqi.bookhelp.BookHelpBrowseTest;
 import com.sollalix.zhuishushenqi.model.*;
 import com.sollalix.zhuishushenqi.ui.bookcity.BookCityWebViewFragment;
 import com.sollalix.zhuishushenqi.ui.*;
@@ -126,19 +124,10 @@ public class H5AndAdsTest extends UserTestBase {
         Activity home = startFromHost();
         mineTab(home).findViewById(R.id.user_monthly_block).performClick();
         H5ActionbarWebViewActivity h5 = open(next(home));
-        ((ViewGroup) home.findViewById(R.id.home_main_tab)).getChildAt(1).performClick();
-        BookCityWebViewFragment[] city = new BookCityWebViewFragment[1];
-        waitUntil("the book city page", () -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-                if (f instanceof BookCityWebViewFragment && ((BookCityWebViewFragment) f).webView != null) {
-                    city[0] = (BookCityWebViewFragment) f;
-                }
-            }
-            return city[0] != null;
-        });
+        BookCityWebViewFragment city = BookHelpBrowseTest.bookCity(home);
         String root = server.getSdkRootUrl();
         String noPage = URLEncoder.encode("{\"jumpType\":\"native\",\"id\":\"b1003\"}", "UTF-8");
-        for (WebView web : new WebView[]{h5.findViewById(R.id.wv_web_page), city[0].webView}) {
+        for (WebView web : new WebView[]{h5.findViewById(R.id.wv_web_page), city.webView}) {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, root + "/h5/share?title=" + URLEncoder.encode("书单", "UTF-8"));
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, root + "/native?param=" + noPage);
         }
