@@ -1,8 +1,10 @@
 package com.sollalix.zhuishushenqi.ui.bookcity;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -88,7 +90,24 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
 
   public static BookCityWebViewFragment newInstance(String pageUrl, String pageCategory)
   {
-    return new BookCityWebViewFragment(pageUrl, pageCategory);
+    BookCityWebViewFragment fragment = new BookCityWebViewFragment(pageUrl, pageCategory);
+    Bundle bundle = new Bundle();
+    bundle.putString("url", fragment.url);
+    bundle.putString("category", pageCategory);
+    fragment.setArguments(bundle);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // A fragment that the system restored through the empty constructor takes its page from its arguments.
+    if ((this.url == null) && (getArguments() != null))
+    {
+      this.url = getArguments().getString("url");
+      this.category = getArguments().getString("category");
+    }
   }
 
   private static Object parseEntity(String content, boolean isH5)
@@ -135,7 +154,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
       String str1 = "{nickname:\"" + escapeJsString(fragment.nickname) + "\"," + "avatar:" + "\"" + escapeJsString(fragment.avatar) + "\"," + "isMonthOpen:" + "\"" + fragment.monthOpen + "\"," + "isMonthTime:" + "\"" + fragment.monthOpenTime + "\"" + "}";
       parseQuery(str, params);
       String str2 = (String)params.get("callback");
-      if ((str2 != null) && (str1 != null))
+      if ((str2 != null) && (str1 != null) && str2.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*"))
         fragment.webView.loadUrl("javascript:" + str2 + "(" + str1 + ")");
       return;
     } else {
@@ -316,7 +335,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
     this.loadingBar = ((ProgressBar)this.contentView.findViewById(R.id.pb_loading));
     this.errorLayout = ((LinearLayout)this.contentView.findViewById(R.id.page_error));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-      WebView.setWebContentsDebuggingEnabled(true);
+      WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     this.webView.setVerticalScrollBarEnabled(false);
     WebSettings settings = this.webView.getSettings();
     settings.setJavaScriptEnabled(true);

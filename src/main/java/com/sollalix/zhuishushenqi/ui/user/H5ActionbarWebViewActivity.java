@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -605,7 +606,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             
             if (sdkVersion >= 19) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
            
             webView.setWebChromeClient(new H5ActionbarWebChromeClient(this));
