@@ -15,7 +15,7 @@ public class ImageDownloader {
     public static String picDir = AppConfig.basePath + "diary/pic/";
     /**
      * Holds the URLs being fetched. It is shared by all instances, so the same URL is not fetched
-     * twice at once.
+     * twice at once; it is read and changed only while locked.
      */
     public static ArrayList<String> downloading = new ArrayList<String>();
     private String imageUrl;
@@ -47,10 +47,12 @@ public class ImageDownloader {
     public void download(String imageUrl) {
         this.imageUrl = imageUrl;
 
-        if (downloading.contains(imageUrl)) {
-            return;
+        synchronized (downloading) {
+            if (downloading.contains(imageUrl)) {
+                return;
+            }
+            downloading.add(imageUrl);
         }
-        downloading.add(imageUrl);
         BackgroundExecutor.execute(downloadTask);
 
     }
@@ -76,7 +78,9 @@ public class ImageDownloader {
             }
             // The URL is removed after success or failure, so it can be fetched again. A non-200
             // response gives null data, which writes no file and calls no callback.
-            downloading.remove(imageUrl);
+            synchronized (downloading) {
+                downloading.remove(imageUrl);
+            }
         }
     };
 
