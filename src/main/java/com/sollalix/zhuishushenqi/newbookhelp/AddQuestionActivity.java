@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -159,6 +160,9 @@ public class AddQuestionActivity extends BaseActivity {
                 AddQuestionActivity.this.lastInput = AddQuestionActivity.this.questionInput.getText().toString();
                 List<String> newValues = new ArrayList<>();
                 List<String> resultValues = new ArrayList<>();
+                // The fetched questions go to publishResults with their titles, so the list that
+                // getView reads changes on the UI thread only.
+                List<SuggestAddQuestion.QuestionsBean> fetched = new ArrayList<>();
                 // The typed text and the constraint stay as the last two entries so publishResults can drop stale results
                 newValues.add(AddQuestionActivity.this.lastInput);
                 newValues.add(constraint.toString());
@@ -168,15 +172,12 @@ public class AddQuestionActivity extends BaseActivity {
                     try {
                         ApiClient.getInstance();
                         SuggestAddQuestion searchQuestions = ApiClient.getApiService().getSuggestQuestions(AddQuestionActivity.this.lastInput);
-                        if (this.adapter.questions.size() > 1) {
-                            this.adapter.questions.clear();
-                        }
                         // If the request throws, questions keeps its previous contents and
                         // resultValues stays empty.
-                        this.adapter.questions = searchQuestions.getQuestions();
+                        fetched = searchQuestions.getQuestions();
 
-                        for (int i = 0; i < this.adapter.questions.size(); i++) {
-                            resultValues.add(this.adapter.questions.get(i).getTitle());
+                        for (int i = 0; i < fetched.size(); i++) {
+                            resultValues.add(fetched.get(i).getTitle());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -187,14 +188,15 @@ public class AddQuestionActivity extends BaseActivity {
                     newValues.addAll(0, resultValues);
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = newValues;
+                filterResults.values = new Pair<>(newValues, fetched);
                 filterResults.count = newValues.size();
                 return filterResults;
             }
 
             @Override
             protected final void publishResults(CharSequence constraint, FilterResults results) {
-                List results2 = (List) results.values;
+                Pair<List<String>, List<SuggestAddQuestion.QuestionsBean>> pair = (Pair) results.values;
+                List results2 = pair == null ? null : pair.first;
                 if (results2 != null) {
                     int size = results2.size();
                     if (size >= 2) {
@@ -205,6 +207,10 @@ public class AddQuestionActivity extends BaseActivity {
                         // also replaced with an empty list.
                         if (size > 2 && !isStaleInput(AddQuestionActivity.this, originalInput)) {
                             newValues = results2.subList(0, size - 2);
+                            if (this.adapter.questions.size() > 1) {
+                                this.adapter.questions.clear();
+                            }
+                            this.adapter.questions = pair.second;
                         } else {
                             newValues = new ArrayList<>();
                         }

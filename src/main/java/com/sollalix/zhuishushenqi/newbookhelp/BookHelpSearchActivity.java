@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,6 +342,8 @@ public class BookHelpSearchActivity extends BaseActivity
         BookHelpSearchActivity.this.queryText = BookHelpSearchActivity.this.searchInput.getText().toString();
         List<String> localList = new ArrayList<>();
         List<String> titles = new ArrayList<>();
+        // the fetched questions reach publishResults with their titles, so getView's list changes on the UI thread only
+        List<SuggestAddQuestion.QuestionsBean> fetched = new ArrayList<>();
         localList.add(BookHelpSearchActivity.this.queryText);
         localList.add(paramCharSequence.toString());
         if (!TextUtils.isEmpty(BookHelpSearchActivity.this.queryText))
@@ -349,11 +352,9 @@ public class BookHelpSearchActivity extends BaseActivity
           {
             ApiClient.getInstance();
             SuggestAddQuestion question = ApiClient.getApi().suggestQuestions(BookHelpSearchActivity.this.queryText);
-            if (SuggestAdapter.this.suggestQuestions.size() > 1)
-              SuggestAdapter.this.suggestQuestions.clear();
-            SuggestAdapter.this.suggestQuestions = question.getQuestions();
-            for (int i = 0; i < SuggestAdapter.this.suggestQuestions.size(); i++)
-              titles.add(SuggestAdapter.this.suggestQuestions.get(i).getTitle());
+            fetched = question.getQuestions();
+            for (int i = 0; i < fetched.size(); i++)
+              titles.add(fetched.get(i).getTitle());
           }
           catch (Exception e)
           {
@@ -362,7 +363,7 @@ public class BookHelpSearchActivity extends BaseActivity
           localList.addAll(0, titles);
         }
         Filter.FilterResults results = new Filter.FilterResults();
-        results.values = localList;
+        results.values = new Pair<>(localList, fetched);
         results.count = localList.size();
         return results;
       }
@@ -370,15 +371,22 @@ public class BookHelpSearchActivity extends BaseActivity
       @Override
       protected final void publishResults(CharSequence paramCharSequence, Filter.FilterResults paramFilterResults)
       {
-        List<String> values = (List<String>)paramFilterResults.values;
-        if (values == null)
+        Pair<List<String>, List<SuggestAddQuestion.QuestionsBean>> pair = (Pair)paramFilterResults.values;
+        if (pair == null)
           return;
+        List<String> values = pair.first;
         int size = values.size();
         if (size < 2)
           return;
         int queryIndex = size - 2;
         String query = values.get(queryIndex);
         List<String> list = size > 2 && !BookHelpSearchActivity.this.isOutdatedQuery(query) ? values.subList(0, queryIndex) : new ArrayList<String>();
+        if (!list.isEmpty())
+        {
+          if (SuggestAdapter.this.suggestQuestions.size() > 1)
+            SuggestAdapter.this.suggestQuestions.clear();
+          SuggestAdapter.this.suggestQuestions = pair.second;
+        }
         SuggestAdapter.this.suggestions = list;
         if (SuggestAdapter.this.suggestions.isEmpty())
           SuggestAdapter.this.notifyDataSetInvalidated();
