@@ -44,6 +44,9 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 	boolean hasMore;
 	View loadingFooter;
 	private BookHelpItemAdapter adapter;//adapter
+	public BookHelpFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	private BookHelpFragment(StickHeaderViewPagerManager pagerManager,int tabIndex, boolean showHeader) {
 		super(pagerManager,tabIndex,true);
