@@ -256,6 +256,10 @@ public class RichTextBuilder
 
   protected void init()
   {
+    // book blocks shown as titles are replaced first, so the title and image ranges index the final text
+    this.bookRanges = parseBookRanges();
+    if ((!this.showBookCards) && (this.bookRanges.size() > 0))
+      this.text = buildTitleText();
     // collect titles enclosed in 《》 that are shorter than 20 characters
     ArrayList localArrayList = new ArrayList();
     int i = 0;
@@ -287,7 +291,6 @@ public class RichTextBuilder
     decodeImageUrls(this.imageRanges);
     if (this.imageRanges.size() > 0)
       loadImages(this.imageRanges);
-    this.bookRanges = parseBookRanges();
     if (this.showBookCards)
     {
       if (this.bookRanges.size() > 0)
@@ -295,7 +298,6 @@ public class RichTextBuilder
     }
     else if (this.bookRanges.size() > 0)
     {
-      this.text = buildTitleText();
       applyBookSpans(this.bookRanges);
     }
   }
