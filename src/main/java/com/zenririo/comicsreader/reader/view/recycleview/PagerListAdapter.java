@@ -49,7 +49,7 @@ import java.util.concurrent.Executor;
 public class PagerListAdapter extends RecyclerView.Adapter<PagerListAdapter.PagerViewHolder> {
 
     private Context context;
-    private List<PagerBean> pagers = null;
+    List<PagerBean> pagers = null;
 
     /**
      * Screen size is read once at construction and is not refreshed on rotation.
@@ -333,8 +333,8 @@ public class PagerListAdapter extends RecyclerView.Adapter<PagerListAdapter.Page
         if (list == null || list.isEmpty()) return;
 
         // Inserting at 0 shifts every existing position by list.size(), e.g. prepending 5 pages
-        // moves old position 0 to 5.
-        pagers.addAll(0, list);
+        // moves old position 0 to 5. The insert runs in the posted task with its notification, so
+        // no layout pass sees the shifted positions unannounced.
         HandlerUtils.post(new PrependPagersTask(this, list));
     }
 

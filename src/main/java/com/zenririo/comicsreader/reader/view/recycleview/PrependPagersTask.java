@@ -5,7 +5,7 @@ import com.zenririo.comicsreader.bean.PagerBean;
 import java.util.List;
 
 /**
- * 通知列表前面插入了页, 当前看到的页留在原处
+ * 在列表前面插入页并通知, 当前看到的页留在原处
  */
 class PrependPagersTask implements Runnable {
 
@@ -19,6 +19,7 @@ class PrependPagersTask implements Runnable {
 
     @Override
     public void run() {
+        adapter.pagers.addAll(0, pagers);
         adapter.notifyItemRangeInserted(0, pagers.size());
     }
 }
