@@ -40,7 +40,7 @@ public final class FontListAdapter extends BaseAdapter
   }
 
   /**
-   * State 1 shows only the download button, 2 hides all four views, 3 shows only the progress bar
+   * State 1 shows only the download button, 2 shows only the start button, 3 shows only the progress bar
    * and 4 shows only the in-use icon. Any other value returns without changes, so a recycled row
    * keeps its previous look.
    */
@@ -57,7 +57,7 @@ public final class FontListAdapter extends BaseAdapter
       holder.progressBar.setVisibility(View.GONE);
       return;
     case 2:
-      holder.startButton.setVisibility(View.GONE);
+      holder.startButton.setVisibility(View.VISIBLE);
       holder.downloadButton.setVisibility(View.GONE);
       holder.usingIcon.setVisibility(View.GONE);
       holder.progressBar.setVisibility(View.GONE);
@@ -136,6 +136,7 @@ public final class FontListAdapter extends BaseAdapter
     // Listeners are rebound on each bind so a recycled row acts on its current font. The download
     // listener also receives the holder and position.
     holder.startContainer.setOnClickListener(new FontApplyListener(this, font));
+    holder.startButton.setOnClickListener(new FontApplyListener(this, font));
     holder.downloadButton.setOnClickListener(new FontDownloadListener(this, font, holder, position));
     return convertView;
   }
