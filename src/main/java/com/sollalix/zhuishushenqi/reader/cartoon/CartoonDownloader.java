@@ -75,6 +75,10 @@ public class CartoonDownloader
    */
   Map<String, Integer> bookStates;
   /**
+   * The source each book was requested with, so a queued book starts under its own source.
+   */
+  private Map<String, String> sourceIds = new HashMap<>();
+  /**
    * True while one chapter's image chain runs. It keeps downloadNextChapter from starting a second
    * chapter at the same time.
    */
@@ -424,7 +428,7 @@ public class CartoonDownloader
         Map.Entry<String, List<ChapterBuyInfo>> entry = iterator.next();
         this.currentBookId = entry.getKey();
         this.bookStates.put(this.currentBookId, Integer.valueOf(1));
-        startDownload(entry.getKey(), entry.getValue().get(0).getChapterName());
+        startDownload(entry.getKey(), this.sourceIds.get(entry.getKey()));
         BusProvider.getInstance().post(new CartoonDownOverEvent(this.currentBookId));
       }
     }
@@ -540,6 +544,7 @@ public class CartoonDownloader
    */
   public final void requestDownload(String bookId, String sourceId)
   {
+    this.sourceIds.put(bookId, sourceId);
     if (this.bookStates.containsKey(bookId))
     {
       applyState(bookId, sourceId, this.bookStates.get(bookId).intValue());
