@@ -2,10 +2,12 @@ package com.sollalix.zhuishushenqi.reader.epub;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sdk.EpubReaderManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,12 +26,16 @@ public final class CategoryListManager
   }
 
   /**
-   * Each call builds a new ListView and replaces the view held before. The list is passed only to
-   * the click listener.
+   * Each call builds a new ListView and replaces the view held before. The list shows each
+   * category's title and is passed to the click listener.
    */
   public final View createCategoryView(Context paramContext, List<EpubReaderManager.CategoryFile> paramList)
   {
     ListView localListView = new ListView(paramContext);
+    List<String> titles = new ArrayList<String>();
+    for (EpubReaderManager.CategoryFile file : paramList)
+      titles.add(file.title);
+    localListView.setAdapter(new ArrayAdapter<String>(paramContext, android.R.layout.simple_list_item_1, titles));
     localListView.setOnItemClickListener(new CategoryItemClickListener(this, paramList));
     this.view = localListView;
     return this.view;
