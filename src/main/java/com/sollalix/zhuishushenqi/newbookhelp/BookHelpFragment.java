@@ -44,9 +44,6 @@ public class BookHelpFragment extends StickHeaderBaseFragment{
 	boolean hasMore;
 	View loadingFooter;
 	private BookHelpItemAdapter adapter;//adapter
-	public BookHelpFragment() {
-	}
-
 	@SuppressLint("ValidFragment")
 	private BookHelpFragment(StickHeaderViewPagerManager pagerManager,int tabIndex, boolean showHeader) {
 		super(pagerManager,tabIndex,true);

@@ -30,12 +30,6 @@ public abstract class StickHeaderBaseFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = createContentView(inflater, container);
-        // A fragment that the system restored through the empty constructor takes its host's manager and its tab from its arguments.
-        if (viewPagerManager == null) {
-            viewPagerManager = ((BookHelpIndexActivity) getActivity()).pagerManager;
-            position = getArguments().getInt("tag_index_key");
-            stickEnabled = true;
-        }
 
         viewPagerManager.addHeaderLayout(position, headerLayout, stickEnabled);
         return view;
