@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark2.pulltorefresh.library.PullToRefreshListView;
 import com.sollalix.zhuishushenqi.R;
+import com.sollalix.zhuishushenqi.bookhelpspan.LinkSpan;
 import com.sollalix.zhuishushenqi.newbookhelp.BookHelpIndexActivity;
 import com.sollalix.zhuishushenqi.newbookhelp.BookHelpQuestionDetailActivity;
 import com.sollalix.zhuishushenqi.newbookhelp.MyBookHelpActivity;
@@ -84,6 +86,21 @@ public class BookHelpBrowseTest extends BookHelpTestBase {
         View row = row(tab(index, 0), Q1);
         assertEquals("书友甲", ((TextView) row.findViewById(R.id.author)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.attention_count)).getText().toString());
+    }
+
+    @Test
+    public void aRowsAnswerLinksItsTitlesBesideABookShownAsItsTitle() throws Exception {
+        String title = "书块后面还提到书名的回答？";
+        String id = postQuestion("u1002", title, "", "求推荐");
+        call("postBookAnswer", "token", "token-u1001", "questionId", id, "content",
+                BookHelpQuestionTest.BOOK + "，同作者还有《北境星火》");
+        Activity index = index();
+        click(index, R.id.rb_all);
+        Spanned answer = (Spanned) ((TextView) row(tab(index, 1), title).findViewById(R.id.content)).getText();
+        assertEquals("<<青岚剑歌>>，同作者还有《北境星火》", answer.toString());
+        LinkSpan[] links = answer.getSpans(0, answer.length(), LinkSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("《北境星火》", answer.subSequence(answer.getSpanStart(links[0]), answer.getSpanEnd(links[0])).toString());
     }
 
     @Test

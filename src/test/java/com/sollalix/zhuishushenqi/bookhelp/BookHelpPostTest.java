@@ -31,8 +31,10 @@ import com.sollalix.zhuishushenqi.ui.AuthorBooksActivity;
 import com.sollalix.zhuishushenqi.util.bookshelf.BookShelfLoader;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -176,6 +178,29 @@ public class BookHelpPostTest extends BookHelpTestBase {
         Intent detail = next(page);
         assertEquals(BookHelpQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("q1", detail.getStringExtra("questionId"));
+    }
+
+    /** Typing on, the rows shown keep their questions until the newer suggestions are shown. */
+    @Test
+    @Config(shadows = BookHelpSearchTest.WorkerThreadFilter.class)
+    public void shownSuggestionsOpenTheirQuestionsUntilNewerOnesArrive() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (String title : List.of("写灯塔的小说有哪些？", "灯塔看守人是谁写的？", "海边灯塔的漫画？")) {
+            ids.add(postQuestion("u1002", title, "", "讨论"));
+        }
+        Activity page = open(new Intent(app(), AddQuestionActivity.class));
+        ListView suggestions = page.findViewById(R.id.search_prompt_list);
+        text(page, R.id.et_add_question, "灯塔");
+        waitUntil("three suggestions", () -> suggestions.isShown() && suggestions.getAdapter().getCount() == 3);
+        text(page, R.id.et_add_question, "灯塔看守");
+        BookHelpSearchTest.awaitSuggested(suggestions);
+        View last = suggestions.getAdapter().getView(2, null, suggestions);
+        assertEquals("海边灯塔的漫画？", suggestions.getAdapter().getItem(2));
+        assertEquals("海边灯塔的漫画？", ((TextView) last.findViewById(R.id.question_title)).getText().toString());
+        suggestions.performItemClick(last, 2, 2);
+        assertEquals(ids.get(2), next(page).getStringExtra("questionId"));
+        waitUntil("the newer suggestion", () -> suggestions.getAdapter().getCount() == 1);
+        assertEquals("灯塔看守人是谁写的？", suggestions.getAdapter().getItem(0));
     }
 
     /** An answer must hold a book: found by search and handed back to the editor, then posted. */

@@ -2,10 +2,13 @@ package com.sollalix.zhuishushenqi.bookhelp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,14 @@ import com.sollalix.zhuishushenqi.newbookhelp.BookHelpSearchActivity;
 import com.sollalix.zhuishushenqi.ui.BookInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.sollalix.zhuishushenqi.bookhelp.BookHelpBrowseTest.Q1;
@@ -27,6 +37,7 @@ import static com.sollalix.zhuishushenqi.bookhelp.BookHelpBrowseTest.Q3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Searching questions (by words or by a tag), an answer's own page with its comments, and books in answers. */
 public class BookHelpSearchTest extends BookHelpTestBase {
@@ -65,6 +76,62 @@ public class BookHelpSearchTest extends BookHelpTestBase {
         Activity search = searchFromTheIndex("没有这样的问题");
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_empty_layout).getVisibility());
         assertFalse(results(search).isShown());
+    }
+
+    /** The framework's own Filter, which filters on its worker thread and publishes on the main looper (Robolectric's does both at once). */
+    @Implements(Filter.class)
+    public static class WorkerThreadFilter {
+        @RealObject
+        Filter real;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            reflector(FilterReflector.class, real).filter(constraint, listener);
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
+    }
+
+    /** Waits, without running the main looper, until the suggestion filter has posted its answer to it. */
+    static void awaitSuggested(ListView suggestions) throws Exception {
+        Filter filter = ((Filterable) suggestions.getAdapter()).getFilter();
+        Handler results = (Handler) field(Filter.class, filter, "mResultHandler");
+        int token = (int) field(Filter.class, null, "FILTER_TOKEN");
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!results.hasMessages(token)) {
+            assertTrue("timed out waiting for the suggestions", System.nanoTime() < deadline);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Typing on, the rows shown keep their questions until the newer suggestions are shown. */
+    @Test
+    @Config(shadows = WorkerThreadFilter.class)
+    public void shownSuggestionsOpenTheirQuestionsUntilNewerOnesArrive() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (String title : List.of("写灯塔的小说有哪些？", "灯塔看守人是谁写的？", "海边灯塔的漫画？")) {
+            ids.add(postQuestion("u1002", title, "", "讨论"));
+        }
+        Activity index = index();
+        click(index, R.id.search_input_edit_layout);
+        Activity search = open(next(index));
+        TextView input = search.findViewById(R.id.search_input_edit);
+        ListView suggestions = search.findViewById(R.id.search_prompt_list);
+        input.setText("灯塔");
+        waitUntil("three suggestions", () -> suggestions.isShown() && suggestions.getAdapter().getCount() == 3);
+        input.setText("灯塔看守");
+        awaitSuggested(suggestions);
+        View last = suggestions.getAdapter().getView(2, null, suggestions);
+        assertEquals("海边灯塔的漫画？", suggestions.getAdapter().getItem(2));
+        assertEquals("海边灯塔的漫画？", ((TextView) last.findViewById(R.id.question_title)).getText().toString());
+        suggestions.performItemClick(last, 2, 2);
+        assertEquals(ids.get(2), next(search).getStringExtra("questionId"));
+        waitUntil("the newer suggestion", () -> suggestions.getAdapter().getCount() == 1);
+        assertEquals("灯塔看守人是谁写的？", suggestions.getAdapter().getItem(0));
     }
 
     @Test
