@@ -2,12 +2,14 @@ package com.sollalix.zhuishushenqi.home;
 
 import android.app.Activity;
 import android.content.*;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.example.host.ExampleHostActivity;
 import com.flyco.tablayout.CommonTabLayout;
 import com.mobeta.android.dslv.DragSortListView;
 import com.sollalix.zhuishushenqi.R;
@@ -15,6 +17,7 @@ import com.sollalix.zhuishushenqi.db.helper.DatabaseHelper;
 import com.sollalix.zhuishushenqi.newbookhelp.BookHelpIndexActivity;
 import com.sollalix.zhuishushenqi.ui.*;
 import com.sollalix.zhuishushenqi.ui.bookcity.*;
+import com.sollalix.zhuishushenqi.ui.home.HomeActivity;
 import com.sollalix.zhuishushenqi.ui.search.SearchActivity;
 import com.sollalix.zhuishushenqi.ui.user.*;
 
@@ -63,6 +66,31 @@ public class BookCityTest extends HomeTestBase {
         assertTrue(shadowOf(channelWeb(city, 1)).getLastLoadedUrl().startsWith(server.getSdkRootUrl() + "/h5/city/p2"));
         city.findViewById(R.id.bookcity_search_rl).performClick();
         opens(SearchActivity.class, next(home));
+    }
+
+    @Test
+    public void aRecreatedHomeLoadsTheChannelPageAgain() throws Exception {
+        Intent intent = shadowOf(Robolectric.buildActivity(ExampleHostActivity.class).setup().get()).getNextStartedActivity();
+        opens(HomeActivity.class, intent);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        View city = cityTab(home.get());
+        waitUntil("channels", () -> channelTitles(city).size() == 3);
+        String channel = server.getSdkRootUrl() + "/h5/city/p1?platform=android";
+        assertTrue(shadowOf(channelWeb(city, 0)).getLastLoadedUrl().startsWith(channel));
+
+        home.recreate();
+        cityTab(home.get());
+        BookCityWebViewFragment[] page = new BookCityWebViewFragment[1];
+        waitUntil("the restored page", () -> {
+            for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof BookCityWebViewFragment && f.getUserVisibleHint() && ((BookCityWebViewFragment) f).webView != null) {
+                    page[0] = (BookCityWebViewFragment) f;
+                }
+            }
+            return page[0] != null;
+        });
+        String url = shadowOf(page[0].webView).getLastLoadedUrl();
+        assertTrue(String.valueOf(url), url != null && url.startsWith(channel));
     }
 
     @Test

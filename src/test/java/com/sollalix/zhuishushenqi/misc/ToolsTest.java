@@ -46,7 +46,8 @@ public class ToolsTest extends UserTestBase {
         assertTrue(calls("fonts/ky-syht-l.ttf").size() == 1);
         assertTrue(new File(AppConstants.FONT_PATH, "syht.TTF").length() > 0);
 
-        row.findViewById(R.id.start_font_using_item).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_font_start_using).getVisibility());
+        row.findViewById(R.id.btn_font_start_using).performClick();
         assertEquals("syht.TTF", SharedPreferencesUtil.get(reader, "font_type", ""));
         fonts.getAdapter().getView(1, row, fonts);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_font_using).getVisibility());
