@@ -21,6 +21,8 @@ import android.widget.SeekBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.GenericDraweeView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sollalix.zhuishushenqi.R;
@@ -37,6 +39,8 @@ import com.sollalix.zhuishushenqi.reader.cartoon.CartoonReaderTocDialog;
 import com.zenririo.comicsreader.config.app.ComicsReaderConfig;
 import com.zenririo.comicsreader.reader.view.zoomable.ZoomableDraweeView;
 
+import com.sun.net.httpserver.HttpHandler;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,9 +50,18 @@ import stubserver.StubServer;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +175,26 @@ public class ComicsReaderTest extends ReadersTestBase {
         pickFromLatestDialog(1);
         assertNotNull(pager(reader));
         assertNull(find(reader.findViewById(R.id.rootView), RecyclerView.class));
+    }
+
+    @Test
+    public void thePreviousChapterJoinsTheScrolledListOnlyWithItsNotice() throws Exception {
+        CartoonReaderActivity reader = comic();
+        jump(reader, 1);
+        waitUntil("chapter 2", () -> reader.chapterBean.chapterIndex == 1);
+        ReadingScrollModeEvent scroll = new ReadingScrollModeEvent();
+        scroll.setScrollMode(1);
+        BusProvider.getInstance().post(scroll);
+        RecyclerView list = find(reader.findViewById(R.id.rootView), RecyclerView.class);
+        waitUntil("chapter 2's first page laid out", () -> list.getLayoutManager().findViewByPosition(0) != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        // "previous page" on chapter 2's first page: chapter 1 (cached) goes in front
+        menu(reader);
+        reader.findViewById(R.id.ct_tv_pre_page).performClick();
+        // until the list is told, a layout pass still sees chapter 2 alone
+        assertEquals(3, list.getAdapter().getItemCount());
+        idle(100);
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     private static void pickFromLatestDialog(int index) {
@@ -356,25 +389,94 @@ public class ComicsReaderTest extends ReadersTestBase {
         return new File(CartoonDownloadConfig.DOWNLOAD_DIR + bookId + "/" + chapterIndex);
     }
 
-    @Test
-    public void downloadsTheChosenChaptersThroughTheQueue() throws Exception {
-        CartoonReaderActivity reader = comic();
+    /** The reader's download screen, the chapters at the positions picked there and their download started. */
+    private static Activity download(CartoonReaderActivity reader, int... positions) {
         menu(reader);
         reader.findViewById(R.id.reader_download).performClick();
         Activity download = open(next(reader));
         GridView grid = (GridView) download.findViewById(R.id.cartoon_all_chapter);
-        assertEquals(4, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cartoon_chapter_cell).performClick();
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.cartoon_chapter_cell).performClick();
+        for (int position : positions) {
+            grid.getAdapter().getView(position, null, grid).findViewById(R.id.cartoon_chapter_cell).performClick();
+        }
         download.findViewById(R.id.download_button).performClick();
         Dialog wifi = ShadowDialog.getLatestDialog();
         if (wifi != null && wifi.isShowing()) {
             wifi.findViewById(R.id.tv_qd_btn).performClick();
         }
+        return download;
+    }
+
+    @Test
+    public void downloadsTheChosenChaptersThroughTheQueue() throws Exception {
+        Activity download = download(comic(), 0, 1);
+        assertEquals(4, ((GridView) download.findViewById(R.id.cartoon_all_chapter)).getAdapter().getCount());
         waitUntil("two chapters saved", () -> pages("b2001", 0).list() != null && pages("b2001", 0).list().length == 3
                 && pages("b2001", 1).list() != null && pages("b2001", 1).list().length == 3);
         assertEquals("[0, 1]", new TreeSet<>(CartoonDownloader.getDownloadedIds("b2001")).toString());
         assertFalse(pages("b2001", 2).exists());
+    }
+
+    /** The test's server again on its port, its data with a second comic: b2002, a copy of b2001 whose chapter 3 is free. */
+    private void withSecondComic() throws Exception {
+        Path from = Paths.get("stubs/data");
+        Path data = app().getCacheDir().toPath().resolve("data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(from.relativize(file).toString()));
+            }
+        }
+        Path books = data.resolve("sdk/books.json");
+        JsonArray all = JsonParser.parseString(new String(Files.readAllBytes(books), StandardCharsets.UTF_8)).getAsJsonArray();
+        JsonObject comic = null;
+        for (JsonElement book : all) {
+            if (book.getAsJsonObject().get("_id").getAsString().equals("b2001")) {
+                comic = book.getAsJsonObject().deepCopy();
+            }
+        }
+        comic.addProperty("_id", "b2002");
+        comic.addProperty("title", "小猫侦探续");
+        comic.getAsJsonArray("chapters").get(2).getAsJsonObject().addProperty("currency", 0);
+        all.add(comic);
+        Files.write(books, all.toString().getBytes(StandardCharsets.UTF_8));
+        int port = own.getPort();
+        own.stop();
+        own = new StubServer(data.toFile()).start(port);
+    }
+
+    /** The server holds back the image list of the chapter (link "bookId/order") until the latch opens. */
+    @SuppressWarnings("unchecked")
+    private void holdChapterList(String link, CountDownLatch latch) {
+        Map<String, HttpHandler> routes = (Map<String, HttpHandler>) field(own, "routes");
+        HttpHandler lists = routes.get("/loadChapter");
+        routes.put("/loadChapter", exchange -> {
+            if (exchange.getRequestURI().getQuery().contains("link=" + link)) {
+                try {
+                    latch.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            lists.handle(exchange);
+        });
+    }
+
+    @Test
+    public void aComicWaitingInTheDownloadQueueKeepsItsChapterListsWhereItsReaderLooks() throws Exception {
+        withSecondComic();
+        CountDownLatch held = new CountDownLatch(1);
+        holdChapterList("b2002/3", held);
+        CartoonReaderActivity running = shown(readFromDetail("b2002"));
+        download(running, 2).finish();
+        running.finish();
+        // b2001's download waits behind b2002's
+        download(comic(), 0, 1);
+        assertEquals(4, CartoonDownloader.getInstance().getBookState("b2001"));
+        held.countDown();
+        waitUntil("both comics saved", () -> pages("b2002", 2).list() != null && pages("b2002", 2).list().length == 4
+                && pages("b2001", 1).list() != null && pages("b2001", 1).list().length == 3);
+        // b2001's chapter lists are cached under its source alone, where its reader reads them
+        assertTrue(com.handmark2.pulltorefresh.library.internal.e.g("b2001", "b2001").containsAll(Arrays.asList("b2001%2F1", "b2001%2F2")));
+        assertEquals("[b2001]", Arrays.toString(new File(app().getFilesDir(), "book/b2001").list()));
     }
 
     private JsonObject cloudRecord() {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,6 +130,20 @@ public class EpubReaderTest extends ReadersTestBase {
         assertEquals("第二篇 海", text(rows.getAdapter().getView(0, null, rows), R.id.tv_title_2));
         // row 1 of the reversed list is the second chapter
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        waitUntil("chapter 2", () -> chapter(reader) == 1);
+        assertEquals("第一篇 山", engine(reader).getCurrentCategory().title);
+    }
+
+    @Test
+    public void theEngineContentsViewListsTheChapterTitlesAndOpensThePickedOne() throws Exception {
+        EpubReader reader = epub();
+        List<EpubReaderManager.CategoryFile> files = Arrays.asList(new EpubReaderManager.CategoryFile(0, "序 出发"),
+                new EpubReaderManager.CategoryFile(1, "第一篇 山"), new EpubReaderManager.CategoryFile(2, "第二篇 海"));
+        ListView contents = (ListView) CategoryListManager.getInstance().createCategoryView(reader, files);
+        assertEquals(3, contents.getCount());
+        View row = contents.getAdapter().getView(1, null, contents);
+        assertEquals("第一篇 山", ((TextView) row).getText().toString());
+        contents.performItemClick(row, 1, 1);
         waitUntil("chapter 2", () -> chapter(reader) == 1);
         assertEquals("第一篇 山", engine(reader).getCurrentCategory().title);
     }
