@@ -26,6 +26,7 @@ import com.sollalix.zhuishushenqi.model.User;
 import com.sollalix.zhuishushenqi.newbookhelp.BookHelpIndexActivity;
 import com.sollalix.zhuishushenqi.ui.BookInfoActivity;
 import com.sollalix.zhuishushenqi.ui.JsBridge;
+import com.sollalix.zhuishushenqi.ui.user.H5ActionbarWebViewActivity;
 import com.sollalix.zhuishushenqi.ui.user.H5BaseWebViewActivity;
 import com.sollalix.zhuishushenqi.util.SharedPreferencesUtil;
 import com.sollalix.zhuishushenqi.util.MonthlyPayHelper;
@@ -154,7 +155,7 @@ public class BookCityWebViewFragment extends BookCityWebViewBaseFragment
       String str1 = "{nickname:\"" + escapeJsString(fragment.nickname) + "\"," + "avatar:" + "\"" + escapeJsString(fragment.avatar) + "\"," + "isMonthOpen:" + "\"" + fragment.monthOpen + "\"," + "isMonthTime:" + "\"" + fragment.monthOpenTime + "\"" + "}";
       parseQuery(str, params);
       String str2 = (String)params.get("callback");
-      if ((str2 != null) && (str1 != null) && str2.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*"))
+      if ((str2 != null) && (str1 != null) && H5ActionbarWebViewActivity.isJsFunctionName(str2))
         fragment.webView.loadUrl("javascript:" + str2 + "(" + str1 + ")");
       return;
     } else {

@@ -460,7 +460,7 @@ public class H5ActionbarWebViewActivity extends FragmentActivity implements View
     }
 
     // 回调名只允许由标识符和"."组成
-    private static boolean isJsFunctionName(String name) {
+    public static boolean isJsFunctionName(String name) {
         return name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
     }
 
