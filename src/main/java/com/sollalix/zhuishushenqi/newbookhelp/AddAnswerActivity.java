@@ -292,7 +292,7 @@ public class AddAnswerActivity extends BaseActivity {
 		/**
 		 * An IOException yields null, which doStuffWithResult reports as a network error.
 		 */
-		private static PostQuestionResult postAnswer(String[] paramArrayOfString){
+		private PostQuestionResult postAnswer(String[] paramArrayOfString){
 			try {
 				ApiClient.getInstance();
 				PostQuestionResult localPostQuestionResult = ApiClient.getApi()

@@ -215,7 +215,7 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       this.context = paramContext;
     }
 
-    private static AttentionResult requestAttention(String[] paramArrayOfString)
+    private AttentionResult requestAttention(String[] paramArrayOfString)
     {
       AttentionResult localAttentionResult = null;
       try
@@ -263,7 +263,7 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       this.context = paramContext;
     }
 
-    private static AttentionResult requestCancelAttention(String[] paramArrayOfString)
+    private AttentionResult requestCancelAttention(String[] paramArrayOfString)
     {
       AttentionResult localAttentionResult = null;
       try
@@ -312,7 +312,7 @@ public final class BookHelpItemAdapter extends BaseViewAdapter
       this.context = paramContext;
     }
 
-    private static PriseAnswerResult requestUpvote(String[] paramArrayOfString)
+    private PriseAnswerResult requestUpvote(String[] paramArrayOfString)
     {
       PriseAnswerResult localPriseAnswerResult = null;
       try

@@ -75,7 +75,7 @@ public final class BookClickSender
      * Any failure returns null, which onPostExecute records as not sent, so a later call tries
      * again.
      */
-    private static ResultStatus postRecord(String[] paramArrayOfString)
+    private ResultStatus postRecord(String[] paramArrayOfString)
     {
       try
       {
