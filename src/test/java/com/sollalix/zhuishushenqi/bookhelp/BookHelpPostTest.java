@@ -190,17 +190,8 @@ public class BookHelpPostTest extends BookHelpTestBase {
         }
         Activity page = open(new Intent(app(), AddQuestionActivity.class));
         ListView suggestions = page.findViewById(R.id.search_prompt_list);
-        text(page, R.id.et_add_question, "灯塔");
-        waitUntil("three suggestions", () -> suggestions.isShown() && suggestions.getAdapter().getCount() == 3);
-        text(page, R.id.et_add_question, "灯塔看守");
-        BookHelpSearchTest.awaitSuggested(suggestions);
-        View last = suggestions.getAdapter().getView(2, null, suggestions);
-        assertEquals("海边灯塔的漫画？", suggestions.getAdapter().getItem(2));
-        assertEquals("海边灯塔的漫画？", ((TextView) last.findViewById(R.id.question_title)).getText().toString());
-        suggestions.performItemClick(last, 2, 2);
-        assertEquals(ids.get(2), next(page).getStringExtra("questionId"));
-        waitUntil("the newer suggestion", () -> suggestions.getAdapter().getCount() == 1);
-        assertEquals("灯塔看守人是谁写的？", suggestions.getAdapter().getItem(0));
+        BookHelpSearchTest.typeOnPastShownSuggestions(page, suggestions,
+                words -> text(page, R.id.et_add_question, words), ids);
     }
 
     /** An answer must hold a book: found by search and handed back to the editor, then posted. */

@@ -30,6 +30,7 @@ import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import static com.sollalix.zhuishushenqi.bookhelp.BookHelpBrowseTest.Q1;
 import static com.sollalix.zhuishushenqi.bookhelp.BookHelpBrowseTest.Q2;
@@ -97,7 +98,23 @@ public class BookHelpSearchTest extends BookHelpTestBase {
     }
 
     /** Waits, without running the main looper, until the suggestion filter has posted its answer to it. */
-    static void awaitSuggested(ListView suggestions) throws Exception {
+    /** The third of three shown suggestions opens its question while the newer ones are filtered, then they replace it. */
+    static void typeOnPastShownSuggestions(Activity page, ListView suggestions, Consumer<String> type, List<String> ids)
+            throws Exception {
+        type.accept("灯塔");
+        waitUntil("three suggestions", () -> suggestions.isShown() && suggestions.getAdapter().getCount() == 3);
+        type.accept("灯塔看守");
+        awaitSuggested(suggestions);
+        View last = suggestions.getAdapter().getView(2, null, suggestions);
+        assertEquals("海边灯塔的漫画？", suggestions.getAdapter().getItem(2));
+        assertEquals("海边灯塔的漫画？", ((TextView) last.findViewById(R.id.question_title)).getText().toString());
+        suggestions.performItemClick(last, 2, 2);
+        assertEquals(ids.get(2), next(page).getStringExtra("questionId"));
+        waitUntil("the newer suggestion", () -> suggestions.getAdapter().getCount() == 1);
+        assertEquals("灯塔看守人是谁写的？", suggestions.getAdapter().getItem(0));
+    }
+
+    private static void awaitSuggested(ListView suggestions) throws Exception {
         Filter filter = ((Filterable) suggestions.getAdapter()).getFilter();
         Handler results = (Handler) field(Filter.class, filter, "mResultHandler");
         int token = (int) field(Filter.class, null, "FILTER_TOKEN");
@@ -121,17 +138,7 @@ public class BookHelpSearchTest extends BookHelpTestBase {
         Activity search = open(next(index));
         TextView input = search.findViewById(R.id.search_input_edit);
         ListView suggestions = search.findViewById(R.id.search_prompt_list);
-        input.setText("灯塔");
-        waitUntil("three suggestions", () -> suggestions.isShown() && suggestions.getAdapter().getCount() == 3);
-        input.setText("灯塔看守");
-        awaitSuggested(suggestions);
-        View last = suggestions.getAdapter().getView(2, null, suggestions);
-        assertEquals("海边灯塔的漫画？", suggestions.getAdapter().getItem(2));
-        assertEquals("海边灯塔的漫画？", ((TextView) last.findViewById(R.id.question_title)).getText().toString());
-        suggestions.performItemClick(last, 2, 2);
-        assertEquals(ids.get(2), next(search).getStringExtra("questionId"));
-        waitUntil("the newer suggestion", () -> suggestions.getAdapter().getCount() == 1);
-        assertEquals("灯塔看守人是谁写的？", suggestions.getAdapter().getItem(0));
+        typeOnPastShownSuggestions(search, suggestions, input::setText, ids);
     }
 
     @Test
